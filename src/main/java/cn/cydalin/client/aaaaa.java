@@ -1,0 +1,7 @@
+package cn.cydalin.client;
+
+/**
+ * Declares no fields or methods.
+ */
+public class aaaaa {
+}

@@ -1,0 +1,7 @@
+package cn.cydalin.client.db;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class bbb {
+}

@@ -1,0 +1,5 @@
+package cn.cydalin.client.expert;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

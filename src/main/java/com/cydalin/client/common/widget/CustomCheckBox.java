@@ -1,0 +1,97 @@
+package com.cydalin.client.common.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.cydalin.client.lib.R;
+
+public class CustomCheckBox extends ImageView {
+    private boolean isChecked = false;
+    private int trueResId;
+    private int falseResId;
+
+    private OnCheckedChangeListener checkListener;
+
+    public CustomCheckBox(Context context) {
+        this(context, null);
+    }
+
+    public CustomCheckBox(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public CustomCheckBox(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        if (null != attrs) {
+            // 获取自定义属性的值
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.custom_checkbox, defStyle, 0);
+            // Indexes 0 and 1 follow the attribute order in R.styleable.custom_checkbox. The
+            // bundled drawables apply when an attribute is absent. Without attrs, both ids stay 0.
+            trueResId = array.getResourceId(0, R.drawable.checked_bg_true);
+            falseResId = array.getResourceId(1, R.drawable.checked_bg_false);
+            array.recycle();
+        }
+        init(context);
+    }
+
+    protected void init(Context context) {
+        setClickable(true);
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isChecked = !isChecked;
+                setChecked();
+
+                if (null != checkListener) {
+                    checkListener.onCheckedChange(isChecked);
+                }
+            }
+        });
+
+        // This runs inside the constructor, before any listener can be set, so only the unchecked
+        // image is applied.
+        setChecked(isChecked);
+    }
+
+    public void toggleCheckState() {
+        isChecked = !isChecked;
+        setChecked();
+    }
+
+    public void setChecked(boolean isChecked) {
+        this.isChecked = isChecked;
+        setChecked();
+    }
+
+    /**
+     * The listener is notified on every state set, including setChecked(boolean) and
+     * toggleCheckState, not only on clicks.
+     */
+    private void setChecked() {
+        if (null != checkListener) {
+            checkListener.onCheckedChange(isChecked);
+        }
+
+        if (isChecked) {
+            setImageResource(trueResId);
+        } else {
+            setImageResource(falseResId);
+        }
+    }
+
+    public boolean isChecked() {
+        return isChecked;
+    }
+
+    public void setOnCheckedChangeListener(OnCheckedChangeListener l) {
+        checkListener = l;
+    }
+
+    public interface OnCheckedChangeListener {
+        void onCheckedChange(boolean isChecked);
+    }
+
+}
