@@ -17,9 +17,11 @@ import android.widget.TextView;
 import cc.cydalin.http.client.core.CommonResponseHandler;
 import cc.cydalin.http.client.engine.OrderTask;
 
+import cn.cydalin.client.business.ProductMsg;
 import cn.cydalin.client.common.entity.Request;
 import cn.cydalin.client.common.entity.SelectProductBean;
 import cn.cydalin.client.common.entity.UserInfo;
+import cn.cydalin.client.traveller.init.GlobalParams;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -469,7 +471,18 @@ public class RobOrderActivity extends AbsBaseActivity implements View.OnClickLis
 		}
 	}
 	
+	/**
+	 * The attached trip, when still ticked, goes to the traveller (the session's peer) as a product
+	 * message, sent as text like the chat screen sends.
+	 */
 	private void sendProductMessage() {
+		if (mRecmdProduct == null || !iv_check_recmd.isChecked()) {
+			return;
+		}
+		ProductMsg productMsg = new ProductMsg();
+		productMsg.setProduct(mRecmdProduct);
+		productMsg.setSenderSN(GlobalParams.cydalin_sn);
+		session.sendText(productMsg.packagingMsgContent());
 	}
 
 	@Override

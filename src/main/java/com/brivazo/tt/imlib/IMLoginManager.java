@@ -202,6 +202,7 @@ public class IMLoginManager extends IMManager {
 
 	/** Drops the login and everything fetched with it. */
 	static void resetAll() {
+		clearBroadcasts();
 		IMContactManager.instance().reset();
 		IMRecentSessionManager.instance().reset();
 		IMUnreadMsgManager.instance().reset();

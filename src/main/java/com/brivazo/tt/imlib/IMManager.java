@@ -1,9 +1,12 @@
 package com.brivazo.tt.imlib;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+
+import java.util.LinkedList;
 
 /**
  * Base of the IM managers: the application context they broadcast with (set by IMService) and the
@@ -29,13 +32,43 @@ public abstract class IMManager {
 		mainHandler.postDelayed(r, delayMillis);
 	}
 
-	/** Ordered, so a receiver of higher priority may abort it (IMServiceHelper listeners). */
+	private static final LinkedList<Intent> pendingBroadcasts = new LinkedList<Intent>();
+	private static boolean broadcasting;
+
+	/** Runs after every receiver of an ordered broadcast: the next one may go. */
+	private static final BroadcastReceiver broadcastDone = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			broadcasting = false;
+			sendNextBroadcast();
+		}
+	};
+
+	/**
+	 * Ordered, so a receiver of higher priority may abort it (IMServiceHelper listeners); one at a
+	 * time, in the order sent. Call on the main looper.
+	 */
 	protected static void broadcast(Intent intent) {
 		if (ctx == null) {
 			return;
 		}
 		intent.setPackage(ctx.getPackageName());
-		ctx.sendOrderedBroadcast(intent, null);
+		pendingBroadcasts.add(intent);
+		sendNextBroadcast();
+	}
+
+	/** Drops the broadcasts not sent yet (the login they were about has ended). */
+	protected static void clearBroadcasts() {
+		pendingBroadcasts.clear();
+		broadcasting = false;
+	}
+
+	private static void sendNextBroadcast() {
+		if (broadcasting || pendingBroadcasts.isEmpty()) {
+			return;
+		}
+		broadcasting = true;
+		ctx.sendOrderedBroadcast(pendingBroadcasts.removeFirst(), null, broadcastDone, mainHandler, 0, null, null);
 	}
 
 	protected static void broadcast(String name) {

@@ -52,6 +52,11 @@ public class IMMessageManager extends IMManager {
 		return list == null ? new ArrayList<MessageInfo>() : new ArrayList<MessageInfo>(list);
 	}
 
+	/** Shows a message of mine in its session before it is sent (an image being uploaded). */
+	public void addSessionMessage(MessageInfo msg) {
+		addMessage(msg.toId, msg);
+	}
+
 	private synchronized void addMessage(String sessionId, MessageInfo msg) {
 		List<MessageInfo> list = sessionMsgs.get(sessionId);
 		if (list == null) {
