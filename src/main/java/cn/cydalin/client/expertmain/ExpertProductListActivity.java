@@ -13,7 +13,7 @@ import cc.cydalin.http.client.core.ListDataResponseHandler;
 import cc.cydalin.http.client.engine.ProductTask;
 
 import cn.cydalin.client.common.activity.ProductDetailActivity;
-import cn.cydalin.client.common.entity.ExpertProduct;
+import cn.cydalin.client.common.entity.SelectProductBean;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -39,7 +39,7 @@ public class ExpertProductListActivity extends AbsBaseListActivity {
 	
 	protected static final String TAG = "ExpertProductListActivity";
 
-	private List<ExpertProduct> dataList = new ArrayList<ExpertProduct>();
+	private List<SelectProductBean> dataList = new ArrayList<SelectProductBean>();
 
 	private ListAdapter mAdapter;
 
@@ -104,7 +104,7 @@ public class ExpertProductListActivity extends AbsBaseListActivity {
 		// Asks for page current_page with a page size of 10. Both are sent as strings.
 		ProductTask.getTourismProductByUser(mAppHttpContext, cydalin_sn,
 				current_page + "", "10",
-				new ListDataResponseHandler<ExpertProduct>() {
+				new ListDataResponseHandler<SelectProductBean>() {
 
 					@Override
 					public int getScrollTag() {
@@ -121,7 +121,7 @@ public class ExpertProductListActivity extends AbsBaseListActivity {
 					@Override
 					public void onFirstOrRefreshFinish(
 							String rawJsonString,
-							List<ExpertProduct> response) {
+							List<SelectProductBean> response) {
 
 						Logger.i(TAG, "onFirstOrRefreshFinish:" + rawJsonString);
 						Logger.i(TAG, "onFirstOrRefreshFinish size:" + response.size());
@@ -131,7 +131,7 @@ public class ExpertProductListActivity extends AbsBaseListActivity {
 						PreferencesUtils.putString(mAppContext, "ExpertProductListActivity", rawJsonString);
 
 						// A first load or refresh replaces the whole list. Each page is sorted by
-						// ExpertProduct's natural order reversed before it is appended, so the
+						// SelectProductBean's natural order reversed before it is appended, so the
 						// order holds within a page but not across pages.
 						ListUtils.clear(dataList);
 						Collections.sort(response,
@@ -145,13 +145,13 @@ public class ExpertProductListActivity extends AbsBaseListActivity {
 					}
 
 					@Override
-					public Class<ExpertProduct> getDataClassName() {
-						return ExpertProduct.class;
+					public Class<SelectProductBean> getDataClassName() {
+						return SelectProductBean.class;
 					}
 
 					@Override
 					public void onLoadMoreDataFinish(
-							List<ExpertProduct> response) {
+							List<SelectProductBean> response) {
 
 						Logger.i(TAG, "onLoadMoreDataFinish:"
 								+ response.toString());
@@ -273,7 +273,7 @@ public class ExpertProductListActivity extends AbsBaseListActivity {
 		}
 
 		private void fillData2View(ViewHolder holder, final int position) {
-			final ExpertProduct product = dataList.get(position);
+			final SelectProductBean product = dataList.get(position);
 
 			String imageUrl = product.getCover_img();
 

@@ -18,6 +18,26 @@ public class SelectProductBean implements Serializable, Comparable<SelectProduct
 	public String currency;
 	public String curr_show;
 
+	public String getId() {
+		return id;
+	}
+
+	public String getCover_img() {
+		return cover_img;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getPlace() {
+		return place;
+	}
+
+	public String getCurr_show() {
+		return curr_show;
+	}
+
 	@Override
 	public int compareTo(SelectProductBean another) {
 		return 0;

@@ -29,7 +29,7 @@ import com.cydalin.client.common.util.LoginHelper;
 import com.cydalin.client.common.util.ToastUtils;
 import com.cydalin.client.listener.LoginListener;
 import com.umeng.analytics.MobclickAgent;
-import com.zenravik.tools.DeviceUtils;
+import com.cydalin.client.common.util.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.List;

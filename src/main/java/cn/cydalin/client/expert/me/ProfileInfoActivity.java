@@ -42,7 +42,7 @@ import com.cydalin.client.common.util.Logger;
 import com.cydalin.client.common.util.ToastUtils;
 import com.cydalin.client.common.widget.UserAvatar;
 import com.umeng.analytics.MobclickAgent;
-import com.zenravik.tools.DeviceUtils;
+import com.cydalin.client.common.util.DeviceUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;

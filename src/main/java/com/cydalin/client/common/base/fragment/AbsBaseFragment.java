@@ -17,7 +17,7 @@ import android.widget.TextView;
 import cc.cydalin.http.client.core.HttpClientApplication;
 
 import com.custom.dialog.CustomAlertDialog;
-import com.custom.dialog.DialogLoadingTransparency;
+import com.custom.dialog.LoadingDialog;
 import com.cydalin.client.common.IFragment;
 import com.cydalin.client.common.PageProcessInterface;
 import com.cydalin.client.common.util.NetUtil;
@@ -395,13 +395,13 @@ public abstract class AbsBaseFragment extends Fragment implements View.OnClickLi
 		return this.getClass().getSimpleName();
 	}
 	
-	private DialogLoadingTransparency loadingDialog;
+	private LoadingDialog loadingDialog;
 	/**
 	 * One loading dialog is created lazily and then reused on later calls.
 	 */
 	public void showLoadingDialog(String title) {
 		if(loadingDialog == null) {
-			loadingDialog = new DialogLoadingTransparency(mAct);
+			loadingDialog = new LoadingDialog(mAct);
 		}
 		loadingDialog.show(title);
 	}
