@@ -150,7 +150,7 @@ public class PickImgsActivity extends AbsBaseActivity {
 		showLoadingDialog("加载中");
 		new Thread() {
 			public void run() {
-				List<FileMode> srcList = ImageFileUtils.getImageFilepathes(
+				List<com.camera.pick.pic.FileMode> srcList = ImageFileUtils.getImageFilepathes(
 						getApplication(), ImageFileUtils.POSITION_EXTENAL);
 				// Assigned on the worker thread; the list reads it only after the handler message.
 				mFileGroups = ImageFileUtils.groupByFolder(srcList);
@@ -323,7 +323,7 @@ public class PickImgsActivity extends AbsBaseActivity {
 						.findViewById(R.id.cb_image1);
 			}
 			// Null past the end, in which case the recycled cell keeps its old image.
-			FileMode fileMode = mFileGroup.getFileMode(position);
+			com.camera.pick.pic.FileMode fileMode = mFileGroup.getFileMode(position);
 			if (fileMode != null) {
 				imgLoader.displayImage(
 						ImageFileUtils.proccSDFileUrl(fileMode.getFilepath()),
@@ -337,7 +337,7 @@ public class PickImgsActivity extends AbsBaseActivity {
 				public void onClick(View v) {
 					// Tapping a picture toggles it and returns right away. getSelectedFiles trims
 					// mFileGroup to the selected files, and the activity finishes with that group.
-					FileMode fileMode = mFileGroup.getFileMode(position);
+					com.camera.pick.pic.FileMode fileMode = mFileGroup.getFileMode(position);
 					holder1.cb_image1.setChecked(!holder1.cb_image1.isChecked());
 					fileMode.setSelected(holder1.cb_image1.isChecked());
 					proccessPickOk(mFileGroup.getSelectedFiles());

@@ -123,9 +123,9 @@ public class BrowseImagePagerActivity extends AbsBaseActivity {
 				url =	ImageUrlUtils.proccessNetUrl(url);
 			}
 			// A single tap on an image closes the browser.
-			photoView.setOnSingleClickListener(new PhotoViewAttacher.OnSingleClickListener() {			
+			photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {			
 				@Override
-				public void onSingleClick() {
+				public void onViewTap(View view, float x, float y) {
 					finish();
 				}
 			});

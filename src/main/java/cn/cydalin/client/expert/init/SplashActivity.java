@@ -66,7 +66,6 @@ public class SplashActivity extends  AbsBaseActivity implements IMServiceHelper.
         hideTitleBar(true);
         Logger.setLogState(false);
         MobclickAgent.setDebugMode(false);
-        MobclickAgent.updateOnlineConfig(mAppContext);
         // Order: update check, device push registration, then login.
         checkAppUpdate();
         initXG_push();

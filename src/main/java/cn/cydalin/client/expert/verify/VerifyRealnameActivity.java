@@ -291,7 +291,7 @@ public class VerifyRealnameActivity extends AbsBaseActivity implements View.OnCl
     public void getFiles() {
         new Thread() {
             public void run() {
-                List<FileMode> srcList = ImageFileUtils.getImageFilepathes(getApplication(), 0);
+                List<com.camera.pick.pic.FileMode> srcList = ImageFileUtils.getImageFilepathes(getApplication(), 0);
                 fileGroupList = new FileGroupList();
                 fileGroupList.mFileGroups = ImageFileUtils.groupByFolder(srcList);
 
