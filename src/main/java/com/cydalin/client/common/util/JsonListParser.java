@@ -40,6 +40,6 @@ public class JsonListParser<T> {
 	 * Reads the list held under key in fullJson, e.g. "data" of a list reply.
 	 */
 	public List<T> parseJson2Array(String key, String fullJson, Class<T> clazz) {
-		return parseJson2Array(JSON.parseObject(fullJson).getString(key), clazz);
+		return parseJson2Array(JSON.parseObject(fullJson, Feature.OrderedField).getString(key), clazz);
 	}
 }
