@@ -97,7 +97,7 @@ public class ExperienceTask extends ClientHttpUtil{
 		params.put("talk_id", talk_id);
 		params.put("type", type);
 		// This logs every field at info level on every call. It does not check isDebug as
-		// ListDataResponseHandler2 does.
+		// ListDataResponseHandler does.
 		Log.i(TAG, "experienceCreate params:"+params.toString());
 		request(mContext,"/experience/create_experience", params, HttpMethod.POST, responseHandler);
 	}

@@ -2,6 +2,8 @@ package cc.cydalin.http.client.core;
 
 import android.util.Log;
 
+import org.apache.http.Header;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
@@ -12,8 +14,8 @@ import java.util.List;
  * Turns a paged list reply into exactly one of four callbacks, chosen by scroll mode and list
  * size, or into onFailure. onLoadFinish always runs after whichever path was taken.
  */
-public abstract class ListDataResponseHandler2<T> extends
-		CommonResponseHandler2 {
+public abstract class ListDataResponseHandler<T> extends
+		CommonResponseHandler {
 	private static final String TAG = "ListDataResponseHandler";
 	public static int LISTVIEW_FIRST = 0;  //首次加载
 	public static int LISTVIEW_LOADMORE = 1;//向下阔加载
@@ -48,7 +50,7 @@ public abstract class ListDataResponseHandler2<T> extends
 
 
 	@Override
-	public final void onSuccess(int statusCode, JSONObject response,	String responseString) {
+	public final void onSuccess(int statusCode, Header[] headers, JSONObject response,	String responseString) {
 		// The scroll mode is read when the reply arrives, not when the request was made, so the
 		// mode current at that moment decides the callback.
 		scrollTag = getScrollTag();
@@ -128,6 +130,18 @@ public abstract class ListDataResponseHandler2<T> extends
 		// Reached after success, after every onFailure branch and after the outer catch.
 		onLoadFinish();
 	}
+	@Override
+	public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+			JSONObject errorResponse, String responseString) {
+		onFailure(statusCode, responseString);
+		onLoadFinish();
+	}
+
+	/**
+	 * 请求或解析失败
+	 */
+	public abstract void onFailure(int statusCode, String errorString);
+
 	/**
 	 * 数据加载完毕
 	 */
