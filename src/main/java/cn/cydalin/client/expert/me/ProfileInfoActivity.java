@@ -218,7 +218,7 @@ public class ProfileInfoActivity extends AbsBaseActivity implements OnClickListe
 			// key.
 			modifyIconPop.setBackgroundDrawable(new BitmapDrawable());
 		}
-		modifyIconPop.showAtLocation(findViewById(R.id.ua_user_photo), Gravity.BOTTOM, 0, 0);
+		modifyIconPop.showAtLocation((View) findViewById(R.id.ua_user_photo), Gravity.BOTTOM, 0, 0);
 
 		modifyIconPop.setOnDismissListener(new OnDismissListener() {
 			// 在Dismiss的时候把透明度变回来
