@@ -21,11 +21,13 @@ public final class Stubs {
             throw new IllegalStateException("cannot start the API stand-in", e);
         }
         System.setProperty("im.server.host", "127.0.0.1");
+        System.setProperty("im.server.port", String.valueOf(stub.im.ImServer.start().getPort()));
         started = true;
     }
 
     /** Both stand-ins back to the seed. */
     public static void reset() {
         Store.get().reset();
+        stub.im.ImServer.get().reset();
     }
 }
