@@ -10,6 +10,7 @@ import cn.cydalin.client.expertmain.ExpertDetailActivity;
 
 import com.cydalin.client.common.base.activity.AbsBaseActivity;
 import com.cydalin.client.common.util.Logger;
+import com.cydalin.client.lib.R;
 
 /**   
  * @Description: 境外专家页面
@@ -20,17 +21,17 @@ public class OverseasExpertActivity extends AbsBaseActivity{
 	private static final String TAG = null;
 	@Override
 	public int getLayoutId() {
-		return 0;
+		return R.layout.webview_layout;
 	}
 
 	@Override
 	public void initView() {
-		
+		myWebView = (WebView) findViewById(R.id.webview);
 	}
 
 	@Override
 	public void init(Bundle savedInstanceState) {
-		
+		initWebView();
 	}
 
 	@Override

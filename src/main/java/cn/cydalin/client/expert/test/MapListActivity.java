@@ -63,7 +63,8 @@ public class MapListActivity extends AbsBaseListActivity {
 		
 	}
 	/**
-	 * Adapter with a fixed row count whose getView hands back the recycled convertView unchanged.
+	 * Adapter with a fixed row count whose getView reuses the recycled convertView, inflating a
+	 * message row when there is none.
 	 */
 	private class ListAdapter extends BaseAdapter {
 		Random r = new Random();
@@ -113,6 +114,9 @@ public class MapListActivity extends AbsBaseListActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			getItemViewType(position);
 			View view = convertView;
+			if (view == null) {
+				view = inflater.inflate(R.layout.tt_other_text_message_item, parent, false);
+			}
 
 			Logger.i(TAG, "getView :"+view);
 			return view;
