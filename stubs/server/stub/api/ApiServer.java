@@ -454,15 +454,16 @@ public final class ApiServer {
 
         // ---- account
         case "/account/login": {
-            if (!s.tokens.contains(r.p("access_token", ""))) {
-                return err("access_token无效");
-            }
             if ("is_code".equals(r.p("status"))) {
                 if (s.accountByName(mobile) == null) {
                     return err("该手机号未注册");
                 }
                 code(s, mobile);
                 return ok("验证码已发送");
+            }
+            // The client fetches its access token before each login.
+            if (!s.tokens.contains(r.p("access_token", ""))) {
+                return err("access_token无效");
             }
             String signup = r.p("signup", "");
             if (signup.equals("sn_login")) {
