@@ -3,19 +3,25 @@ package com.cydalin.client.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+import android.view.View;
+import android.widget.ArrayAdapter;
 
 import cn.cydalin.client.common.entity.SelectProductBean;
 import cn.cydalin.client.db.dao.AppAccountDao;
 import cn.cydalin.client.entity.AppAccount;
 
 import com.cydalin.client.common.util.JsonListParser;
+import com.cydalin.client.common.widget.DropDownListView;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -62,5 +68,32 @@ public class SharedRulesTest {
 		assertEquals("8", fromArray.get(1).getId());
 		assertEquals(2, fromObject.size());
 		assertEquals("9", fromObject.get(0).getId());
+	}
+
+	/** Lists sit under one header row; the load-more footer asks once per page, only while shown and allowed. */
+	@Test
+	public void listHeaderAndLoadMore() {
+		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+		DropDownListView list = new DropDownListView(act);
+		list.setAdapter(new ArrayAdapter<String>(act, android.R.layout.simple_list_item_1, Arrays.asList("a", "b")));
+		assertEquals("a", list.getItemAtPosition(1));
+		final int[] asked = {0};
+		list.setOnLoadListener(new DropDownListView.OnLoadMoreListener() {
+			public void onLoadMore() {
+				asked[0]++;
+			}
+		});
+		list.addLoadMore();
+		View footer = list.getAdapter().getView(3, null, list);
+		footer.performClick();
+		footer.performClick();
+		assertEquals(1, asked[0]);
+		list.onLoadMoreComplete();
+		list.setCanLoadMore(false);
+		footer.performClick();
+		list.setCanLoadMore(true);
+		list.removeLoadMore();
+		footer.performClick();
+		assertEquals(1, asked[0]);
 	}
 }
