@@ -5,6 +5,9 @@ import android.content.Context;
 
 import cn.cydalin.client.traveller.init.GlobalParams;
 
+import com.cydalin.client.common.util.ImageHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 /**
  * Application base of the clients: holds the app context, the client access token and the login
  * state shared with the HTTP layer.
@@ -32,6 +35,8 @@ public abstract class HttpClientApplication extends Application {
 		mContext = getApplicationContext();
 		instance = this;
 		ClientHttpUtil.initClient(mContext);
+		// the screens load covers and avatars with the shared image loader
+		ImageLoader.getInstance().init(ImageHelper.configImageLoader(mContext));
 		startIMService();
 	}
 
