@@ -259,7 +259,7 @@ public final class ApiServer {
     }
 
     static JSONObject city(JSONObject c) {
-        return new JSONObject(true).fluentPut("formatted_address", c.getString("formatted_address"))
+        return new JSONObject(true).fluentPut("formatted_address", c.getString("locality") + ", " + c.getString("adm_area") + ", " + c.getString("country"))
                 .fluentPut("location", c.getString("latitude") + "," + c.getString("longitude"))
                 .fluentPut("country", c.getString("country")).fluentPut("adm_area", c.getString("adm_area"))
                 .fluentPut("locality", c.getString("locality"));
