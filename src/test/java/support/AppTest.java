@@ -4,24 +4,38 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cc.cydalin.http.client.core.HttpClientApplication;
+import cn.cydalin.client.entity.AppAccount;
 import cn.cydalin.client.traveller.init.GlobalParams;
 
+import com.alibaba.fastjson.JSON;
+import com.brivazo.tt.imlib.IMLoginManager;
 import com.brivazo.tt.imlib.service.IMService;
+import com.brivazo.tt.ui.utils.IMServiceHelper;
 import com.cydalin.client.common.util.LoginHelper;
 import com.cydalin.client.listener.LoginListener;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.Stubs;
@@ -43,9 +57,19 @@ public abstract class AppTest {
 
     @Before
     public void reset() {
+        IMLoginManager.instance().shutdown();
         Stubs.reset();
         app = RuntimeEnvironment.getApplication();
         GlobalParams.isLogin = false;
+        GlobalParams.account_is_kicked = false;
+        AppAccount.getAppAccountsDao(app).deleteAll();
+    }
+
+    /** Ends the IM binding and receivers of this test's application (IMServiceHelper keeps them in statics). */
+    @After
+    public void unbindIm() {
+        new IMServiceHelper().unregisterActions(app);
+        new IMServiceHelper().unbindService(app);
     }
 
     /** Runs the main looper until the condition holds (HTTP and IM callbacks arrive from other threads). */
@@ -72,6 +96,55 @@ public abstract class AppTest {
     /** The text of the latest toast, or null. */
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The texts of the latest dialog (title, content, buttons), one a line; null if none. */
+    public static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null ? null : texts(d.getWindow().getDecorView(), new StringBuilder()).toString();
+    }
+
+    private static StringBuilder texts(View v, StringBuilder out) {
+        if (v instanceof TextView && v.isShown()) {
+            out.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    /** Taps the first shown view of the activity whose text is the given one (buttons without an id). */
+    public static void clickText(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        if (v == null) {
+            throw new AssertionError("no view with text " + text);
+        }
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The code the API stand-in sent by SMS to the mobile (stub-only /stub/sms). */
+    public static String sms(String mobile) {
+        try (InputStream in = new URL(System.getProperty("api.base.url") + "/stub/sms?mobile=" + mobile).openStream()) {
+            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("code");
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The activity the app started last, as an intent; null if none. */

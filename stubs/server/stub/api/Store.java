@@ -75,7 +75,7 @@ public final class Store {
         for (Object pair : seed.getJSONArray("friends")) {
             friendships.add(pairKey(((JSONArray) pair).getString(0), ((JSONArray) pair).getString(1)));
         }
-        tokens.clear();
+        // Issued access tokens stay valid: the app fetches one as it starts, before a test resets.
         sessions.clear();
         smsCodes.clear();
         uploadTokens.clear();

@@ -15,9 +15,7 @@ import com.brivazo.tt.imlib.service.IMService;
 import com.brivazo.tt.log.Logger;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Binds a screen to the IM service and passes it the IM broadcasts it asked for. The binding is
@@ -38,8 +36,7 @@ public class IMServiceHelper {
 	private static ServiceConnection connection;
 	private static Context appContext;
 	private static final List<IMServiceHelper> waiting = new ArrayList<IMServiceHelper>();
-	/** every helper's receiver, with the context it is registered on */
-	private static final Map<BroadcastReceiver, Context> receivers = new HashMap<BroadcastReceiver, Context>();
+	private static final List<BroadcastReceiver> receivers = new ArrayList<BroadcastReceiver>();
 
 	private OnIMServiceListner listener;
 	private BroadcastReceiver receiver;
@@ -82,7 +79,7 @@ public class IMServiceHelper {
 			appContext.registerReceiver(receiver, filter);
 		}
 		synchronized (receivers) {
-			receivers.put(receiver, appContext);
+			receivers.add(receiver);
 		}
 	}
 
@@ -160,7 +157,7 @@ public class IMServiceHelper {
 	public void unregisterActions(Context ctx) {
 		List<BroadcastReceiver> list;
 		synchronized (receivers) {
-			list = new ArrayList<BroadcastReceiver>(receivers.keySet());
+			list = new ArrayList<BroadcastReceiver>(receivers);
 		}
 		for (BroadcastReceiver r : list) {
 			unregister(r);
@@ -168,12 +165,11 @@ public class IMServiceHelper {
 	}
 
 	private static void unregister(BroadcastReceiver r) {
-		Context context;
 		synchronized (receivers) {
-			context = receivers.remove(r);
+			if (!receivers.remove(r)) {
+				return;
+			}
 		}
-		if (context != null) {
-			context.unregisterReceiver(r);
-		}
+		appContext.unregisterReceiver(r);
 	}
 }
