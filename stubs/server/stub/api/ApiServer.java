@@ -259,7 +259,7 @@ public final class ApiServer {
     }
 
     static JSONObject city(JSONObject c) {
-        return new JSONObject(true).fluentPut("formatted_address", c.getString("formatted_address"))
+        return new JSONObject(true).fluentPut("formatted_address", c.getString("locality") + ", " + c.getString("adm_area") + ", " + c.getString("country"))
                 .fluentPut("location", c.getString("latitude") + "," + c.getString("longitude"))
                 .fluentPut("country", c.getString("country")).fluentPut("adm_area", c.getString("adm_area"))
                 .fluentPut("locality", c.getString("locality"));
@@ -300,7 +300,7 @@ public final class ApiServer {
         Account t = s.accountByUserId(rv.getString("user_id"));
         return new JSONObject(true).fluentPut("id", rv.getString("id")).fluentPut("user_id", t.userId)
                 .fluentPut("guide_id", rv.getString("guide")).fluentPut("rate", rv.getString("rate"))
-                .fluentPut("comment", rv.getString("comment")).fluentPut("create_time", rv.getString("create_time"))
+                .fluentPut("comment", rv.getString("comment")).fluentPut("create_time", payTime(rv))
                 .fluentPut("person", rv.getString("person")).fluentPut("duration", rv.getString("duration"))
                 .fluentPut("first_name", t.firstName).fluentPut("cydalin_sn", t.sn).fluentPut("profile_pic", t.picture)
                 .fluentPut("basic_verified", t.verifiedMobile).fluentPut("profile_info", user(t));
@@ -854,7 +854,7 @@ public final class ApiServer {
             for (JSONObject c : all(p.getJSONArray("comments"))) {
                 Account t = s.accountByUserId(c.getString("user_id"));
                 rows.add(new JSONObject(true).fluentPut("id", c.getString("id")).fluentPut("product_id", p.getString("id"))
-                        .fluentPut("comment_content", c.getString("content")).fluentPut("create_time", c.getString("create_time"))
+                        .fluentPut("comment_content", c.getString("content")).fluentPut("create_time", payTime(c))
                         .fluentPut("user_detail", new JSONObject(true).fluentPut("first_name", t.firstName)
                                 .fluentPut("profile_pic", t.picture).fluentPut("cydalin_sn", t.sn)
                                 .fluentPut("review_score", c.getString("score"))));

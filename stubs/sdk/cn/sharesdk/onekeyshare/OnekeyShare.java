@@ -1,10 +1,12 @@
 // Stand-in for ShareSDK's one-key share (cn.sharesdk.onekeyshare), which cannot be had: a plain
-// ACTION_SEND chooser with the title as subject and chooser title, and the text (plus the URL when
-// the text lacks it). The chooser reports no outcome, so the callback is never called.
+// ACTION_SEND chooser with the title as subject and chooser title, the text (plus the URL when
+// the text lacks it) and the picture's address as the stream. The chooser reports no outcome, so
+// the callback is never called.
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import cn.sharesdk.framework.PlatformActionListener;
 
@@ -12,6 +14,7 @@ public class OnekeyShare {
     private String title;
     private String text;
     private String url;
+    private String imageUrl;
 
     public void disableSSOWhenAuthorize() {
     }
@@ -34,6 +37,7 @@ public class OnekeyShare {
     }
 
     public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     public void setUrl(String url) {
@@ -61,6 +65,9 @@ public class OnekeyShare {
         send.setType("text/plain");
         send.putExtra(Intent.EXTRA_SUBJECT, title);
         send.putExtra(Intent.EXTRA_TEXT, body);
+        if (imageUrl != null) {
+            send.putExtra(Intent.EXTRA_STREAM, Uri.parse(imageUrl));
+        }
         Intent chooser = Intent.createChooser(send, title);
         if (!(context instanceof android.app.Activity)) {
             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

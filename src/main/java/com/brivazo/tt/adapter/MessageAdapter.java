@@ -10,7 +10,6 @@ import com.brivazo.tt.app.IMEntrance;
 import com.brivazo.tt.entity.MessageInfo;
 import com.brivazo.tt.entity.TimeTileMessage;
 import com.brivazo.tt.ui.utils.ChatMsgHelper;
-import com.cydalin.client.common.util.ImageHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -29,10 +28,6 @@ public class MessageAdapter extends BaseAdapter {
 
 	public MessageAdapter(Activity context) {
 		this.context = context;
-		// rows load avatars and pictures with the shared image loader
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageHelper.configImageLoader(context.getApplicationContext()));
-		}
 	}
 
 	public void setHelper(ChatMsgHelper helper) {

@@ -132,9 +132,10 @@ public class FriendListActivity extends AbsBaseListActivity {
              @Override
              public void onFirstOrRefreshNoData() {
                  Logger.i(TAG, "onFirstOrRefreshNoData");
-                 // The list is hidden when the first page is empty. Both load-more paths make it
-                 // visible again.
+                 // The list is hidden when the first page is empty and the no-data tip set in init
+                 // is shown. Both load-more paths make the list visible again.
                  getListView().setVisibility(View.GONE);
+                 showNoDataTip();
              }
 
              @Override

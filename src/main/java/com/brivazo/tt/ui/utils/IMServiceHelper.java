@@ -15,7 +15,9 @@ import com.brivazo.tt.imlib.service.IMService;
 import com.brivazo.tt.log.Logger;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Binds a screen to the IM service and passes it the IM broadcasts it asked for. The binding is
@@ -36,7 +38,8 @@ public class IMServiceHelper {
 	private static ServiceConnection connection;
 	private static Context appContext;
 	private static final List<IMServiceHelper> waiting = new ArrayList<IMServiceHelper>();
-	private static final List<BroadcastReceiver> receivers = new ArrayList<BroadcastReceiver>();
+	/** every helper's receiver, with the context it is registered on */
+	private static final Map<BroadcastReceiver, Context> receivers = new HashMap<BroadcastReceiver, Context>();
 
 	private OnIMServiceListner listener;
 	private BroadcastReceiver receiver;
@@ -79,7 +82,7 @@ public class IMServiceHelper {
 			appContext.registerReceiver(receiver, filter);
 		}
 		synchronized (receivers) {
-			receivers.add(receiver);
+			receivers.put(receiver, appContext);
 		}
 	}
 
@@ -157,7 +160,7 @@ public class IMServiceHelper {
 	public void unregisterActions(Context ctx) {
 		List<BroadcastReceiver> list;
 		synchronized (receivers) {
-			list = new ArrayList<BroadcastReceiver>(receivers);
+			list = new ArrayList<BroadcastReceiver>(receivers.keySet());
 		}
 		for (BroadcastReceiver r : list) {
 			unregister(r);
@@ -165,11 +168,12 @@ public class IMServiceHelper {
 	}
 
 	private static void unregister(BroadcastReceiver r) {
+		Context context;
 		synchronized (receivers) {
-			if (!receivers.remove(r)) {
-				return;
-			}
+			context = receivers.remove(r);
 		}
-		appContext.unregisterReceiver(r);
+		if (context != null) {
+			context.unregisterReceiver(r);
+		}
 	}
 }

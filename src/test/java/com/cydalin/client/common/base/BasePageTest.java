@@ -1,0 +1,72 @@
+package com.cydalin.client.common.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.cydalin.client.common.activity.ProductDetailActivity;
+import cn.cydalin.client.common.activity.ProductDetailActivity2;
+import cn.cydalin.client.expert.CreateErWeiMaActivity;
+import cn.cydalin.client.expert.invite.InviteDownAppActivity;
+import cn.cydalin.client.expert.invite.InviteDownByMsgActivity;
+import cn.cydalin.client.expertmain.ExpertProductListActivity;
+import cn.cydalin.client.traveller.init.GlobalParams;
+
+import com.custom.dialog.CustomAlertDialog;
+import com.cydalin.client.common.widget.DropDownListView;
+import com.cydalin.client.lib.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import support.AppTest;
+
+/** Screens on the base page (AbsBaseActivity): bar and overlays, a DropDownListView list, the alert dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class BasePageTest extends AppTest {
+
+	/** J56: the expert's trips fill the list under its one header row; a picture opens the trip. J53: no id → dialog, OK closes. */
+	@Test
+	public void listPageAndAlertDialog() {
+		Intent intent = new Intent(app, ExpertProductListActivity.class).putExtra("cydalin_sn", "10001");
+		ExpertProductListActivity list = Robolectric.buildActivity(ExpertProductListActivity.class, intent).setup().get();
+		assertEquals("行程列表", ((TextView) list.findViewById(R.id.tv_top_bar_title)).getText().toString());
+		final DropDownListView lv = list.getListView();
+		waitFor(() -> lv.getChildCount() > 1);
+		assertEquals(View.GONE, list.findViewById(R.id.rl_progress_layout).getVisibility());
+		View row = lv.getChildAt(1);
+		assertEquals("深圳一日游", ((TextView) row.findViewById(R.id.tv_product_title)).getText().toString());
+		row.findViewById(R.id.item_image).performClick();
+		Intent next = started();
+		assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("101", next.getStringExtra("product_id"));
+
+		Activity detail = Robolectric.buildActivity(ProductDetailActivity2.class).setup().get();
+		CustomAlertDialog dialog = (CustomAlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("访问错误", ((TextView) dialog.findViewById(com.zenravik.custom.component.R.id.title)).getText().toString());
+		dialog.findViewById(com.zenravik.custom.component.R.id.bt_ok).performClick();
+		assertTrue(detail.isFinishing());
+		assertFalse(dialog.isShowing());
+	}
+
+	/** J17: the invite hub opens the SMS invite, and my QR code with my sn as its content. */
+	@Test
+	public void inviteHubOpensInviteScreens() {
+		GlobalParams.cydalin_sn = "10001";
+		InviteDownAppActivity hub = Robolectric.buildActivity(InviteDownAppActivity.class).setup().get();
+		hub.findViewById(cn.cydalin.client.expert.R.id.tv_invite_by_msg).performClick();
+		assertEquals(InviteDownByMsgActivity.class.getName(), started().getComponent().getClassName());
+		hub.findViewById(cn.cydalin.client.expert.R.id.tv_invite_qrcode).performClick();
+		Intent qr = started();
+		assertEquals(CreateErWeiMaActivity.class.getName(), qr.getComponent().getClassName());
+		assertEquals("10001", qr.getStringExtra("content"));
+	}
+}

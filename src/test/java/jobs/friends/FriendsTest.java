@@ -1,0 +1,158 @@
+package jobs.friends;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Vibrator;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.cydalin.client.common.activity.AplyFriendActivity;
+import cn.cydalin.client.expert.NewFriendListActivity;
+import cn.cydalin.client.expert.R;
+import cn.cydalin.client.expert.me.FriendListActivity;
+import cn.cydalin.client.expertmain.ExpertDetailActivity;
+
+import com.brivazo.tt.imlib.IMContactManager;
+import com.brivazo.tt.imlib.IMLoginManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.api.Store;
+import support.AppTest;
+
+@RunWith(RobolectricTestRunner.class)
+public class FriendsTest extends AppTest {
+    static final String GUIDE2 = "13800000002";
+
+    static <T extends Activity> T open(Class<T> cls) {
+        return Robolectric.buildActivity(cls).setup().get();
+    }
+
+    /** Row i of a list with the pull-to-refresh header, bound as the screen binds it. */
+    static View row(ListView lv, int i) {
+        return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
+    }
+
+    static int items(ListView lv) {
+        return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    static String dialogTitle() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView title = d == null ? null : (TextView) d.findViewById(com.zenravik.custom.component.R.id.title);
+        return title == null ? null : title.getText().toString();
+    }
+
+    /** J42: 李导 asks 王导 from his page; the request reaches 王导's new-friends list (J37). */
+    @Test
+    public void friendRequestReachesTheOtherAccount() {
+        login(open(Activity.class), GUIDE2);
+        Activity page = Robolectric.buildActivity(ExpertDetailActivity.class,
+                new Intent(app, ExpertDetailActivity.class).putExtra("cydalin_sn", "10001")).setup().get();
+        final TextView attent = page.findViewById(R.id.tv_attent);
+        waitFor(() -> "加为好友".equals(attent.getText().toString()));
+        attent.performClick();
+        AplyFriendActivity apply = (AplyFriendActivity) follow();
+        ((TextView) apply.findViewById(R.id.et_des)).setText("我是李导，交个朋友");
+        View send = apply.findViewById(R.id.rl_btn_right);
+        send.performClick();
+        View ok = apply.findViewById(R.id.rl_send_ok);
+        waitFor(() -> ok.getVisibility() == View.VISIBLE);
+        assertEquals(apply.getResources().getColor(R.color.tip_color),
+                ((TextView) apply.findViewById(R.id.tv_right)).getCurrentTextColor());
+        assertEquals(1500, shadowOf((Vibrator) apply.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+        ShadowDialog.reset();
+        send.performClick(); // blocked: no second request
+        assertNull(ShadowDialog.getLatestDialog());
+
+        login(apply, GUIDE);
+        NewFriendListActivity list = open(NewFriendListActivity.class);
+        ListView lv = list.findViewById(R.id.ddlistView);
+        waitFor(() -> items(lv) == 2); // newest first: 李导's, then 小红's
+        View r = row(lv, 0);
+        assertEquals("李导", text(r, R.id.tv_user_name));
+        assertEquals("我是李导，交个朋友", text(r, R.id.tv_msg_content));
+    }
+
+    /** J42 check: asking an account that is already a friend fails with a dialog, and may be retried. */
+    @Test
+    public void friendRequestToAFriendFails() {
+        login(open(Activity.class), GUIDE);
+        AplyFriendActivity apply = Robolectric.buildActivity(AplyFriendActivity.class,
+                new Intent(app, AplyFriendActivity.class).putExtra("from_user_id", "10001").putExtra("to_user_id", "20001"))
+                .setup().get();
+        apply.findViewById(R.id.rl_btn_right).performClick();
+        waitFor(() -> "好友申请失败".equals(dialogTitle()));
+        assertEquals(View.GONE, apply.findViewById(R.id.rl_send_ok).getVisibility());
+    }
+
+    /** J37 and J36: 王导 approves 小红's request; both are friends and 小红 is in his friend list; a tap opens the chat. */
+    @Test
+    public void approvingARequestMakesFriends() {
+        login(open(Activity.class), GUIDE);
+        IMContactManager contacts = IMContactManager.instance();
+        IMLoginManager.instance().login("10001", "lt10001");
+        waitFor(() -> contacts.findContact("u20001") != null);
+        assertNull(contacts.findContact("u20002"));
+        NewFriendListActivity list = open(NewFriendListActivity.class);
+        ListView lv = list.findViewById(R.id.ddlistView);
+        waitFor(() -> items(lv) == 1);
+        View r = row(lv, 0);
+        assertEquals("我是小红，想请您带我逛深圳", text(r, R.id.tv_msg_content));
+        assertEquals(View.VISIBLE, r.findViewById(R.id.tv_agree).getVisibility());
+        r.findViewById(R.id.tv_agree).performClick();
+        waitFor(() -> "好友验证".equals(dialogTitle()));
+        r = row(lv, 0);
+        assertEquals(View.GONE, r.findViewById(R.id.tv_agree).getVisibility());
+        assertEquals("已通过", text(r, R.id.tv_ignor));
+        assertTrue(Store.get().friendIds("u20002").contains("u10001"));
+        waitFor(() -> contacts.findContact("u20002") != null); // the IM contacts were fetched again
+        IMLoginManager.instance().shutdown();
+
+        FriendListActivity friends = open(FriendListActivity.class);
+        ListView fl = friends.findViewById(R.id.ddlistView);
+        waitFor(() -> items(fl) == 2);
+        int hit = -1;
+        for (int i = 0; i < 2; i++) {
+            if ("小红".equals(text(row(fl, i), R.id.tv_user_name))) {
+                hit = i;
+            }
+        }
+        assertTrue(hit >= 0);
+        fl.performItemClick(row(fl, hit), hit + 1, 0);
+        Intent chat = started();
+        assertEquals("com.brivazo.tt.ui.activity.MessageActivity", chat.getComponent().getClassName());
+        assertEquals("u20002", chat.getStringExtra("session_id"));
+    }
+
+    /** J36 and J37 checks: an account with no friends and no requests sees the two empty tips. */
+    @Test
+    public void emptyListsShowTheirTips() {
+        login(open(Activity.class), GUIDE2);
+        FriendListActivity friends = open(FriendListActivity.class);
+        View tip = friends.findViewById(R.id.rl_nodata_tip);
+        waitFor(() -> tip.getVisibility() == View.VISIBLE);
+        assertEquals("您还没有好友,赶快邀请吧！", text(friends.getWindow().getDecorView(), R.id.tv_nodata_tip));
+        NewFriendListActivity requests = open(NewFriendListActivity.class);
+        View tip2 = requests.findViewById(R.id.rl_nodata_tip);
+        waitFor(() -> tip2.getVisibility() == View.VISIBLE);
+        assertEquals("没收到好友申请哦", text(requests.getWindow().getDecorView(), R.id.tv_nodata_tip));
+    }
+}
