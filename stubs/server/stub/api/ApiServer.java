@@ -777,7 +777,7 @@ public final class ApiServer {
                 for (String k : new String[] {"id", "cover_img", "title", "place", "trip_introduce", "price"}) {
                     row.put(k, p.getString(k));
                 }
-                rows.add(row.fluentPut("currency", "CNY").fluentPut("curr_show", "￥"));
+                rows.add(row.fluentPut("currency", "CNY").fluentPut("curr_show", "￥" + p.getString("price") + "/人"));
             }
             return page(rows, r.p("current_page"), r.p("page_size"));
         }

@@ -158,7 +158,16 @@ public class HomeFragment extends AbsBaseListFragment implements IMServiceHelper
 								service_range_json = service_range_json.substring(1,service_range_json.length()-1);
 								CityInfo parseObject = JSON.parseObject(service_range_json,CityInfo.class);
 								String addressParames = parseObject.getFormatParams();
-								AddressLocalUtil.cityLocal(mAppHttpContext, addressParames, tv_service_city);
+								AddressLocalUtil.cityLocal(mAppHttpContext, addressParames, new AddressLocalUtil.LanguageLocalListener() {
+									@Override
+									public void onLocalSuccess(CityInfo cityInfo) {
+										tv_service_city.setText("您目前的服务城市:" + cityInfo.getLocality());
+									}
+
+									@Override
+									public void onLocalFailure(String errorMsg) {
+									}
+								});
 							}
 						} catch (Exception e) {
 						}
@@ -280,6 +289,8 @@ public class HomeFragment extends AbsBaseListFragment implements IMServiceHelper
 				// The page counter advances only after a page with data, so the next load-more
 				// asks for the following page.
 				setCurrPage(getCurrPage() + 1);
+				ll_no_request.setVisibility(View.GONE);//有数据就显示
+				getListView().setVisibility(View.VISIBLE);
 			}
 
 			@Override
@@ -363,8 +374,8 @@ public class HomeFragment extends AbsBaseListFragment implements IMServiceHelper
 					}
 				}else{
 					
-					String msg = response.getString("ret");
-					if(isReceiRequest){
+					String msg = response.getString("msg");
+					if(!isReceiRequest){
 						ToastUtils.show(mAppContext, "开启接收需求失败"+msg);
 					}else{
 						ToastUtils.show(mAppContext, "关闭接收需求失败"+msg);
@@ -379,7 +390,7 @@ public class HomeFragment extends AbsBaseListFragment implements IMServiceHelper
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse, String responseString) {
 				Logger.e(TAG, "expertReceiverOrderButton onFailure:"+responseString);
-				if(isReceiRequest){
+				if(!isReceiRequest){
 					ToastUtils.show(mAppContext, "开启接收需求失败");
 				}else{
 					ToastUtils.show(mAppContext, "关闭接收需求失败");
