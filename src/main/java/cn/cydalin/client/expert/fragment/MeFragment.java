@@ -307,6 +307,8 @@ public class MeFragment extends AbsBaseFragment implements
 	 */
 	@Override
 	public void onReloadClick() {
+		// as in init: the progress bar replaces the failure view, which hideProgressBar leaves up
+		showProgressBar(null, true);
 		requestExpertInfo();
 	}
 }
