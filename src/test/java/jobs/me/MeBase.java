@@ -44,7 +44,7 @@ abstract class MeBase extends AppTest {
 		return rows(act, listId).getView(i, null, (ListView) act.findViewById(listId));
 	}
 
-	/** Calls the API through the app's client (its session cookie) and waits for the reply. */
+	/** Posts to the API through the app's client (its session cookie) and waits for the reply. */
 	static JSONObject call(String path, com.loopj.android.http.RequestParams params) {
 		final JSONObject[] out = new JSONObject[1];
 		CommonResponseHandler h = new CommonResponseHandler() {
@@ -56,11 +56,7 @@ abstract class MeBase extends AppTest {
 				out[0] = new JSONObject().fluentPut("ret", "failure " + s);
 			}
 		};
-		if (params == null) {
-			ClientHttpUtil.get(path, h);
-		} else {
-			ClientHttpUtil.post(path, params, h);
-		}
+		ClientHttpUtil.post(path, params, h);
 		waitFor(() -> out[0] != null);
 		return out[0];
 	}

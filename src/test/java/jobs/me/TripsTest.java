@@ -43,7 +43,7 @@ public class TripsTest extends MeBase {
 		p.put("status", "is_code");
 		assertEquals("0", call("/im/buddy-apply-by-sms", p).getString("ret"));
 		p.remove("status");
-		p.put("code", call("/stub/sms?mobile=13800000002", null).getString("code"));
+		p.put("code", sms("13800000002"));
 		assertEquals("0", call("/im/buddy-apply-by-sms", p).getString("ret"));
 
 		final TravelCircleActivity act = Robolectric.buildActivity(TravelCircleActivity.class).setup().get();

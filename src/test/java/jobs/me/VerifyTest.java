@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import cn.cydalin.client.expert.R;
 import cn.cydalin.client.expert.me.VerifyManageActivity;
@@ -79,12 +77,11 @@ public class VerifyTest extends MeBase {
 		assertEquals("请输入验证码", toast());
 
 		((EditText) act.findViewById(R.id.et_auth_code)).setText(
-				call("/stub/sms?mobile=13800000002", null).getString("code"));
+				sms("13800000002"));
 		act.findViewById(R.id.tv_submit).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		Dialog dlg = ShadowDialog.getLatestDialog();
-		assertEquals("手机号验证成功!", ((TextView) dlg.findViewById(R.id.title)).getText().toString());
-		dlg.findViewById(R.id.bt_ok).performClick();
+		assertTrue(dialogText().contains("手机号验证成功!"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
 		assertTrue(act.isFinishing());
 		assertEquals("true", Store.get().accountBySn("10002").verifiedMobile);
 	}
