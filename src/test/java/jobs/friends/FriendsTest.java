@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Vibrator;
@@ -16,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.cydalin.client.common.activity.AplyFriendActivity;
+import cn.cydalin.client.expert.AddFriendByMsgActivity;
 import cn.cydalin.client.expert.NewFriendListActivity;
 import cn.cydalin.client.expert.R;
 import cn.cydalin.client.expert.me.FriendListActivity;
@@ -23,6 +23,9 @@ import cn.cydalin.client.expertmain.ExpertDetailActivity;
 
 import com.brivazo.tt.imlib.IMContactManager;
 import com.brivazo.tt.imlib.IMLoginManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,14 +53,20 @@ public class FriendsTest extends AppTest {
         return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount();
     }
 
+    static List<String> names(ListView lv) {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < items(lv); i++) {
+            names.add(text(row(lv, i), R.id.tv_user_name));
+        }
+        return names;
+    }
+
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    static String dialogTitle() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView title = d == null ? null : (TextView) d.findViewById(com.zenravik.custom.component.R.id.title);
-        return title == null ? null : title.getText().toString();
+    static boolean dialogTitled(String title) {
+        return String.valueOf(dialogText()).startsWith(title + "\n");
     }
 
     /** J42: 李导 asks 王导 from his page; the request reaches 王导's new-friends list (J37). */
@@ -99,7 +108,7 @@ public class FriendsTest extends AppTest {
                 new Intent(app, AplyFriendActivity.class).putExtra("from_user_id", "10001").putExtra("to_user_id", "20001"))
                 .setup().get();
         apply.findViewById(R.id.rl_btn_right).performClick();
-        waitFor(() -> "好友申请失败".equals(dialogTitle()));
+        waitFor(() -> dialogTitled("好友申请失败"));
         assertEquals(View.GONE, apply.findViewById(R.id.rl_send_ok).getVisibility());
     }
 
@@ -118,23 +127,17 @@ public class FriendsTest extends AppTest {
         assertEquals("我是小红，想请您带我逛深圳", text(r, R.id.tv_msg_content));
         assertEquals(View.VISIBLE, r.findViewById(R.id.tv_agree).getVisibility());
         r.findViewById(R.id.tv_agree).performClick();
-        waitFor(() -> "好友验证".equals(dialogTitle()));
+        waitFor(() -> dialogTitled("好友验证"));
         r = row(lv, 0);
         assertEquals(View.GONE, r.findViewById(R.id.tv_agree).getVisibility());
         assertEquals("已通过", text(r, R.id.tv_ignor));
         assertTrue(Store.get().friendIds("u20002").contains("u10001"));
         waitFor(() -> contacts.findContact("u20002") != null); // the IM contacts were fetched again
-        IMLoginManager.instance().shutdown();
 
         FriendListActivity friends = open(FriendListActivity.class);
         ListView fl = friends.findViewById(R.id.ddlistView);
         waitFor(() -> items(fl) == 2);
-        int hit = -1;
-        for (int i = 0; i < 2; i++) {
-            if ("小红".equals(text(row(fl, i), R.id.tv_user_name))) {
-                hit = i;
-            }
-        }
+        int hit = names(fl).indexOf("小红");
         assertTrue(hit >= 0);
         fl.performItemClick(row(fl, hit), hit + 1, 0);
         Intent chat = started();
@@ -154,5 +157,32 @@ public class FriendsTest extends AppTest {
         View tip2 = requests.findViewById(R.id.rl_nodata_tip);
         waitFor(() -> tip2.getVisibility() == View.VISIBLE);
         assertEquals("没收到好友申请哦", text(requests.getWindow().getDecorView(), R.id.tv_nodata_tip));
+    }
+
+    /** J41: a friend by SMS: checks, the code and its countdown, then the dialog; the friend is in J36's list. */
+    @Test
+    public void friendBySms() {
+        login(open(Activity.class), GUIDE);
+        AddFriendByMsgActivity a = open(AddFriendByMsgActivity.class);
+        TextView phone = a.findViewById(R.id.et_phone_num), get = a.findViewById(R.id.tv_auth_code);
+        get.performClick();
+        assertEquals("请输入手机号", toast());
+        phone.setText("12345678901");
+        get.performClick();
+        assertEquals("手机号格式不对", toast());
+        a.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请输入验证码", toast());
+        phone.setText(GUIDE2);
+        get.performClick();
+        waitFor(() -> "验证码已发送".equals(toast()));
+        waitFor(() -> get.getText().toString().matches("\\d+秒 重新发送"));
+        ((TextView) a.findViewById(R.id.et_auth_code)).setText(sms(GUIDE2));
+        a.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> dialogTitled("您和李导已成为好友"));
+        ShadowDialog.getLatestDialog().findViewById(com.zenravik.custom.component.R.id.bt_ok).performClick();
+        assertTrue(a.isFinishing());
+        ListView fl = open(FriendListActivity.class).findViewById(R.id.ddlistView);
+        waitFor(() -> items(fl) == 2);
+        assertTrue(names(fl).contains("李导"));
     }
 }
