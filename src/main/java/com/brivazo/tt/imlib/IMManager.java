@@ -35,12 +35,19 @@ public abstract class IMManager {
 	private static final LinkedList<Intent> pendingBroadcasts = new LinkedList<Intent>();
 	private static boolean broadcasting;
 
-	/** Runs after every receiver of an ordered broadcast: the next one may go. */
+	/**
+	 * Runs after every receiver of an ordered broadcast: the next one may go, from the looper, not
+	 * from inside this receiver (it is the result receiver of that next broadcast too).
+	 */
 	private static final BroadcastReceiver broadcastDone = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			broadcasting = false;
-			sendNextBroadcast();
+			mainHandler.post(new Runnable() {
+				public void run() {
+					sendNextBroadcast();
+				}
+			});
 		}
 	};
 
