@@ -6,23 +6,28 @@ import stub.api.ApiServer;
 import stub.api.Store;
 
 public final class Stubs {
-    private static boolean started;
+    private static String apiBaseUrl;
+    private static int imPort;
 
     private Stubs() {
     }
 
+    /**
+     * Starts the stand-ins once per class loader, and on every call points the settings at them: a
+     * test runner may load these classes again (another Robolectric sandbox) with servers of their own.
+     */
     public static synchronized void start() {
-        if (started) {
-            return;
+        if (apiBaseUrl == null) {
+            try {
+                apiBaseUrl = ApiServer.start();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException("cannot start the API stand-in", e);
+            }
+            imPort = stub.im.ImServer.start().getPort();
         }
-        try {
-            System.setProperty("api.base.url", ApiServer.start());
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException("cannot start the API stand-in", e);
-        }
+        System.setProperty("api.base.url", apiBaseUrl);
         System.setProperty("im.server.host", "127.0.0.1");
-        System.setProperty("im.server.port", String.valueOf(stub.im.ImServer.start().getPort()));
-        started = true;
+        System.setProperty("im.server.port", String.valueOf(imPort));
     }
 
     /** Both stand-ins back to the seed. */
