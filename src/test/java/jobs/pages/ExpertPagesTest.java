@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RatingBar;
@@ -69,6 +70,9 @@ public class ExpertPagesTest extends AppTest {
         assertEquals("查看所有评价 2", text(a, R.id.tv_comment_btn));
         assertEquals("王导很专业，安排周到。", text(a, R.id.tv_comment));
         assertEquals("加为好友", text(a, R.id.tv_attent));
+        // the header: the avatar, blurred
+        ImageView header = (ImageView) a.findViewById(R.id.iv_mBlurredImage);
+        waitFor(() -> header.getDrawable() instanceof BitmapDrawable && header.getDrawable().getAlpha() == 78);
 
         click(a, R.id.tv_attent);
         assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());

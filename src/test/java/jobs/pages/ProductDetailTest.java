@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -54,6 +57,11 @@ public class ProductDetailTest extends AppTest {
         click(a, R.id.product_detail_relativelayout);
         assertEquals(View.VISIBLE, a.findViewById(R.id.product_detail_content_linearlayout).getVisibility());
 
+        click(a, R.id.rl_btn_right);
+        Intent share = ((Intent) started().getParcelableExtra(Intent.EXTRA_INTENT));
+        assertEquals("深圳一日游--同游网", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/tourism_product/preview/101"));
+
         click(a, R.id.tv_comment_count);
         Intent comments = started();
         assertEquals(ProductCommentActivity.class.getName(), comments.getComponent().getClassName());
@@ -74,6 +82,16 @@ public class ProductDetailTest extends AppTest {
         BrowseImagePagerActivity pager = (BrowseImagePagerActivity) follow();
         idleFor(100);
         assertEquals("1/2", text(pager, R.id.tv_index));
+        ViewPager pages = (ViewPager) pager.findViewById(R.id.pager);
+        pages.setCurrentItem(1);
+        idleFor(100);
+        assertEquals("2/2", text(pager, R.id.tv_index));
+        View photo = pages.getChildAt(1);
+        long t = SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        photo.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+        idleFor(500);
+        assertTrue(pager.isFinishing());
     }
 
     @Test
