@@ -2,6 +2,7 @@ package jobs.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -58,7 +59,7 @@ public class CodeLoginTest extends AppTest {
 		assertEquals("请输入手机收到的验证码", toast());
 		type(a, R.id.et_consume, sms(GUIDE));
 		clickText(a, "下一步");
-		waitFor(() -> a.isFinishing() && IMLoginManager.instance().isLoggined());
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null && a.isFinishing() && IMLoginManager.instance().isLoggined());
 		assertEquals(HomeActivity.class.getName(), started().getComponent().getClassName());
 		assertTrue(GlobalParams.isLogin);
 	}

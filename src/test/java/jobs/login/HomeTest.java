@@ -50,7 +50,10 @@ public class HomeTest extends AppTest {
 		return shown;
 	}
 
-	/** Each tab shows its fragment; once logged out, a tab that needs a login opens LoginOrRegisterActivity. */
+	/**
+	 * Each tab shows its fragment; once logged out, a tab that needs a login opens LoginOrRegisterActivity;
+	 * on the home tab back twice exits.
+	 */
 	@Test
 	public void tabsSwitch() {
 		HomeActivity home = home();
@@ -66,6 +69,11 @@ public class HomeTest extends AppTest {
 		home.findViewById(R.id.nvbar_order).performClick();
 		assertEquals(LoginOrRegisterActivity.class, follow().getClass());
 		assertEquals(0, shownTab(home));
+		home.onBackPressed();
+		assertEquals("再按一次返回键退出应用", toast());
+		assertFalse(home.isFinishing());
+		home.onBackPressed();
+		assertTrue(home.isFinishing());
 	}
 
 	/** J9: logout from Me: session, cookies and IM ended, LoginActivity with the name; the next start does not log in. */

@@ -3,6 +3,7 @@ package jobs.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -66,7 +67,7 @@ public class LoginTest extends AppTest {
 		waitFor(() -> "用户名或密码错误".equals(toast()));
 		password.setText(PASSWORD);
 		a.findViewById(R.id.btn_login).performClick();
-		waitFor(() -> a.isFinishing() && IMLoginManager.instance().isLoggined());
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null && a.isFinishing() && IMLoginManager.instance().isLoggined());
 		assertEquals(HomeActivity.class.getName(), started().getComponent().getClassName());
 		assertTrue(GlobalParams.isLogin);
 		assertEquals("王导", GlobalParams.account_firstname);
@@ -95,6 +96,11 @@ public class LoginTest extends AppTest {
 		Robolectric.buildActivity(LoginActivity.class, login).setup();
 		assertTrue(dialogText().contains("您已在其他手机登录。如非本人操作，请及时修改密码。"));
 		assertEquals(1, (int) AppAccount.getAppAccountsDao(app).loadAll().get(0).getCustom_logout());
-		assertTrue(home != null);
+		// handled once: a later kick-out notice to Home starts no logout
+		IMLoginManager.instance().setLogoutByUserOrTickOut(false);
+		IMLoginManager.instance().login("10001", "lt10001");
+		waitFor(() -> IMLoginManager.instance().isLoggined());
+		((HomeActivity) home).onAction("com.brivazo.tt.imlib.action.login.kickout", new Intent(), null);
+		assertFalse(IMLoginManager.instance().isLogoutByUserOrTickOut());
 	}
 }

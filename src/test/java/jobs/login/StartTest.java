@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -18,6 +19,7 @@ import cn.cydalin.client.expert.login.LoginOrRegisterActivity;
 import cn.cydalin.client.traveller.init.GlobalParams;
 
 import com.brivazo.tt.imlib.IMLoginManager;
+import com.brivazo.tt.imlib.service.IMService;
 import com.zenravik.custom.component.R;
 
 import org.junit.Test;
@@ -34,6 +36,7 @@ public class StartTest extends AppTest {
 	/** J1: no saved account: IMService started, a token fetched, Home at 2 s, then LoginOrRegisterActivity. */
 	@Test
 	public void freshStartEndsOnLoginOrRegister() {
+		assertEquals(IMService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		bindIm();
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		idleFor(3000);
@@ -60,6 +63,7 @@ public class StartTest extends AppTest {
 		Activity home = follow();
 		assertEquals(HomeActivity.class, home.getClass());
 		assertFalse(home.isFinishing());
+		assertTrue(home.findViewById(cn.cydalin.client.expert.R.id.nvbar_home).isSelected());
 	}
 
 	/** J2 check: a saved traveller account is refused, the saved accounts go, Splash closes. */
