@@ -60,8 +60,7 @@ public class HomeTest extends AppTest {
 		assertEquals(0, shownTab(home));
 		for (int i : new int[] { 1, 2, 3, 0, 3 }) {
 			home.findViewById(TABS[i]).performClick();
-			idleFor(100);
-			assertEquals(i, shownTab(home));
+			waitFor(() -> shownTab(home) == i); // chat and me show their content once loaded
 			assertTrue(home.findViewById(TABS[i]).isSelected());
 		}
 		GlobalParams.isLogin = false;
