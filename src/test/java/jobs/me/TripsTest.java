@@ -51,6 +51,7 @@ public class TripsTest extends MeBase {
 		View row = row(act, R.id.ddlistView, 0);
 		assertEquals("李导", text(row, R.id.tv_user_name));
 		assertEquals("广州美食之旅", text(row, R.id.tv_title));
+		assertTrue(text(row, R.id.tv_publish_time).length() > 0);
 		assertEquals("0", text(row, R.id.tv_heart_count));
 		row.findViewById(R.id.tv_heart_btn).performClick();
 		waitFor(() -> "1".equals(text(row, R.id.tv_heart_count)));
