@@ -1,28 +1,17 @@
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.cydalin.client.expert.init.SplashActivity;
 
-import com.brivazo.tt.imlib.service.IMService;
-
-import java.time.Duration;
-
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import stub.Stubs;
+import support.AppTest;
 
 /**
  * The start: `mvn -B test -Dtest=Start`. Starts the API and IM stand-ins on 127.0.0.1, lets Robolectric
@@ -30,26 +19,18 @@ import stub.Stubs;
  * while the main looper runs, and prints the screen it ends on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Start {
-
-    @BeforeClass
-    public static void stubs() {
-        Stubs.start();
-    }
+public class Start extends AppTest {
 
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        IMService service = Robolectric.buildService(IMService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class),
-                service.onBind(new Intent(app, IMService.class)));
+        bindIm();
         Activity current = Robolectric.buildActivity(SplashActivity.class).setup().get();
         long quiet = System.currentTimeMillis();
         long end = quiet + 60_000;
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quiet < 4_000) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            idleFor(500);
             Thread.sleep(50);
-            Intent next = shadowOf(app).getNextStartedActivity();
+            Intent next = started();
             if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 current = Robolectric.buildActivity(cls, next).setup().get();
