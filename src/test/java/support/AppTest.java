@@ -147,6 +147,15 @@ public abstract class AppTest {
         }
     }
 
+    /** The text of the TextView with this id inside a view (a row) or a screen. */
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
     /** The activity the app started last, as an intent; null if none. */
     public Intent started() {
         return shadowOf(app).getNextStartedActivity();

@@ -61,10 +61,6 @@ public class FriendsTest extends AppTest {
         return names;
     }
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     static boolean dialogTitled(String title) {
         return String.valueOf(dialogText()).startsWith(title + "\n");
     }

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.cydalin.client.expert.HomeActivity;
 import cn.cydalin.client.expert.login.LoginOrRegisterActivity;
@@ -46,10 +45,6 @@ abstract class HomeBase extends AppTest {
 
 	static View row(ListView list, int i) {
 		return rows(list).getView(i, null, list);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Pulls the list down far enough and lets go. */

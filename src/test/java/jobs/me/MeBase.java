@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cc.cydalin.http.client.core.ClientHttpUtil;
 import cc.cydalin.http.client.core.CommonResponseHandler;
@@ -24,14 +23,6 @@ abstract class MeBase extends AppTest {
 	<T extends Activity> T open(Class<T> cls, String phone) {
 		login(Robolectric.buildActivity(cls).get(), phone);
 		return Robolectric.buildActivity(cls).setup().get();
-	}
-
-	static String text(Activity act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** The screen's own adapter (without the pull-to-refresh header). */

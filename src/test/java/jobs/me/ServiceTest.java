@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.cydalin.client.common.activity.SearchLocationActivity;
 import cn.cydalin.client.expert.R;
@@ -33,10 +32,6 @@ public class ServiceTest extends AppTest {
 		ServiceInfoActivity act = Robolectric.buildActivity(ServiceInfoActivity.class).setup().get();
 		login(act, GUIDE);
 		return Robolectric.buildActivity(ServiceInfoActivity.class).setup().get();
-	}
-
-	private static String text(Activity act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
 	}
 
 	/** J25 + J26: languages and city shown; the picker ticks the current ones and its result is saved. */

@@ -13,10 +13,6 @@ final class Pages {
     private Pages() {
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
     }
@@ -31,10 +27,6 @@ final class Pages {
     static View row(Activity a, int listId, int i) {
         ListView l = (ListView) a.findViewById(listId);
         return l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l);
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** Title of the latest dialog (CustomAlertDialog), or null. */

@@ -3,7 +3,6 @@ package jobs.pages;
 import static jobs.pages.Pages.click;
 import static jobs.pages.Pages.row;
 import static jobs.pages.Pages.rows;
-import static jobs.pages.Pages.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
