@@ -49,6 +49,7 @@ public class CommentsTest extends AppTest {
         ProductCommentActivity none = open(ProductCommentActivity.class, "product_id", "102");
         waitFor(() -> none.findViewById(R.id.rl_nodata_tip).getVisibility() == View.VISIBLE);
         assertEquals("暂无收到用户评价", text(none, R.id.tv_nodata_tip));
+        assertTrue(none.findViewById(R.id.tv_close).isShown());
     }
 
     @Test
@@ -67,6 +68,7 @@ public class CommentsTest extends AppTest {
         Activity none = open(ExpertCommentActivity.class, "cydalin_sn", "20001");
         waitFor(() -> none.findViewById(R.id.rl_nodata_tip).getVisibility() == View.VISIBLE);
         assertEquals("暂无收到用户评价", text(none, R.id.tv_nodata_tip));
+        assertTrue(none.findViewById(R.id.tv_close).isShown());
         assertFalse(none.isFinishing());
     }
 }

@@ -168,6 +168,8 @@ public class ExpertCommentActivity extends AbsBaseListActivity {
             @Override
             public void onFirstOrRefreshNoData() {
                 showNoDataTip("暂无收到用户评价");
+                // The sheet's header and its close button stay above the tip.
+                rl_layout_container.setVisibility(View.VISIBLE);
 
             }
 

@@ -185,6 +185,8 @@ public class ProductCommentActivity extends AbsBaseListActivity {
 								"onFirstOrRefreshNoData");
 						
 						showNoDataTip("暂无收到用户评价");
+						// The sheet's header and its close button stay above the tip.
+						rl_layout_container.setVisibility(View.VISIBLE);
 					}
 
 					@Override
