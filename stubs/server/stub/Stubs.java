@@ -26,6 +26,7 @@ public final class Stubs {
             imPort = stub.im.ImServer.start().getPort();
         }
         System.setProperty("api.base.url", apiBaseUrl);
+        System.setProperty("http.nonProxyHosts", "api.cydalin.cn|localhost|127.*");
         System.setProperty("im.server.host", "127.0.0.1");
         System.setProperty("im.server.port", String.valueOf(imPort));
     }

@@ -31,7 +31,7 @@ public final class ApiServer {
     private static HttpServer server;
     private static final Random RANDOM = new Random();
 
-    /** Starts once; returns the base URL http://127.0.0.1:port. */
+    /** Starts once on 127.0.0.1; returns the base URL http://api.cydalin.cn:port (the test JVM's hosts file maps it). */
     public static synchronized String start() throws IOException {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -42,7 +42,7 @@ public final class ApiServer {
                 return t;
             }));
             server.start();
-            Store.base = "http://127.0.0.1:" + server.getAddress().getPort();
+            Store.base = "http://api.cydalin.cn:" + server.getAddress().getPort();
             Store.get().reset();
         }
         return Store.base;
@@ -238,7 +238,7 @@ public final class ApiServer {
     static JSONObject login(Store s, Req r, Account a, String msg) {
         String session = UUID.randomUUID().toString().replace("-", "");
         s.sessions.put(session, a.userId);
-        r.setCookie = "app_session=" + session + "; Path=/";
+        r.setCookie = "app_session=" + session + "; Domain=cydalin.cn; Path=/";
         return ok(msg).fluentPut("is_guide", String.valueOf(a.guide)).fluentPut("cydalin_sn", a.sn)
                 .fluentPut("login_token", a.loginToken).fluentPut("user_id", a.userId);
     }
@@ -533,7 +533,7 @@ public final class ApiServer {
         }
         case "/account/logout":
             s.sessions.remove(String.valueOf(r.session));
-            r.setCookie = "app_session=; Path=/; Max-Age=0";
+            r.setCookie = "app_session=; Domain=cydalin.cn; Path=/; Max-Age=0";
             return ok("已退出登录");
         case "/users/show": {
             Account a = r.p("sn", "").isEmpty() ? me(r) : bySn(s, r.p("sn"));

@@ -13,10 +13,12 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import cn.cydalin.client.common.activity.OverseasExpertActivity;
 import cn.cydalin.client.common.activity.UserInfoActivity;
 import cn.cydalin.client.common.activity.WebViewActivity;
+import cn.cydalin.client.expert.login.LoginActivity;
 import cn.cydalin.client.expert.test.MapListActivity;
 import cn.cydalin.client.expert.test.MapListActivity2;
 
@@ -26,7 +28,7 @@ import com.brivazo.tt.ui.activity.MainActivity;
 import com.cydalin.client.lib.R;
 import com.loopj.android.http.PersistentCookieStore;
 
-import org.apache.http.impl.cookie.BasicClientCookie;
+import org.apache.http.cookie.Cookie;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,15 +53,22 @@ public class ScreensTest extends AppTest {
 
     @Test
     public void webPageGetsSessionCookieAndBackWalksHistory() {
-        BasicClientCookie session = new BasicClientCookie("app_session", "s1");
-        session.setDomain("cydalin.cn");
-        new PersistentCookieStore(app).addCookie(session);
+        bindIm();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(cn.cydalin.client.expert.R.id.et_username)).setText(GUIDE);
+        ((EditText) login.findViewById(cn.cydalin.client.expert.R.id.et_password)).setText(PASSWORD);
+        login.findViewById(cn.cydalin.client.expert.R.id.btn_login).performClick();
+        waitFor(login::isFinishing);
+        String session = null;
+        for (Cookie c : new PersistentCookieStore(app).getCookies()) {
+            session = c.getName().equals("app_session") ? c.getValue() : session;
+        }
         Intent in = new Intent(app, WebViewActivity.class).putExtra("url", "https://m.cydalin.cn/recruit").putExtra("title", "申请达人");
         WebViewActivity a = Robolectric.buildActivity(WebViewActivity.class, in).setup().get();
         assertEquals("申请达人", text(a, R.id.tv_top_bar_title));
         WebView web = a.getWebView();
         assertEquals("https://m.cydalin.cn/recruit", web.getUrl());
-        assertTrue(CookieManager.getInstance().getCookie("cydalin.cn").contains("app_session=s1"));
+        assertTrue(CookieManager.getInstance().getCookie("cydalin.cn").contains("app_session=" + session));
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://m.cydalin.cn/recruit/form");
         assertEquals("https://m.cydalin.cn/recruit/form", web.getUrl());
