@@ -52,7 +52,7 @@ public class LoginTest extends AppTest {
 		assertTrue(a.isFinishing());
 	}
 
-	/** J4: name prefilled; empty and wrong password refused; the right one saves the account, logs in over IM, opens Home. */
+	/** J4: name prefilled; empty and wrong password refused, nothing saved; the right one saves the account, logs in over IM, opens Home. */
 	@Test
 	public void passwordLogin() {
 		bindIm();
@@ -65,6 +65,7 @@ public class LoginTest extends AppTest {
 		password.setText("654321");
 		a.findViewById(R.id.btn_login).performClick();
 		waitFor(() -> "用户名或密码错误".equals(toast()));
+		assertEquals(1, (int) AppAccount.getAppAccountsDao(app).loadAll().get(0).getCustom_logout()); // not saved: no auto-login
 		password.setText(PASSWORD);
 		a.findViewById(R.id.btn_login).performClick();
 		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null && a.isFinishing() && IMLoginManager.instance().isLoggined());

@@ -195,7 +195,9 @@ public class LoginHelper {
 			public void onSuccess(int statusCode, Header[] headers,JSONObject response, String responseString) {
 				// This must run first, because it copies cydalin_sn and login_token from the
 				// response into GlobalParams, which the saved row reads below.
-				onLoginSuccess(response, responseString, listener);
+				if(!onLoginSuccess(response, responseString, listener)){
+					return;
+				}
 				QueryBuilder<AppAccount> qb = appAccountDao.queryBuilder();
 				// Every stored account is removed before the insert, so the table holds only the
 				// latest login for getLatelyLoginAccount.
@@ -205,8 +207,8 @@ public class LoginHelper {
 				AppAccount item = new AppAccount();
 				Logger.i(TAG, "login ok save username:"+username);
 				item.setUserName(username);
-				// This value comes from GlobalParams, not the response, so the row reflects
-				// whatever onLoginSuccess left there.
+				// This value comes from GlobalParams, not the response: onLoginSuccess has just
+				// set it.
 				item.setUserSN(GlobalParams.cydalin_sn);
 				item.setLoginToken(GlobalParams.login_token);
 				item.setCustom_logout(0);
@@ -251,7 +253,9 @@ public class LoginHelper {
 		AccountTask.loginDynamic(mAppContext, phoneNum,mobileVerifyCode, new CommonResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,JSONObject response, String responseString) {
-						onLoginSuccess(response, responseString, listener);
+						if(!onLoginSuccess(response, responseString, listener)){
+							return;
+						}
 						// Same persistence as the user name login. The phone number is stored as
 						// the user name.
 						QueryBuilder<AppAccount> qb = appAccountDao.queryBuilder();
@@ -281,8 +285,9 @@ public class LoginHelper {
 	 * @param response
 	 * @param responseString
 	 * @param listener
+	 * @return true when the login went through (ret "0" and an account this client allows)
 	 */
-	private void onLoginSuccess(JSONObject response, String responseString,final LoginListener listener) {
+	private boolean onLoginSuccess(JSONObject response, String responseString,final LoginListener listener) {
 		Logger.i(TAG, "login onSuccess");
 		String msg = response.getString("msg");		
 		//拿到系统级 单点sn
@@ -351,12 +356,14 @@ public class LoginHelper {
 					listener.onLoginSuccess(responseString);
 				}
 				getUserBaseInfo(listener);
+				return true;
 			}
 		} else {
 			if (listener != null) {
 				listener.onLoginFailure(msg);
 			}
 		}
+		return false;
 	}
 	/**
 	 * 获取用户基本信息
