@@ -1,6 +1,7 @@
 package jobs.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,7 +88,7 @@ public class CodeLoginTest extends AppTest {
 		assertEquals("abc123", Store.get().accountBySn("10001").password);
 	}
 
-	/** J8: phone, then the code: the account is made, Home opens at once, /users/show ends the login. */
+	/** J8: phone, then the code: the account is made, /users/show ends the login, then Home opens and stays. */
 	@Test
 	public void register() {
 		bindIm();
@@ -104,8 +105,10 @@ public class CodeLoginTest extends AppTest {
 		type(a, R.id.et_consume, sms(phone));
 		clickText(a, "下一步");
 		waitFor(a::isFinishing);
-		assertEquals(HomeActivity.class.getName(), started().getComponent().getClassName());
-		waitFor(() -> "恭喜您成为同游网会员！".equals(toast()));
+		assertEquals("恭喜您成为同游网会员！", toast());
+		Activity home = follow();
+		assertEquals(HomeActivity.class, home.getClass());
+		assertFalse(home.isFinishing()); // logged in as it opens
 		Account made = Store.get().accountBySn(GlobalParams.cydalin_sn);
 		assertEquals(phone, made.phone);
 		assertEquals("5678", made.firstName);

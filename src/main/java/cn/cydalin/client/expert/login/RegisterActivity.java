@@ -250,6 +250,8 @@ public class RegisterActivity extends AbsBaseActivity {
                                                     IMApplication.afterLogin(cydalin_sn, account_firstname, account_picture,
                                                             account_is_guide);
                                                     ToastUtils.show(RegisterActivity.this, "恭喜您成为同游网会员！");
+                                                    HomeActivity.lanuch(RegisterActivity.this, HomeActivity.class);
+                                                    finish();
                                                 } else {
                                                     ToastUtils.show(RegisterActivity.this, "请求超时，请通过密码登录！");
                                                 }
@@ -278,11 +280,6 @@ public class RegisterActivity extends AbsBaseActivity {
                                                 });
                                             }
                                         });
-
-                                // Runs without waiting for userShow. Its callbacks may arrive
-                                // after this activity has finished.
-                                HomeActivity.lanuch(RegisterActivity.this, HomeActivity.class);
-                                finish();
                             }
 
                         }
