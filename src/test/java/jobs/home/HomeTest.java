@@ -155,8 +155,8 @@ public class HomeTest extends HomeBase {
 	}
 
 	/**
-	 * J13, J14: "抢单" opens the request; a note and a picked, ticked trip are sent (the product message
-	 * itself: im.RobOrderProductTest); the row then reads "我已抢单".
+	 * J13, J14: "抢单" opens the request; ticking the trip box opens the picker; a note and the picked trip are
+	 * sent (the product message itself: im.RobOrderProductTest); the row then reads "我已抢单".
 	 */
 	@Test
 	public void robOrder() {
@@ -172,7 +172,7 @@ public class HomeTest extends HomeBase {
 		((EditText) rob.findViewById(R.id.et_expert_tip)).setText("海边拍照一日游");
 		assertEquals("93", text(rob.getWindow().getDecorView(), R.id.tv_word_count));
 
-		rob.findViewById(R.id.title_select_product).performClick();
+		rob.findViewById(R.id.iv_check_recmd).performClick(); // ticked with no trip: the picker opens
 		ShadowActivity.IntentForResult pick = shadowOf(rob).getNextStartedActivityForResult();
 		assertEquals(RobOrderActivity.REQUST_CODE_SELECT_PRODUCT, pick.requestCode);
 		assertEquals("selectProdut", pick.intent.getStringExtra("resultKey"));
@@ -195,7 +195,6 @@ public class HomeTest extends HomeBase {
 		assertTrue(shown(rob.findViewById(R.id.rl_recmd_content)));
 		assertEquals("深圳一日游", text(rob.getWindow().getDecorView(), R.id.tv_recmd_descript));
 		assertEquals("￥300/人", text(rob.getWindow().getDecorView(), R.id.tv_recmd_price));
-		rob.findViewById(R.id.iv_check_recmd).performClick();
 		submit.performClick();
 		waitFor(rob::isFinishing);
 		pull(list);

@@ -244,7 +244,7 @@ public class RobOrderActivity extends AbsBaseActivity implements View.OnClickLis
 
 				// Ticking the box with no product chosen yet opens the picker. If the picker comes
 				// back without a result, onActivityResult clears the tick again.
-				if (mCustomCheckBox.isChecked() && mRecmdProduct == null)
+				if (!mCustomCheckBox.isChecked() && mRecmdProduct == null)
 					SelectProductListActivity.lauchForResult(
 							SelectProductListActivity.class, RobOrderActivity.this,
 							"selectProdut", REQUST_CODE_SELECT_PRODUCT);
