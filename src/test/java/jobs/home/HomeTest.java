@@ -234,6 +234,7 @@ public class HomeTest extends HomeBase {
 		imLogin();
 		synchronized (Store.get()) {
 			stub("requests").getJSONObject(1).put("status", "29");
+			stub("accepts").add(new JSONObject().fluentPut("order_sn", "R2004").fluentPut("guide", "u10001"));
 		}
 		List<String> spoken = SpeechSynthesizer.spokenTexts();
 		ImServer.get().push("1002", "u10001", 7, "您有一条新的旅客需求");
@@ -245,6 +246,8 @@ public class HomeTest extends HomeBase {
 		waitFor(() -> "小明".equals(text(row(list, 1), R.id.tv_user_name)));
 		assertEquals("已交易", text(row(list, 1), R.id.tv_qiangdang));
 		assertEquals("小红", text(row(list, 2), R.id.tv_user_name));
+		ImServer.get().push("u20002", "u10001", 7, "在吗"); // not a contact yet: her first text moves her row
+		waitFor(() -> "小红".equals(text(row(list, 0), R.id.tv_user_name)));
 
 		ImServer.get().push("1002", "u10001", 7, "又一条需求");
 		waitFor(() -> "又一条需求".equals(spoken.get(spoken.size() - 1)));

@@ -119,26 +119,23 @@ public class IMMessageManager extends IMManager {
 				});
 	}
 
-	/** A message pushed by the server (buffer after the header). */
+	/** A message pushed by the server (buffer after the header); msg.recv once the sender is known. */
 	void onMsgPush(DataBuffer body) {
 		final MessageInfo msg = new MessageInfo(MessageEntity.read(body));
 		logger.d("recv %s", msg);
 		addMessage(msg.fromId, msg);
 		IMUnreadMsgManager.instance().add(msg);
 		IMRecentSessionManager.instance().onMessage(msg.fromId, msg, true);
-		Intent intent = new Intent(ACTION_MSG_RECV);
-		intent.putExtra(KEY_SESSION_ID, msg.fromId);
-		intent.putExtra(KEY_SESSION_TYPE, SESSION_TYPE_SINGLE);
-		intent.putExtra(KEY_LOCAL_ID, msg.getLocalId());
-		broadcast(intent);
 		if (IMContactManager.instance().findContact(msg.fromId) == null) {
 			IMContactManager.instance().fetchUserInfo(Collections.singletonList(msg.fromId),
 					new IMContactManager.OnContactsListener() {
 						public void onContacts(List<ContactEntity> list) {
+							broadcastMsg(ACTION_MSG_RECV, msg.fromId, msg.getLocalId());
 							IMRecentSessionManager.instance().broadcastIfReady();
 						}
 					});
 		} else {
+			broadcastMsg(ACTION_MSG_RECV, msg.fromId, msg.getLocalId());
 			IMRecentSessionManager.instance().broadcastIfReady();
 		}
 	}
