@@ -13,6 +13,8 @@ import java.io.IOException;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 
+import stub.im.ImServer;
+
 /** A second IM connection (e.g. the traveller's) over a plain socket, with the app's packets. */
 public class ImTestClient implements AutoCloseable {
 	private final Socket socket;
@@ -24,7 +26,7 @@ public class ImTestClient implements AutoCloseable {
 		in = new DataInputStream(socket.getInputStream());
 		LoginPacket login = new LoginPacket(sn, token);
 		write(login);
-		login.decode(next(ProtocolConstant.SID_LOGIN, ProtocolConstant.CID_LOGIN_RES));
+		login.decode(next(ProtocolConstant.SID_LOGIN, ImServer.CID_LOGIN_RES));
 		if (((LoginPacket.PacketResponse) login.getResponse()).result != 0) {
 			throw new IOException("login refused");
 		}
@@ -53,7 +55,7 @@ public class ImTestClient implements AutoCloseable {
 
 	public void send(String toId, String text) throws IOException {
 		write(new MsgDataPacket(toId, MessageEntity.DISPLAY_TYPE_TEXT, text));
-		next(ProtocolConstant.SID_MSG, ProtocolConstant.CID_MSG_ACK);
+		next(ProtocolConstant.SID_MSG, ImServer.CID_MSG_ACK);
 	}
 
 	/** The next message pushed to this connection, or null within 5 s. */

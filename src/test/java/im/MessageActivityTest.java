@@ -84,8 +84,8 @@ public class MessageActivityTest extends ImTestBase {
 	public void unreadShowsThenTextGoesBothWays() throws Exception {
 		try (ImTestClient traveller = new ImTestClient("20001", "lt20001")) {
 			traveller.send("u10001", "在吗");
-			waitFor(() -> IMRecentSessionManager.instance().getUnreadCount("u20001") == 1);
-			assertEquals(1, IMRecentSessionManager.instance().getUnreadCount("u20001"));
+			waitFor(() -> IMRecentSessionManager.instance().getTotalUnreadMsgCnt() == 1);
+			assertEquals(1, IMRecentSessionManager.instance().getTotalUnreadMsgCnt());
 
 			MessageActivity a = open();
 			waitFor(() -> texts(a).contains("在吗"));
@@ -102,7 +102,7 @@ public class MessageActivityTest extends ImTestBase {
 			traveller.send("u10001", "好的");
 			waitFor(() -> texts(a).contains("好的"));
 			assertTrue(texts(a).contains("好的"));
-			assertEquals(0, IMRecentSessionManager.instance().getUnreadCount("u20001"));
+			assertEquals(0, IMRecentSessionManager.instance().getTotalUnreadMsgCnt());
 		}
 	}
 

@@ -1,7 +1,6 @@
 // Stand-in for the IM message server the app's IM library connects to (im.server.host/port).
 package stub.im;
 
-import com.brivazo.tt.imlib.proto.MessageEntity;
 import com.brivazo.tt.imlib.proto.ProtocolConstant;
 import com.brivazo.tt.packet.base.DataBuffer;
 import com.brivazo.tt.packet.base.Header;
@@ -35,6 +34,10 @@ public class ImServer {
 	/** system contacts: customer service, new friends, system / new requests */
 	public static final List<String> SYSTEM_IDS = Arrays.asList("1000", "1001", "1002");
 	private static final String[] SYSTEM_NAMES = { "客服", "新的朋友", "系统消息" };
+	/** reply command ids (the client matches replies by seq) and login codes, as this server sends them */
+	public static final int CID_LOGIN_RES = 2, CID_ALL_CONTACTS_RES = 2, CID_RECENT_SESSION_RES = 4, CID_USER_INFO = 11,
+			CID_MSG_ACK = 2, CID_UNREAD_RES = 5, CID_HISTORY_RES = 8;
+	private static final int LOGIN_REFUSED = 1, LOGIN_UNKNOWN_ACCOUNT = 1, LOGIN_BAD_TOKEN = 2;
 
 	private static ImServer inst;
 
@@ -49,15 +52,14 @@ public class ImServer {
 		int type, time;
 		boolean read;
 
-		MessageEntity entity() {
-			MessageEntity m = new MessageEntity();
-			m.msgId = id;
-			m.fromId = from;
-			m.toId = to;
-			m.displayType = type;
-			m.content = content;
-			m.createTime = time;
-			return m;
+		/** as MessageEntity.read reads it */
+		void write(DataBuffer out) {
+			out.writeString(id);
+			out.writeString(from);
+			out.writeString(to);
+			out.writeInt(type);
+			out.writeString(content);
+			out.writeInt(time);
 		}
 	}
 
@@ -225,8 +227,8 @@ public class ImServer {
 			for (String id : ids) {
 				out.writeString(id);
 			}
-			conn.send(sid, ProtocolConstant.CID_ALL_CONTACTS_RES, seq, out);
-		} else if (sid == ProtocolConstant.SID_BUDDY && cid == ProtocolConstant.CID_USER_INFO) {
+			conn.send(sid, CID_ALL_CONTACTS_RES, seq, out);
+		} else if (sid == ProtocolConstant.SID_BUDDY && cid == CID_USER_INFO) {
 			userInfo(conn, seq, Packet.readStringList(body));
 		} else if (sid == ProtocolConstant.SID_BUDDY && cid == ProtocolConstant.CID_RECENT_SESSION_REQ) {
 			recentSessions(conn, seq, me);
@@ -239,7 +241,7 @@ public class ImServer {
 			out.writeInt(0);
 			out.writeString(m.id);
 			out.writeInt(m.time);
-			conn.send(sid, ProtocolConstant.CID_MSG_ACK, seq, out);
+			conn.send(sid, CID_MSG_ACK, seq, out);
 		} else if (sid == ProtocolConstant.SID_MSG && cid == ProtocolConstant.CID_UNREAD_REQ) {
 			List<Msg> list = new ArrayList<Msg>();
 			synchronized (this) {
@@ -249,7 +251,7 @@ public class ImServer {
 					}
 				}
 			}
-			conn.send(sid, ProtocolConstant.CID_UNREAD_RES, seq, msgList(list));
+			conn.send(sid, CID_UNREAD_RES, seq, msgList(list));
 		} else if (sid == ProtocolConstant.SID_MSG && cid == ProtocolConstant.CID_READ_ACK) {
 			String contact = body.readString();
 			synchronized (this) {
@@ -270,7 +272,7 @@ public class ImServer {
 					}
 				}
 			}
-			conn.send(sid, ProtocolConstant.CID_HISTORY_RES, seq,
+			conn.send(sid, CID_HISTORY_RES, seq,
 					msgList(list.subList(Math.max(0, list.size() - count), list.size())));
 		}
 	}
@@ -279,12 +281,12 @@ public class ImServer {
 		Account account = Store.get().accountBySn(sn);
 		DataBuffer out = new DataBuffer();
 		if (account == null || token == null || !token.equals(account.loginToken)) {
-			out.writeInt(ProtocolConstant.LOGIN_REFUSED);
-			out.writeInt(account == null ? ProtocolConstant.LOGIN_UNKNOWN_ACCOUNT : ProtocolConstant.LOGIN_BAD_TOKEN);
+			out.writeInt(LOGIN_REFUSED);
+			out.writeInt(account == null ? LOGIN_UNKNOWN_ACCOUNT : LOGIN_BAD_TOKEN);
 			for (int i = 0; i < 4; i++) {
 				out.writeString("");
 			}
-			conn.send(ProtocolConstant.SID_LOGIN, ProtocolConstant.CID_LOGIN_RES, seq, out);
+			conn.send(ProtocolConstant.SID_LOGIN, CID_LOGIN_RES, seq, out);
 			return;
 		}
 		Conn older;
@@ -298,7 +300,7 @@ public class ImServer {
 		out.writeString(account.sn);
 		out.writeString(account.firstName);
 		out.writeString(account.picture);
-		conn.send(ProtocolConstant.SID_LOGIN, ProtocolConstant.CID_LOGIN_RES, seq, out);
+		conn.send(ProtocolConstant.SID_LOGIN, CID_LOGIN_RES, seq, out);
 		if (older != null && older != conn) {
 			// the older connection no longer gets pushes; its client logs out on the notice
 			DataBuffer kick = new DataBuffer();
@@ -326,7 +328,7 @@ public class ImServer {
 		DataBuffer out = new DataBuffer();
 		out.writeInt(cnt);
 		out.writeDataBuffer(entries);
-		conn.send(ProtocolConstant.SID_BUDDY, ProtocolConstant.CID_USER_INFO, seq, out);
+		conn.send(ProtocolConstant.SID_BUDDY, CID_USER_INFO, seq, out);
 	}
 
 	private static void writeUser(DataBuffer out, String id, String name, String nickName, String avatar, int role) {
@@ -366,14 +368,14 @@ public class ImServer {
 			out.writeInt(m == null ? 0 : m.time);
 			out.writeInt(unread.containsKey(e.getKey()) ? unread.get(e.getKey()) : 0);
 		}
-		conn.send(ProtocolConstant.SID_BUDDY, ProtocolConstant.CID_RECENT_SESSION_RES, seq, out);
+		conn.send(ProtocolConstant.SID_BUDDY, CID_RECENT_SESSION_RES, seq, out);
 	}
 
 	private static DataBuffer msgList(List<Msg> list) {
 		DataBuffer out = new DataBuffer();
 		out.writeInt(list.size());
 		for (Msg m : list) {
-			m.entity().write(out);
+			m.write(out);
 		}
 		return out;
 	}
@@ -393,7 +395,7 @@ public class ImServer {
 		}
 		if (receiver != null) {
 			DataBuffer out = new DataBuffer();
-			m.entity().write(out);
+			m.write(out);
 			receiver.send(ProtocolConstant.SID_MSG, ProtocolConstant.CID_MSG_PUSH, 0, out);
 		}
 		return m;

@@ -55,10 +55,6 @@ public class RecentInfo {
 		return lastContent;
 	}
 
-	public int getLastTime() {
-		return lastTime;
-	}
-
 	/** "HH:mm" today, "MM-dd" before, "" without a message. */
 	public String getLastTimeString() {
 		if (lastTime <= 0) {

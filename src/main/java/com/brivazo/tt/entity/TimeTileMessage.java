@@ -15,10 +15,6 @@ public class TimeTileMessage {
 		this.time = time;
 	}
 
-	public int getTime() {
-		return time;
-	}
-
 	public String getTimeText() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(time * 1000L));
 	}

@@ -19,10 +19,6 @@ import com.brivazo.tt.packet.base.Packet;
  */
 public class IMLoginManager extends IMManager {
 	public static final String ACTION_LOGIN_RESULT = ACTION_PREFIX + "login.result";
-	public static final String ACTION_DOING_LOGIN = ACTION_PREFIX + "doing_login";
-	public static final String ACTION_LOGOUT = ACTION_PREFIX + "login.logout";
-	public static final String ACTION_KICKOUT = ACTION_PREFIX + "login.kickout";
-	public static final String ACTION_SERVER_DISCONNECTED = ACTION_PREFIX + "server_disconnected";
 	public static final String KEY_LOGIN_ERROR_CODE = "login_error_code";
 	public static final String KEY_MSG_SERVER_ERROR_CODE = "key_msg_server_error_code";
 
@@ -66,10 +62,6 @@ public class IMLoginManager extends IMManager {
 
 	public LoginUser getLoginUser() {
 		return loginUser;
-	}
-
-	public String getLoginId() {
-		return loginUser == null ? null : loginUser.getUserId();
 	}
 
 	/** Set before a user logout or after a kick-out: no relogin follows a lost connection. */

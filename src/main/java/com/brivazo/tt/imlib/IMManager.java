@@ -21,10 +21,6 @@ public abstract class IMManager {
 		ctx = context.getApplicationContext();
 	}
 
-	public static Context getContext() {
-		return ctx;
-	}
-
 	protected static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	protected static void runOnMainDelayed(Runnable r, long delayMillis) {

@@ -2,6 +2,7 @@ package com.brivazo.tt.imlib;
 
 import android.content.Intent;
 
+import com.brivazo.tt.cache.biz.CacheHub;
 import com.brivazo.tt.entity.MessageInfo;
 import com.brivazo.tt.imlib.proto.ContactEntity;
 import com.brivazo.tt.imlib.proto.MessageEntity;
@@ -71,7 +72,7 @@ public class IMMessageManager extends IMManager {
 	/** A new message of mine to the peer (not sent yet). */
 	public MessageInfo createMessage(String toId, int displayType, String content) {
 		MessageInfo msg = new MessageInfo();
-		msg.fromId = IMLoginManager.instance().getLoginId();
+		msg.fromId = CacheHub.getInstance().getLoginUserId();
 		msg.toId = toId;
 		msg.displayType = displayType;
 		msg.content = content;

@@ -22,8 +22,6 @@ import java.util.Map;
  * add_recent_contact_or_group when they and the contacts are ready or change.
  */
 public class IMRecentSessionManager extends IMManager {
-	public static final String ACTION_ADD_RECENT_CONTACT_OR_GROUP = ACTION_PREFIX + "add_recent_contact_or_group";
-
 	private static IMRecentSessionManager inst;
 	private final Logger logger = Logger.getLogger(IMRecentSessionManager.class);
 	private final Map<String, RecentSessionPacket.SessionEntity> sessions = new LinkedHashMap<String, RecentSessionPacket.SessionEntity>();
@@ -93,11 +91,6 @@ public class IMRecentSessionManager extends IMManager {
 			s.unreadCount = 0;
 		}
 		MessageNotifyCenter.getInstance().notify(MessageNotifyCenter.NOTIFY_TYPE_SERVICE);
-	}
-
-	public synchronized int getUnreadCount(String peerId) {
-		RecentSessionPacket.SessionEntity s = sessions.get(peerId);
-		return s == null ? 0 : s.unreadCount;
 	}
 
 	public synchronized int getTotalUnreadMsgCnt() {

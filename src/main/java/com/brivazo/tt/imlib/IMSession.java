@@ -8,8 +8,6 @@ import com.brivazo.tt.ui.utils.IMServiceHelper;
  * A chat with one peer (type 0) as a screen holds it; sends through the bound IM service.
  */
 public class IMSession {
-	public static final int SESSION_TYPE_SINGLE = 0;
-
 	private final IMServiceHelper imServiceHelper;
 	private int type;
 	private String sessionId;
@@ -28,10 +26,6 @@ public class IMSession {
 
 	public void setSessionId(String sessionId) {
 		this.sessionId = sessionId;
-	}
-
-	public String getSessionId() {
-		return sessionId;
 	}
 
 	private IMMessageManager messageManager() {

@@ -64,10 +64,6 @@ public class IMSocketManager {
 		return inst;
 	}
 
-	public synchronized boolean isConnected() {
-		return socket != null;
-	}
-
 	public void connect(final String host, final int port, final ConnectListener listener) {
 		final int gen = close();
 		io.execute(new Runnable() {

@@ -26,10 +26,6 @@ public class Logger {
 		com.cydalin.client.common.util.Logger.d(tag, format(fmt, args));
 	}
 
-	public void i(String fmt, Object... args) {
-		com.cydalin.client.common.util.Logger.i(tag, format(fmt, args));
-	}
-
 	public void w(String fmt, Object... args) {
 		com.cydalin.client.common.util.Logger.w(tag, format(fmt, args));
 	}

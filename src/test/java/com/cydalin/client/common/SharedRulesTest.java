@@ -74,7 +74,7 @@ public class SharedRulesTest {
 	@Test
 	public void listHeaderAndLoadMore() {
 		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
-		DropDownListView list = new DropDownListView(act);
+		DropDownListView list = new DropDownListView(act, null);
 		list.setAdapter(new ArrayAdapter<String>(act, android.R.layout.simple_list_item_1, Arrays.asList("a", "b")));
 		assertEquals("a", list.getItemAtPosition(1));
 		final int[] asked = {0};

@@ -37,15 +37,6 @@ public class MessageEntity {
 		return displayType == DISPLAY_TYPE_TEXT;
 	}
 
-	public void write(DataBuffer buffer) {
-		buffer.writeString(msgId);
-		buffer.writeString(fromId);
-		buffer.writeString(toId);
-		buffer.writeInt(displayType);
-		buffer.writeString(content);
-		buffer.writeInt(createTime);
-	}
-
 	public static MessageEntity read(DataBuffer buffer) {
 		MessageEntity m = new MessageEntity();
 		m.msgId = buffer.readString();

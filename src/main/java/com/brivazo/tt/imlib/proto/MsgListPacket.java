@@ -27,10 +27,6 @@ public class MsgListPacket extends IMPacket {
 		return new MsgListPacket(ProtocolConstant.CID_HISTORY_REQ, peerId, count);
 	}
 
-	public String getPeerId() {
-		return peerId;
-	}
-
 	@Override
 	protected void writeBody(DataBuffer body) {
 		if (peerId != null) {

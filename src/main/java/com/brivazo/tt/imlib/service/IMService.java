@@ -17,7 +17,6 @@ import com.brivazo.tt.imlib.IMManager;
 import com.brivazo.tt.imlib.IMMessageManager;
 import com.brivazo.tt.imlib.IMReconnectManager;
 import com.brivazo.tt.imlib.IMRecentSessionManager;
-import com.brivazo.tt.imlib.IMUnreadMsgManager;
 import com.brivazo.tt.log.Logger;
 
 /**
@@ -84,10 +83,6 @@ public class IMService extends Service {
 
 	public IMMessageManager getMessageManager() {
 		return IMMessageManager.instance();
-	}
-
-	public IMUnreadMsgManager getUnreadMsgManager() {
-		return IMUnreadMsgManager.instance();
 	}
 
 	public IMReconnectManager getReconnectManager() {

@@ -39,7 +39,7 @@ public class IMUIHelper {
 	/** The session a msg.* broadcast is about. */
 	public static SessionInfo getSessionInfoFromIntent(Intent intent) {
 		return new SessionInfo(intent.getStringExtra(IMMessageManager.KEY_SESSION_ID),
-				intent.getIntExtra(IMMessageManager.KEY_SESSION_TYPE, IMSession.SESSION_TYPE_SINGLE));
+				intent.getIntExtra(IMMessageManager.KEY_SESSION_TYPE, IMMessageManager.SESSION_TYPE_SINGLE));
 	}
 
 	/** Opens the chat screen (MessageActivity, by name) with session_id and session_type. */

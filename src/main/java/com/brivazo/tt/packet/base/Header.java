@@ -55,10 +55,6 @@ public class Header {
 		this.commandId = (short) commandId;
 	}
 
-	public short getVersion() {
-		return version;
-	}
-
 	public void setVersion(int version) {
 		this.version = (short) version;
 	}

@@ -89,10 +89,6 @@ public abstract class Packet {
 	public static class Response {
 		private Header header;
 
-		public Header getHeader() {
-			return header;
-		}
-
 		public void setHeader(Header header) {
 			this.header = header;
 		}

@@ -48,7 +48,6 @@ public class MessageActivity extends AbsBaseActivity implements IMServiceHelper.
 	public static final String KEY_LOCATION_RESULT = "location_key";
 	/** UploadImageTask's handler messages */
 	public static final int MSG_UPLOAD_OK = 21;
-	public static final int MSG_UPLOAD_FAILED = 22;
 
 	private final IMServiceHelper imServiceHelper = new IMServiceHelper();
 	private IMSession session;
@@ -90,7 +89,7 @@ public class MessageActivity extends AbsBaseActivity implements IMServiceHelper.
 	public void init(Bundle savedInstanceState) {
 		sessionId = getIntent().getStringExtra(KEY_SESSION_ID);
 		session = new IMSession(imServiceHelper);
-		session.setType(getIntent().getIntExtra(KEY_SESSION_TYPE, IMSession.SESSION_TYPE_SINGLE));
+		session.setType(getIntent().getIntExtra(KEY_SESSION_TYPE, IMMessageManager.SESSION_TYPE_SINGLE));
 		session.setSessionId(sessionId);
 		adapter = new MessageAdapter(this);
 		ChatMsgHelper helper = new ChatMsgHelper(adapter, savedInstanceState, this);

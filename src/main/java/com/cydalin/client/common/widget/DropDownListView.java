@@ -58,18 +58,8 @@ public class DropDownListView extends ListView implements AbsListView.OnScrollLi
 	private OnRefreshListener refreshListener;
 	private OnLoadMoreListener loadMoreListener;
 
-	public DropDownListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public DropDownListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public DropDownListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 

@@ -9,17 +9,8 @@ import android.widget.GridView;
  * or a ScrollView.
  */
 public class ExpandGridView extends GridView {
-
-	public ExpandGridView(Context context) {
-		super(context);
-	}
-
 	public ExpandGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ExpandGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -8,16 +8,7 @@ import android.widget.ListView;
  * Plain ListView; its height is set by the screen that holds it.
  */
 public class HListView extends ListView {
-
-	public HListView(Context context) {
-		super(context);
-	}
-
 	public HListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public HListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

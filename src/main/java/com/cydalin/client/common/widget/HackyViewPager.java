@@ -10,11 +10,6 @@ import android.view.MotionEvent;
  * makes ViewPager throw IllegalArgumentException. Such an event is not intercepted.
  */
 public class HackyViewPager extends ViewPager {
-
-	public HackyViewPager(Context context) {
-		super(context);
-	}
-
 	public HackyViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -9,23 +9,14 @@ import android.widget.RelativeLayout;
  * RelativeLayout that reports every touch it or its children receive, before they handle it.
  */
 public class MyRelativeLayout extends RelativeLayout {
-
 	public interface OnTouchListener {
 		void OnTouch();
 	}
 
 	private OnTouchListener touchListener;
 
-	public MyRelativeLayout(Context context) {
-		super(context);
-	}
-
 	public MyRelativeLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MyRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setOnTouchListener(OnTouchListener listener) {

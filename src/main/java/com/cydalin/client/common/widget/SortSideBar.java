@@ -14,7 +14,6 @@ import android.widget.TextView;
  * shows it in the attached TextView until the finger lifts.
  */
 public class SortSideBar extends View {
-
 	public interface OnTouchingLetterChangedListener {
 		void onTouchingLetterChanged(String s);
 	}
@@ -27,22 +26,8 @@ public class SortSideBar extends View {
 	private TextView textDialog;
 	private OnTouchingLetterChangedListener listener;
 
-	public SortSideBar(Context context) {
-		super(context);
-		init();
-	}
-
 	public SortSideBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public SortSideBar(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init();
-	}
-
-	private void init() {
 		paint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
 		paint.setTextAlign(Paint.Align.CENTER);
 	}

@@ -8,16 +8,7 @@ import android.widget.ScrollView;
  * Plain ScrollView.
  */
 public class StickyScrollView extends ScrollView {
-
-	public StickyScrollView(Context context) {
-		super(context);
-	}
-
 	public StickyScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public StickyScrollView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }
