@@ -6,7 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.brivazo.tt.app.IMEntrance;
+import cc.cydalin.http.client.core.ClientHttpUtil;
+
 import com.brivazo.tt.entity.MessageInfo;
 import com.brivazo.tt.entity.TimeTileMessage;
 import com.brivazo.tt.ui.utils.ChatMsgHelper;
@@ -127,7 +128,7 @@ public class MessageAdapter extends BaseAdapter {
 		if (TextUtils.isEmpty(url) || url.startsWith("http") || url.startsWith("file")) {
 			return url;
 		}
-		return System.getProperty("api.base.url", IMEntrance.DEFAULT_API_BASE_URL) + "/stub/files/" + url;
+		return ClientHttpUtil.BASE_URL + "/stub/files/" + url;
 	}
 
 	/** Duration (seconds, the content) and the unread dot; playback is not offered. */

@@ -2,6 +2,8 @@ package com.brivazo.tt.app;
 
 import android.content.Context;
 
+import cc.cydalin.http.client.core.ClientHttpUtil;
+
 import com.brivazo.tt.imlib.IMManager;
 
 import java.net.URI;
@@ -12,7 +14,6 @@ import java.net.URI;
  * 8000).
  */
 public class IMEntrance {
-	public static final String DEFAULT_API_BASE_URL = "https://open.app.example";
 	public static final int DEFAULT_PORT = 8000;
 
 	private static IMEntrance inst;
@@ -21,7 +22,7 @@ public class IMEntrance {
 	private final int port;
 
 	private IMEntrance() {
-		String apiHost = URI.create(System.getProperty("api.base.url", DEFAULT_API_BASE_URL)).getHost();
+		String apiHost = URI.create(ClientHttpUtil.BASE_URL).getHost();
 		host = System.getProperty("im.server.host", apiHost);
 		port = Integer.parseInt(System.getProperty("im.server.port", String.valueOf(DEFAULT_PORT)));
 	}

@@ -14,7 +14,8 @@ import com.loopj.android.http.RequestParams;
  * app_session), base URL from the setting api.base.url, client access token as param access_token.
  */
 public class ClientHttpUtil {
-	private static final String BASE_URL = baseUrl();
+	/** without a trailing slash; the one read of the setting */
+	public static final String BASE_URL = baseUrl();
 	private static AsyncHttpClient client;
 	private static PersistentCookieStore cookieStore;
 
