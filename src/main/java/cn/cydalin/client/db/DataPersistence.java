@@ -4,11 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import cn.cydalin.client.db.dao.AppAccountDao;
-import cn.cydalin.client.db.dao.AppSettingDao;
-import cn.cydalin.client.db.dao.SearchHistoryDao;
 import cn.cydalin.client.entity.AppAccount;
-import cn.cydalin.client.entity.AppSetting;
-import cn.cydalin.client.entity.SearchHistory;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.internal.DaoConfig;
@@ -23,19 +19,13 @@ public class DataPersistence {
 
 	/**
 	 * Opens database dbName, creates entity's table when it does not exist yet and makes its DAO.
-	 * An entity class without a table leaves getDao() null.
+	 * Only AppAccount has a table (the saved logins); for another class getDao() stays null.
 	 */
 	public void init(Context context, String dbName, Class<?> entity) {
-		SQLiteDatabase db = context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null);
 		if (entity == AppAccount.class) {
+			SQLiteDatabase db = context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null);
 			AppAccountDao.createTable(db, true);
 			dao = new AppAccountDao(new DaoConfig(db, AppAccountDao.class));
-		} else if (entity == AppSetting.class) {
-			AppSettingDao.createTable(db, true);
-			dao = new AppSettingDao(new DaoConfig(db, AppSettingDao.class));
-		} else if (entity == SearchHistory.class) {
-			SearchHistoryDao.createTable(db, true);
-			dao = new SearchHistoryDao(new DaoConfig(db, SearchHistoryDao.class));
 		}
 	}
 
