@@ -1,16 +1,10 @@
 package com.brivazo.tt.imlib.service;
 
 import android.app.Service;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Binder;
 import android.os.IBinder;
 
-import com.brivazo.tt.conn.NetStateDispach;
 import com.brivazo.tt.imlib.IMContactManager;
 import com.brivazo.tt.imlib.IMLoginManager;
 import com.brivazo.tt.imlib.IMManager;
@@ -21,8 +15,7 @@ import com.brivazo.tt.log.Logger;
 
 /**
  * The IM service (started by the application, bound by the screens): owns the connection to the
- * message server and the managers, which broadcast com.brivazo.tt.imlib.action.*. Network changes
- * go to NetStateDispach.
+ * message server and the managers, which broadcast com.brivazo.tt.imlib.action.*.
  */
 public class IMService extends Service {
 	private final Logger logger = Logger.getLogger(IMService.class);
@@ -34,21 +27,11 @@ public class IMService extends Service {
 		}
 	}
 
-	private final BroadcastReceiver netReceiver = new BroadcastReceiver() {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-			NetStateDispach.getInstance().dispatch(info != null && info.isConnected());
-		}
-	};
-
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		logger.d("IMService onCreate");
 		IMManager.setContext(getApplicationContext());
-		registerReceiver(netReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	@Override
@@ -64,7 +47,6 @@ public class IMService extends Service {
 	@Override
 	public void onDestroy() {
 		logger.d("IMService onDestroy");
-		unregisterReceiver(netReceiver);
 		IMLoginManager.instance().shutdown();
 		super.onDestroy();
 	}
