@@ -332,9 +332,11 @@ public final class ApiServer {
     static JSONObject productOrder(Store s, JSONObject o, Account guide) {
         Account t = s.accountByUserId(o.getString("user_id"));
         JSONObject p = Store.find(s.products, "id", o.getString("product_id"));
+        // the texts of HomeActivity's REQ_STATE_PAY_OK (3) and REQ_STATE_INSURANCE_SUM_OK (4); before 3 unpaid
+        int status = o.getIntValue("status");
         return new JSONObject(true).fluentPut("id", o.getString("id")).fluentPut("order_sn", "PO" + o.getString("id"))
                 .fluentPut("pro_order_sn", "PO" + o.getString("id")).fluentPut("status", o.getString("status"))
-                .fluentPut("status_text", "已支付").fluentPut("service_range", p.getString("place"))
+                .fluentPut("status_text", status == 3 ? "已支付" : status == 4 ? "已投保" : "未支付").fluentPut("service_range", p.getString("place"))
                 .fluentPut("start_time", o.getString("start_time")).fluentPut("service_start_time", o.getString("start_time"))
                 .fluentPut("create_time", payTime(o)).fluentPut("pay_time", payTime(o))
                 .fluentPut("person", o.getString("person")).fluentPut("price", p.getString("price"))

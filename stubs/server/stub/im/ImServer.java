@@ -236,11 +236,13 @@ public class ImServer {
 			String to = body.readString();
 			int type = body.readInt();
 			String content = body.readString();
-			Msg m = deliver(me, to, type, content);
+			// refused (result 1): an empty receiver or one that is no account or system contact
+			boolean known = SYSTEM_IDS.contains(to) || Store.get().accountByUserId(to) != null;
+			Msg m = known ? deliver(me, to, type, content) : null;
 			DataBuffer out = new DataBuffer();
-			out.writeInt(0);
-			out.writeString(m.id);
-			out.writeInt(m.time);
+			out.writeInt(known ? 0 : 1);
+			out.writeString(known ? m.id : "");
+			out.writeInt(known ? m.time : 0);
 			conn.send(sid, CID_MSG_ACK, seq, out);
 		} else if (sid == ProtocolConstant.SID_MSG && cid == ProtocolConstant.CID_UNREAD_REQ) {
 			List<Msg> list = new ArrayList<Msg>();
