@@ -12,9 +12,9 @@ import com.loopj.android.http.RequestParams;
  */
 public class TokenTask extends ClientHttpUtil {
 
-	public static void asyncAcquireToken(HttpClientApplication mContext,
-			CommonResponseHandler responseHandler) {
-		RequestParams params = new RequestParams();
-		request(mContext, "/oauth2/token", params, HttpMethod.POST, responseHandler);
-	}
+    public static void asyncAcquireToken(HttpClientApplication mContext,
+            CommonResponseHandler responseHandler) {
+        RequestParams params = new RequestParams();
+        request(mContext, "/oauth2/token", params, HttpMethod.POST, responseHandler);
+    }
 }

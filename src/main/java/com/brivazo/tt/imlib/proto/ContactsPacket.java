@@ -6,18 +6,18 @@ import java.util.List;
 
 /** Asks for every contact id of the login user; reply: a string list of ids. */
 public class ContactsPacket extends IMPacket {
-	public ContactsPacket() {
-		super(ProtocolConstant.SID_BUDDY, ProtocolConstant.CID_ALL_CONTACTS_REQ, true);
-	}
+    public ContactsPacket() {
+        super(ProtocolConstant.SID_BUDDY, ProtocolConstant.CID_ALL_CONTACTS_REQ, true);
+    }
 
-	@Override
-	protected Response readBody(DataBuffer body) {
-		PacketResponse res = new PacketResponse();
-		res.idList = readStringList(body);
-		return res;
-	}
+    @Override
+    protected Response readBody(DataBuffer body) {
+        PacketResponse res = new PacketResponse();
+        res.idList = readStringList(body);
+        return res;
+    }
 
-	public static class PacketResponse extends Response {
-		public List<String> idList;
-	}
+    public static class PacketResponse extends Response {
+        public List<String> idList;
+    }
 }

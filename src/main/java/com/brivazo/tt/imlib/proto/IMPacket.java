@@ -11,32 +11,32 @@ import com.brivazo.tt.packet.base.Packet;
  */
 public abstract class IMPacket extends Packet {
 
-	protected IMPacket(int serviceId, int commandId, boolean needMonitor) {
-		mRequest = new Request();
-		mRequest.setHeader(new DefaultHeader(serviceId, commandId));
-		setNeedMonitor(needMonitor);
-	}
+    protected IMPacket(int serviceId, int commandId, boolean needMonitor) {
+        mRequest = new Request();
+        mRequest.setHeader(new DefaultHeader(serviceId, commandId));
+        setNeedMonitor(needMonitor);
+    }
 
-	protected void writeBody(DataBuffer body) {
-	}
+    protected void writeBody(DataBuffer body) {
+    }
 
-	protected Response readBody(DataBuffer body) {
-		return new Response();
-	}
+    protected Response readBody(DataBuffer body) {
+        return new Response();
+    }
 
-	@Override
-	public DataBuffer encode() {
-		DataBuffer body = new DataBuffer();
-		writeBody(body);
-		return frame(mRequest.getHeader(), body);
-	}
+    @Override
+    public DataBuffer encode() {
+        DataBuffer body = new DataBuffer();
+        writeBody(body);
+        return frame(mRequest.getHeader(), body);
+    }
 
-	@Override
-	public void decode(DataBuffer buffer) {
-		Header header = new Header();
-		header.decode(buffer);
-		Response res = readBody(buffer);
-		res.setHeader(header);
-		mResponse = res;
-	}
+    @Override
+    public void decode(DataBuffer buffer) {
+        Header header = new Header();
+        header.decode(buffer);
+        Response res = readBody(buffer);
+        res.setHeader(header);
+        mResponse = res;
+    }
 }
