@@ -15,7 +15,6 @@ import com.brivazo.tt.ui.utils.IMServiceHelper;
 import java.util.Collections;
 
 import org.apache.http.Header;
-import org.junit.After;
 import org.junit.Before;
 
 import support.AppTest;
@@ -54,10 +53,10 @@ public abstract class ImTestBase extends AppTest {
 		waitFor(() -> ready[0] && ready[1]);
 	}
 
-	@After
-	public void stopService() {
-		new IMServiceHelper().unregisterActions(app);
-		new IMServiceHelper().unbindService(app);
+	/** After AppTest's unbinding, the service ends too (JUnit runs this override as the @After). */
+	@Override
+	public void unbindIm() {
+		super.unbindIm();
 		service.onDestroy();
 	}
 }

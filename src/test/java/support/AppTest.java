@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cc.cydalin.http.client.core.HttpClientApplication;
@@ -98,10 +101,10 @@ public abstract class AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The texts of the latest dialog (title, content, buttons), one a line; null if none. */
+    /** The texts of the latest dialog (title, content, buttons), one a line; empty if none. */
     public static String dialogText() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d == null ? null : texts(d.getWindow().getDecorView(), new StringBuilder()).toString();
+        return d == null ? "" : texts(d.getWindow().getDecorView(), new StringBuilder()).toString();
     }
 
     private static StringBuilder texts(View v, StringBuilder out) {
@@ -154,6 +157,25 @@ public abstract class AppTest {
 
     public static String text(Activity a, int id) {
         return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** The list's own adapter, without its pull-to-refresh header (and footers). */
+    public static ListAdapter rows(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    public static ListAdapter rows(Activity a, int listId) {
+        return rows((ListView) a.findViewById(listId));
+    }
+
+    /** Item row i of a list, made by its own adapter. */
+    public static View row(ListView list, int i) {
+        return rows(list).getView(i, null, list);
+    }
+
+    public static View row(Activity a, int listId, int i) {
+        return row((ListView) a.findViewById(listId), i);
     }
 
     /** The activity the app started last, as an intent; null if none. */

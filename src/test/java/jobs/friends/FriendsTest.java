@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Vibrator;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,25 +43,12 @@ public class FriendsTest extends AppTest {
         return Robolectric.buildActivity(cls).setup().get();
     }
 
-    /** Row i of a list with the pull-to-refresh header, bound as the screen binds it. */
-    static View row(ListView lv, int i) {
-        return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
-    }
-
-    static int items(ListView lv) {
-        return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount();
-    }
-
     static List<String> names(ListView lv) {
         List<String> names = new ArrayList<String>();
-        for (int i = 0; i < items(lv); i++) {
+        for (int i = 0; i < rows(lv).getCount(); i++) {
             names.add(text(row(lv, i), R.id.tv_user_name));
         }
         return names;
-    }
-
-    static boolean dialogTitled(String title) {
-        return String.valueOf(dialogText()).startsWith(title + "\n");
     }
 
     /** J42: 李导 asks 王导 from his page; the request reaches 王导's new-friends list (J37). */
@@ -90,7 +76,7 @@ public class FriendsTest extends AppTest {
         login(apply, GUIDE);
         NewFriendListActivity list = open(NewFriendListActivity.class);
         ListView lv = list.findViewById(R.id.ddlistView);
-        waitFor(() -> items(lv) == 2); // newest first: 李导's, then 小红's
+        waitFor(() -> rows(lv).getCount() == 2); // newest first: 李导's, then 小红's
         View r = row(lv, 0);
         assertEquals("李导", text(r, R.id.tv_user_name));
         assertEquals("我是李导，交个朋友", text(r, R.id.tv_msg_content));
@@ -104,7 +90,7 @@ public class FriendsTest extends AppTest {
                 new Intent(app, AplyFriendActivity.class).putExtra("from_user_id", "10001").putExtra("to_user_id", "20001"))
                 .setup().get();
         apply.findViewById(R.id.rl_btn_right).performClick();
-        waitFor(() -> dialogTitled("好友申请失败"));
+        waitFor(() -> dialogText().startsWith("好友申请失败\n"));
         assertEquals(View.GONE, apply.findViewById(R.id.rl_send_ok).getVisibility());
     }
 
@@ -118,12 +104,12 @@ public class FriendsTest extends AppTest {
         assertNull(contacts.findContact("u20002"));
         NewFriendListActivity list = open(NewFriendListActivity.class);
         ListView lv = list.findViewById(R.id.ddlistView);
-        waitFor(() -> items(lv) == 1);
+        waitFor(() -> rows(lv).getCount() == 1);
         View r = row(lv, 0);
         assertEquals("我是小红，想请您带我逛深圳", text(r, R.id.tv_msg_content));
         assertEquals(View.VISIBLE, r.findViewById(R.id.tv_agree).getVisibility());
         r.findViewById(R.id.tv_agree).performClick();
-        waitFor(() -> dialogTitled("好友验证"));
+        waitFor(() -> dialogText().startsWith("好友验证\n"));
         r = row(lv, 0);
         assertEquals(View.GONE, r.findViewById(R.id.tv_agree).getVisibility());
         assertEquals("已通过", text(r, R.id.tv_ignor));
@@ -132,7 +118,7 @@ public class FriendsTest extends AppTest {
 
         FriendListActivity friends = open(FriendListActivity.class);
         ListView fl = friends.findViewById(R.id.ddlistView);
-        waitFor(() -> items(fl) == 2);
+        waitFor(() -> rows(fl).getCount() == 2);
         int hit = names(fl).indexOf("小红");
         assertTrue(hit >= 0);
         fl.performItemClick(row(fl, hit), hit + 1, 0);
@@ -174,11 +160,11 @@ public class FriendsTest extends AppTest {
         waitFor(() -> get.getText().toString().matches("\\d+秒 重新发送"));
         ((TextView) a.findViewById(R.id.et_auth_code)).setText(sms(GUIDE2));
         a.findViewById(R.id.tv_submit).performClick();
-        waitFor(() -> dialogTitled("您和李导已成为好友"));
+        waitFor(() -> dialogText().startsWith("您和李导已成为好友\n"));
         ShadowDialog.getLatestDialog().findViewById(com.zenravik.custom.component.R.id.bt_ok).performClick();
         assertTrue(a.isFinishing());
         ListView fl = open(FriendListActivity.class).findViewById(R.id.ddlistView);
-        waitFor(() -> items(fl) == 2);
+        waitFor(() -> rows(fl).getCount() == 2);
         assertTrue(names(fl).contains("李导"));
     }
 }

@@ -2,9 +2,6 @@ package jobs.home;
 
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import cn.cydalin.client.expert.HomeActivity;
 import cn.cydalin.client.expert.login.LoginOrRegisterActivity;
@@ -22,7 +19,7 @@ import stub.api.Store;
 
 import support.AppTest;
 
-/** Opens HomeActivity logged in as a guide; reads list rows; pulls a list; edits the API stand-in's lists. */
+/** Opens HomeActivity logged in as a guide; pulls a list; edits the API stand-in's lists. */
 abstract class HomeBase extends AppTest {
 
 	HomeActivity home(String phone) {
@@ -35,16 +32,6 @@ abstract class HomeBase extends AppTest {
 	static void imLogin() {
 		IMLoginManager.instance().login("10001", "lt10001");
 		waitFor(() -> IMLoginManager.instance().isLoggined() && IMContactManager.instance().findContact("1002") != null);
-	}
-
-	/** The list's own adapter (without the pull-to-refresh header). */
-	static ListAdapter rows(ListView list) {
-		return list.getAdapter() instanceof HeaderViewListAdapter
-				? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
-	}
-
-	static View row(ListView list, int i) {
-		return rows(list).getView(i, null, list);
 	}
 
 	/** Pulls the list down far enough and lets go. */

@@ -1,8 +1,6 @@
 package jobs.pages;
 
 import static jobs.pages.Pages.click;
-import static jobs.pages.Pages.row;
-import static jobs.pages.Pages.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +35,7 @@ public class CommentsTest extends AppTest {
     @Test
     public void productCommentsArePagedAndCloseReturns() {
         ProductCommentActivity a = open(ProductCommentActivity.class, "product_id", "101");
-        waitFor(() -> rows(a, R.id.ddlistView) == 2);
+        waitFor(() -> rows(a, R.id.ddlistView).getCount() == 2);
         assertEquals("评论数2", text(a, R.id.tv_comment_count));
         View first = row(a, R.id.ddlistView, 0);
         assertEquals("小红", text(first, R.id.tv_user_name));
@@ -55,7 +53,7 @@ public class CommentsTest extends AppTest {
     public void expertReviewsShowNameTimeTextAndRating() {
         for (Class<? extends Activity> cls : new Class[] {ExpertCommentActivity.class, ExpertCommentActivity2.class}) {
             Activity a = open(cls, "cydalin_sn", "10001");
-            waitFor(() -> rows(a, R.id.ddlistView) == 2);
+            waitFor(() -> rows(a, R.id.ddlistView).getCount() == 2);
             View first = row(a, R.id.ddlistView, 0);
             assertEquals("小红", text(first, R.id.tv_user_name));
             assertEquals("行程不错，就是有点赶。", text(first, R.id.tv_content));

@@ -118,7 +118,7 @@ public class ExpertPagesTest extends AppTest {
         click(a, R.id.rl_btn_right);
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_cancel_attent).getVisibility());
         click(a, R.id.iv_cancel_attent);
-        waitFor(() -> "删除好友提示".equals(Pages.dialogTitle()));
+        waitFor(() -> dialogText().startsWith("删除好友提示\n"));
         assertEquals("加为好友", text(a, R.id.tv_attent));
         assertFalse(Store.get().friendIds("u10001").contains("u20001"));
 

@@ -1,8 +1,6 @@
 package jobs.pages;
 
 import static jobs.pages.Pages.click;
-import static jobs.pages.Pages.row;
-import static jobs.pages.Pages.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,7 +76,7 @@ public class PickersTest extends AppTest {
         Intent in = new Intent(app, SearchLocationActivity.class).putExtra("title", "服务城市");
         SearchLocationActivity a = Robolectric.buildActivity(SearchLocationActivity.class, in).setup().get();
         ListView list = (ListView) a.findViewById(R.id.lv_search_location);
-        waitFor(() -> rows(a, R.id.lv_search_location) > 1);
+        waitFor(() -> rows(a, R.id.lv_search_location).getCount() > 1);
         View guangzhou = row(a, R.id.lv_search_location, 1);
         assertEquals("广州", text(guangzhou, R.id.tv_cityname));
         assertEquals("广州市", text(guangzhou, R.id.tv_country));
@@ -108,7 +106,7 @@ public class PickersTest extends AppTest {
     public void pickImagesFolderThenPicture() {
         Robolectric.setupContentProvider(Gallery.class, "media");
         PickImgsActivity a = Robolectric.buildActivity(PickImgsActivity.class).setup().get();
-        waitFor(() -> rows(a, R.id.listView) == 2);
+        waitFor(() -> rows(a, R.id.listView).getCount() == 2);
         View camera = row(a, R.id.listView, 0);
         if (!"Camera".equals(text(camera, R.id.tv_file_descript))) {
             camera = row(a, R.id.listView, 1);

@@ -96,7 +96,7 @@ public class ProductDetailTest extends AppTest {
     @Test
     public void noIdClosesAndAnExpertCannotBuy() {
         ProductDetailActivity none = open(null);
-        assertEquals("访问错误", Pages.dialogTitle());
+        assertTrue(dialogText().startsWith("访问错误\n"));
         Pages.confirmDialog();
         assertTrue(none.isFinishing());
 

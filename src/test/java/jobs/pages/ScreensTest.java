@@ -1,7 +1,5 @@
 package jobs.pages;
 
-import static jobs.pages.Pages.row;
-import static jobs.pages.Pages.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -76,7 +74,7 @@ public class ScreensTest extends AppTest {
     @Test
     public void mapListsShowTheirRows() {
         MapListActivity2 maps = Robolectric.buildActivity(MapListActivity2.class).setup().get();
-        assertEquals(100, rows(maps, R.id.ddlistView));
+        assertEquals(100, rows(maps, R.id.ddlistView).getCount());
         View first = row(maps, R.id.ddlistView, 0);
         View mmv = first.findViewById(cn.cydalin.client.expert.R.id.mmv);
         assertEquals(View.VISIBLE, mmv.getVisibility());
@@ -85,7 +83,7 @@ public class ScreensTest extends AppTest {
         assertEquals(113.915628, at.longitude, 0.001);
 
         MapListActivity plain = Robolectric.buildActivity(MapListActivity.class).setup().get();
-        assertEquals(50, rows(plain, R.id.ddlistView));
+        assertEquals(50, rows(plain, R.id.ddlistView).getCount());
         assertNotNull(row(plain, R.id.ddlistView, 0));
     }
 }
