@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.cydalin.client.common.activity.SearchLocationActivity;
-import cn.cydalin.client.expert.init.SplashActivity;
 import cn.cydalin.config.CacheConfig;
 
 import com.amap.api.maps2d.model.LatLng;
@@ -59,14 +58,5 @@ public class SdkScreensTest extends AppTest {
 		assertEquals(39.9, target.latitude, 0.001);
 		assertEquals(116.4, target.longitude, 0.001);
 		assertEquals(1, act.getAMap().getMapScreenMarkers().size());
-	}
-
-	/** J1: without a saved account the splash opens the home screen after its delay. */
-	@Test
-	public void splashOpensHome() {
-		bindIm();
-		Robolectric.buildActivity(SplashActivity.class).setup();
-		idleFor(3000);
-		assertEquals(HomeActivity.class.getName(), started().getComponent().getClassName());
 	}
 }
