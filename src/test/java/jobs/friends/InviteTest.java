@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import support.AppTest;
 
-/** The invite hub's three screens, logged in as 王导 (sn 10001). Native graphics: the QR image is drawn for real. */
+/** J17: the invite hub's three screens, logged in as 王导 (sn 10001). Native graphics: the QR image is drawn for real. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InviteTest extends AppTest {

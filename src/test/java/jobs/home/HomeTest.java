@@ -253,7 +253,7 @@ public class HomeTest extends HomeBase {
 		assertEquals("小明", text(row(list, 1), R.id.tv_user_name));
 	}
 
-	/** J17: the invite hub opens from the top bar (its SMS and QR rows: BasePageTest) and shares the link; not logged in → "未登录". */
+	/** J17: the invite hub opens from the top bar (its SMS and QR rows: InviteTest) and shares the link; not logged in → "未登录". */
 	@Test
 	public void invite() {
 		HomeActivity home = openHome();

@@ -11,11 +11,7 @@ import android.widget.TextView;
 
 import cn.cydalin.client.common.activity.ProductDetailActivity;
 import cn.cydalin.client.common.activity.ProductDetailActivity2;
-import cn.cydalin.client.expert.CreateErWeiMaActivity;
-import cn.cydalin.client.expert.invite.InviteDownAppActivity;
-import cn.cydalin.client.expert.invite.InviteDownByMsgActivity;
 import cn.cydalin.client.expertmain.ExpertProductListActivity;
-import cn.cydalin.client.traveller.init.GlobalParams;
 
 import com.custom.dialog.CustomAlertDialog;
 import com.cydalin.client.common.widget.DropDownListView;
@@ -55,18 +51,5 @@ public class BasePageTest extends AppTest {
 		dialog.findViewById(com.zenravik.custom.component.R.id.bt_ok).performClick();
 		assertTrue(detail.isFinishing());
 		assertFalse(dialog.isShowing());
-	}
-
-	/** J17: the invite hub opens the SMS invite, and my QR code with my sn as its content. */
-	@Test
-	public void inviteHubOpensInviteScreens() {
-		GlobalParams.cydalin_sn = "10001";
-		InviteDownAppActivity hub = Robolectric.buildActivity(InviteDownAppActivity.class).setup().get();
-		hub.findViewById(cn.cydalin.client.expert.R.id.tv_invite_by_msg).performClick();
-		assertEquals(InviteDownByMsgActivity.class.getName(), started().getComponent().getClassName());
-		hub.findViewById(cn.cydalin.client.expert.R.id.tv_invite_qrcode).performClick();
-		Intent qr = started();
-		assertEquals(CreateErWeiMaActivity.class.getName(), qr.getComponent().getClassName());
-		assertEquals("10001", qr.getStringExtra("content"));
 	}
 }
