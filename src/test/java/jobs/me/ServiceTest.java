@@ -2,7 +2,6 @@ package jobs.me;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -78,31 +77,24 @@ public class ServiceTest extends AppTest {
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(pick).getResultCode());
 	}
 
-	/** J27: the city picked in SearchLocationActivity becomes the service area. */
+	/** J27: the city SearchLocationActivity returns (its pick: PickersTest) becomes the service area. */
 	@Test
 	public void setsServiceCity() {
 		final ServiceInfoActivity act = open();
 		waitFor(() -> text(act, R.id.tv_location).equals("深圳市"));
 		act.findViewById(R.id.rl_location).performClick();
 		Intent it = started();
+		assertEquals(SearchLocationActivity.class.getName(), it.getComponent().getClassName());
 		assertEquals("服务城市", it.getStringExtra("title"));
 
 		shadowOf(act).receiveResult(it, Activity.RESULT_CANCELED, new Intent().putExtra("return", ""));
 		assertEquals("深圳市", text(act, R.id.tv_location));
 
-		final SearchLocationActivity search = Robolectric.buildActivity(SearchLocationActivity.class, it).setup().get();
-		final ListView lv = (ListView) search.findViewById(R.id.lv_search_location);
-		waitFor(() -> lv.getAdapter().getCount() > 2);
-		lv.performItemClick(null, 2, 0);
-		waitFor(() -> search.isFinishing());
-		Intent result = shadowOf(search).getResultIntent();
-		String city = result.getStringExtra("des");
-		assertEquals("广州", city);
-		shadowOf(act).receiveResult(it, Activity.RESULT_OK, result);
-		assertEquals(city, text(act, R.id.tv_location));
+		String city = "{\"locality\":\"广州市\"}";
+		shadowOf(act).receiveResult(it, Activity.RESULT_OK, new Intent().putExtra("return", city).putExtra("des", "广州"));
+		assertEquals("广州", text(act, R.id.tv_location));
 		waitFor(() -> "更新地点成功".equals(toast()));
-		String range = Store.get().accountBySn("10001").serviceRange;
-		assertTrue(range, range.startsWith("[{") && range.contains(city));
+		assertEquals("[" + city + "]", Store.get().accountBySn("10001").serviceRange);
 		final ServiceInfoActivity again = Robolectric.buildActivity(ServiceInfoActivity.class).setup().get();
 		waitFor(() -> text(again, R.id.tv_location).equals("广州市"));
 	}
