@@ -75,10 +75,16 @@ public abstract class AppTest {
         new IMServiceHelper().unbindService(app);
     }
 
-    /** Runs the main looper until the condition holds (HTTP and IM callbacks arrive from other threads). */
+    /**
+     * Runs the main looper until the condition holds (HTTP and IM callbacks arrive from other threads). While
+     * waiting, a condition that throws (a row of a list that is reloading) does not hold yet; at the end it throws.
+     */
     public static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        while (!holds(done)) {
+            if (System.currentTimeMillis() > end && !done.getAsBoolean()) {
+                throw new AssertionError("timed out");
+            }
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
@@ -86,8 +92,13 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
-        if (!done.getAsBoolean()) {
-            throw new AssertionError("timed out");
+    }
+
+    private static boolean holds(BooleanSupplier done) {
+        try {
+            return done.getAsBoolean();
+        } catch (RuntimeException e) {
+            return false;
         }
     }
 
