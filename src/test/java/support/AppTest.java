@@ -15,6 +15,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cc.cydalin.http.client.core.ClientHttpUtil;
 import cc.cydalin.http.client.core.HttpClientApplication;
 import cn.cydalin.client.entity.AppAccount;
 import cn.cydalin.client.traveller.init.GlobalParams;
@@ -25,12 +26,15 @@ import com.brivazo.tt.imlib.service.IMService;
 import com.brivazo.tt.ui.utils.IMServiceHelper;
 import com.cydalin.client.common.util.LoginHelper;
 import com.cydalin.client.listener.LoginListener;
+import com.loopj.android.http.AsyncHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -66,6 +70,17 @@ public abstract class AppTest {
         GlobalParams.isLogin = false;
         GlobalParams.account_is_kicked = false;
         AppAccount.getAppAccountsDao(app).deleteAll();
+    }
+
+    /** Lets the HTTP replies still under way reach this test's screens, not the next test's. */
+    @After
+    public void settleHttp() throws ReflectiveOperationException {
+        Field client = ClientHttpUtil.class.getDeclaredField("client");
+        client.setAccessible(true);
+        if (client.get(null) != null) {
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
+            waitFor(() -> pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        }
     }
 
     /** Ends the IM binding and receivers of this test's application (IMServiceHelper keeps them in statics). */

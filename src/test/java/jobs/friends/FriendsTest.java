@@ -57,9 +57,8 @@ public class FriendsTest extends AppTest {
         login(open(Activity.class), GUIDE2);
         Activity page = Robolectric.buildActivity(ExpertDetailActivity.class,
                 new Intent(app, ExpertDetailActivity.class).putExtra("cydalin_sn", "10001")).setup().get();
-        final TextView attent = page.findViewById(R.id.tv_attent);
-        waitFor(() -> "加为好友".equals(attent.getText().toString()));
-        attent.performClick();
+        waitFor(() -> "王导".equals(text(page, R.id.tv_user_name)));
+        page.findViewById(R.id.tv_attent).performClick();
         AplyFriendActivity apply = (AplyFriendActivity) follow();
         ((TextView) apply.findViewById(R.id.et_des)).setText("我是李导，交个朋友");
         View send = apply.findViewById(R.id.rl_btn_right);

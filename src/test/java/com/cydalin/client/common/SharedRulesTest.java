@@ -15,7 +15,6 @@ import cn.cydalin.client.entity.AppAccount;
 import com.cydalin.client.common.util.JsonListParser;
 import com.cydalin.client.common.widget.DropDownListView;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -34,9 +33,6 @@ public class SharedRulesTest {
 	/** The saved-account queries LoginHelper makes: newest row, logout flag update, delete all. */
 	@Test
 	public void accountStoreKeepsNewestAccount() throws Exception {
-		Field cached = AppAccount.class.getDeclaredField("_dao");
-		cached.setAccessible(true);
-		cached.set(null, null);
 		AppAccountDao dao = AppAccount.getAppAccountsDao(RuntimeEnvironment.getApplication());
 		dao.insert(new AppAccount(null, "13800000001", "10001", "lt10001", 0));
 		dao.insert(new AppAccount(null, "13800000002", "10002", "lt10002", 0));
