@@ -106,6 +106,16 @@ public class MessageActivityTest extends ImTestBase {
 		}
 	}
 
+	/** A text to a receiver the server refuses shows as failed. */
+	@Test
+	public void refusedTextShowsFailed() {
+		Intent intent = new Intent(app, MessageActivity.class).putExtra("session_id", "u99999").putExtra("session_type", 0);
+		MessageActivity a = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
+		((EditText) a.findViewById(R.id.et_message)).setText("你好");
+		a.findViewById(R.id.tv_send).performClick();
+		waitFor(() -> rows(a).get(rows(a).size() - 1).findViewById(R.id.message_state_failed).getVisibility() == View.VISIBLE);
+	}
+
 	@Test
 	public void pickedPositionIsSentAsMapRow() throws Exception {
 		try (ImTestClient traveller = new ImTestClient("20001", "lt20001")) {
