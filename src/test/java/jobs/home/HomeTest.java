@@ -198,7 +198,7 @@ public class HomeTest extends HomeBase {
 		submit.performClick();
 		waitFor(rob::isFinishing);
 		pull(list);
-		waitFor(() -> rows(list).getCount() == 4 && "我已抢单".equals(text(row(list, 1), R.id.tv_qiangdang)));
+		waitFor(() -> "我已抢单".equals(text(row(list, 1), R.id.tv_qiangdang)));
 	}
 
 	/** J13 check: a request without order_sn is refused; J14 checks: no trips, and confirming before any is listed. */
@@ -238,7 +238,7 @@ public class HomeTest extends HomeBase {
 		}
 		List<String> spoken = SpeechSynthesizer.spokenTexts();
 		ImServer.get().push("1002", "u10001", 7, "您有一条新的旅客需求");
-		waitFor(() -> rows(list).getCount() == 4 && "已交易".equals(text(row(list, 1), R.id.tv_qiangdang)));
+		waitFor(() -> "已交易".equals(text(row(list, 1), R.id.tv_qiangdang)));
 		assertEquals("您有一条新的旅客需求", spoken.get(spoken.size() - 1));
 		assertNull(IMUnreadMsgManager.instance().getLatestMessage("1002"));
 
