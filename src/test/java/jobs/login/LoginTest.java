@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.EditText;
 
 import cn.cydalin.client.common.activity.WebViewActivity;
@@ -18,9 +21,12 @@ import cn.cydalin.client.expert.login.LoginOrRegisterActivity;
 import cn.cydalin.client.traveller.init.GlobalParams;
 
 import com.brivazo.tt.imlib.IMLoginManager;
+import com.brivazo.tt.imlib.IMManager;
 import com.brivazo.tt.imlib.proto.LoginPacket;
 
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,5 +109,32 @@ public class LoginTest extends AppTest {
 		waitFor(() -> IMLoginManager.instance().isLoggined());
 		((HomeActivity) home).onAction("com.brivazo.tt.imlib.action.login.kickout", new Intent(), null);
 		assertFalse(IMLoginManager.instance().isLogoutByUserOrTickOut());
+	}
+
+	/** A logout inside a receiver of an IM broadcast: its own broadcast waits until that one has reached every receiver. */
+	@Test
+	public void logoutInsideABroadcastWaitsForIt() throws Exception {
+		bindIm();
+		IMLoginManager.instance().login("10001", "lt10001");
+		waitFor(() -> IMLoginManager.instance().isLoggined());
+		List<String> seen = new ArrayList<>();
+		receive("login.kickout", 10, () -> IMLoginManager.instance().logOut());
+		receive("login.kickout", 0, () -> seen.add("kickout"));
+		receive("login.logout", 0, () -> seen.add("logout"));
+		try (Socket elsewhere = new Socket("127.0.0.1", Integer.getInteger("im.server.port"))) {
+			elsewhere.getOutputStream().write(new LoginPacket("10001", "lt10001").encode().array());
+			waitFor(() -> seen.size() == 2);
+		}
+		assertEquals(List.of("kickout", "logout"), seen);
+	}
+
+	private void receive(String action, int priority, Runnable then) {
+		IntentFilter filter = new IntentFilter(IMManager.ACTION_PREFIX + action);
+		filter.setPriority(priority);
+		app.registerReceiver(new BroadcastReceiver() {
+			public void onReceive(Context context, Intent intent) {
+				then.run();
+			}
+		}, filter, Context.RECEIVER_NOT_EXPORTED);
 	}
 }

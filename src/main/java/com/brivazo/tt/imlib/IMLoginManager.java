@@ -176,6 +176,7 @@ public class IMLoginManager extends IMManager {
 		loginSn = null;
 		loginToken = null;
 		resetAll();
+		broadcasting = false; // the service ends: a later login does not wait for an old broadcast
 	}
 
 	/** The server reports a login of the same account elsewhere. */

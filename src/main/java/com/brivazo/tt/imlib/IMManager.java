@@ -29,7 +29,7 @@ public abstract class IMManager {
 	}
 
 	private static final LinkedList<Intent> pendingBroadcasts = new LinkedList<Intent>();
-	private static boolean broadcasting;
+	protected static boolean broadcasting;
 
 	/**
 	 * Runs after every receiver of an ordered broadcast: the next one may go, from the looper, not
@@ -60,10 +60,12 @@ public abstract class IMManager {
 		sendNextBroadcast();
 	}
 
-	/** Drops the broadcasts not sent yet (the login they were about has ended). */
+	/**
+	 * Drops the broadcasts not sent yet (the login they were about has ended). One still being
+	 * delivered goes on, and the next (a logout's) waits for it.
+	 */
 	protected static void clearBroadcasts() {
 		pendingBroadcasts.clear();
-		broadcasting = false;
 	}
 
 	private static void sendNextBroadcast() {

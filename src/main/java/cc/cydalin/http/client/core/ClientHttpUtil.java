@@ -6,8 +6,15 @@ import android.text.TextUtils;
 import cc.cydalin.http.client.entity.HttpMethod;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * Sends the API requests: one loopj client with a persistent cookie store (session cookie
@@ -29,7 +36,17 @@ public class ClientHttpUtil {
 
 	static synchronized void initClient(Context context) {
 		cookieStore = new PersistentCookieStore(context);
-		client = new AsyncHttpClient();
+		client = new AsyncHttpClient() {
+			// loopj hands its one context to every request, and the HTTP client keeps a request's
+			// connection in it: each request gets its own context over the shared one (cookie store)
+			@Override
+			protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client,
+					HttpContext httpContext, HttpUriRequest uriRequest, String contentType,
+					ResponseHandlerInterface responseHandler, Context context) {
+				return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext),
+						uriRequest, contentType, responseHandler, context);
+			}
+		};
 		client.setCookieStore(cookieStore);
 	}
 
