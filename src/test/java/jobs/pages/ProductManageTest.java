@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import cn.cydalin.client.common.activity.ProductDetailActivity2;
 import cn.cydalin.client.traveller.init.GlobalParams;
@@ -76,5 +77,12 @@ public class ProductManageTest extends AppTest {
         assertNull(started());
         a.onBackPressed();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
+    }
+
+    @Test
+    public void tripPageLoadsOverHttps() {
+        ProductDetailActivity2 a = open(true);
+        assertEquals("https://m.tripapp.example/tourism_product/app/101",
+                shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 }

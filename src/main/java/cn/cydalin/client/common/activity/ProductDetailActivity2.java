@@ -174,7 +174,7 @@ public class ProductDetailActivity2 extends AbsBaseListActivity implements
 		showProgressBar(null, true);
 		getProductDetailInfo();
 
-		String url = "http://m.tripapp.example/tourism_product/app/" + product_id;
+		String url = "https://m.tripapp.example/tourism_product/app/" + product_id;
 		Logger.i(TAG, "product url:" + url);
 		myWebView.loadUrl(url);
 	}
