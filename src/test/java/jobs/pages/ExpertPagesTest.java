@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 
 import cn.cydalin.client.common.activity.AplyFriendActivity;
+import cn.cydalin.client.common.entity.CityInfo;
 import cn.cydalin.client.expert.login.LoginActivity;
 import cn.cydalin.client.expertmain.ExpertCommentActivity;
 import cn.cydalin.client.expertmain.ExpertDetailActivity;
@@ -97,6 +98,22 @@ public class ExpertPagesTest extends AppTest {
                 new Intent(app, ExpertProductListActivity.class).putExtra("cydalin_sn", "20001")).setup().get();
         waitFor(() -> empty.findViewById(R.id.rl_nodata_tip).getVisibility() == View.VISIBLE);
         assertEquals("还收到用户需求哦,点击刷新", text(empty, R.id.tv_nodata_tip));
+    }
+
+    /** A service range of two cities shows the first; empty parts drop with their bar. */
+    @Test
+    public void serviceRangeOfTwoCitiesShowsTheFirst() {
+        String guangzhou = Store.get().accountBySn("10002").serviceRange;
+        String shenzhen = Store.get().accountBySn("10001").serviceRange;
+        Store.get().accountBySn("10001").serviceRange = guangzhou.substring(0, guangzhou.length() - 1) + "," + shenzhen.substring(1);
+        ExpertDetailActivity a = open("10001");
+        waitFor(() -> text(a, R.id.tv_location).length() > 0);
+        assertEquals("广州市", text(a, R.id.tv_location));
+
+        CityInfo region = new CityInfo();
+        region.setAdm_area("Guangdong");
+        region.setCountry("China");
+        assertEquals("guangdong|china", region.getFormatParams());
     }
 
     @Test

@@ -51,6 +51,7 @@ import com.cydalin.client.lib.R;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.List;
 
 import org.apache.http.Header;
 
@@ -440,20 +441,20 @@ public class ExpertDetailActivity extends AbsBaseActivity implements
 				rtb_grade.setRating(levelFloat);
 				// service_range_json 擅长地区
 				String service_range_json = guide_info.getService_range_json();
-				// Only a value wrapped in square brackets is used. The brackets are stripped and
-				// the rest is read as one CityInfo, so "[{...}]" becomes "{...}". The formatted
-				// parameters then go to AddressLocalUtil, which fills tv_location.
+				// Only a value wrapped in square brackets is used. It is read as an array of
+				// CityInfo and the first city's formatted parameters go to AddressLocalUtil, which
+				// fills tv_location; an empty array shows nothing.
 				if (null != service_range_json
 						&& service_range_json.startsWith("[")
 						&& service_range_json.endsWith("]")) {
-					service_range_json = service_range_json.substring(1,
-							service_range_json.length() - 1);
-
-					CityInfo parseObject = JSON.parseObject(
+					List<CityInfo> cities = JSON.parseArray(
 							service_range_json, CityInfo.class);
-					String addressParames = parseObject.getFormatParams();
-					AddressLocalUtil.cityLocal(mAppHttpContext,
-							addressParames, tv_location);
+					if (!cities.isEmpty()) {
+						CityInfo parseObject = cities.get(0);
+						String addressParames = parseObject.getFormatParams();
+						AddressLocalUtil.cityLocal(mAppHttpContext,
+								addressParames, tv_location);
+					}
 				}
 
 			}

@@ -192,6 +192,9 @@ public class CityInfo {
 		if(!TextUtils.isEmpty(this.country)){
 			result+="|"+this.country;
 		}
+		if(result.startsWith("|")){
+			result=result.substring(1);
+		}
 		if(TextUtils.isEmpty(result)){
 			result="";
 		}else{
