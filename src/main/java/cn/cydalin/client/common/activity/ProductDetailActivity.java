@@ -459,16 +459,16 @@ public class ProductDetailActivity extends AbsBaseActivity implements View.OnCli
                             // SelectStartDatesActivity.
                             if (productDetail != null) {
                                 productDetail.product_id = product_id;
-                            }
-                            Logger.i(TAG,
-                                    "imgs:"
-                                            + productDetail.getContentDatail().getTitle());
-                            Logger.i(TAG,
-                                    "nodes:" + productDetail.getExt().length);
+                                Logger.i(TAG,
+                                        "imgs:"
+                                                + productDetail.getContentDatail().getTitle());
+                                Logger.i(TAG,
+                                        "nodes:" + productDetail.getExt().length);
 
-                            JSONObject receData = JSON.parseObject(data);
-                            Logger.i(TAG, "user:" + receData.getString("user_detail"));
-                            updateUI(productDetail);
+                                JSONObject receData = JSON.parseObject(data);
+                                Logger.i(TAG, "user:" + receData.getString("user_detail"));
+                                updateUI(productDetail);
+                            }
                         }
 
                     }
