@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import support.AppTest;
 
@@ -91,6 +93,19 @@ public class ProductDetailTest extends AppTest {
         photo.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
         idleFor(500);
         assertTrue(pager.isFinishing());
+    }
+
+    /** J51: an image that fails ends the progress; turning the device keeps the images. */
+    @Test
+    public void failedImageEndsProgressAndRotationKeepsImages() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        String missing = System.getProperty("api.base.url") + "/stub/files/missing.jpg";
+        BrowseImagePagerActivity.lanuch(host, new String[] {missing, missing}, 0);
+        ActivityController<BrowseImagePagerActivity> pager = Robolectric.buildActivity(BrowseImagePagerActivity.class, started()).setup();
+        waitFor(() -> "加载失败".equals(toast()));
+        assertEquals(View.GONE, pager.get().findViewById(R.id.rl_progress_layout).getVisibility());
+        pager.recreate();
+        assertEquals(2, ((ViewPager) pager.get().findViewById(R.id.pager)).getAdapter().getCount());
     }
 
     @Test

@@ -141,12 +141,14 @@ public class BrowseImagePagerActivity extends AbsBaseActivity {
 						public void onLoadingFailed(String imageUri,
 								View view, FailReason failReason) {
 							String message = null;
+							hideProgressBar();
 							Logger.e(TAG,
 									"onLoadingFailed:"
 											+ failReason.getType().toString());
 							switch (failReason.getType()) {
 							case IO_ERROR:
 							case DECODING_ERROR:
+							case NETWORK_DENIED:
 							case UNKNOWN:
 								message = "加载失败";
 								break;
@@ -226,9 +228,11 @@ public class BrowseImagePagerActivity extends AbsBaseActivity {
 	   }
 	@Override
 	protected void onDestroy() {
-		// Releases the list when the screen closes; the array overloads then allocate a fresh one
-		// on the next launch.
-		mImgPathes = null;
+		// Releases the list when the screen closes, not when it is recreated (e.g. on rotation);
+		// the array overloads then allocate a fresh one on the next launch.
+		if (isFinishing()) {
+			mImgPathes = null;
+		}
 		super.onDestroy();
 	}
 
