@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.cydalin.client.common.activity.ProductDetailActivity;
+import cn.cydalin.client.common.entity.Order;
 import cn.cydalin.client.expert.HomeActivity;
 import cn.cydalin.client.expert.R;
 import cn.cydalin.client.expert.fragment.ProductOrderListFragment;
@@ -161,5 +162,15 @@ public class OrdersTest extends HomeBase {
 		assertEquals(100, trip.requestCode);
 		assertEquals(ProductDetailActivity.class.getName(), trip.intent.getComponent().getClassName());
 		assertEquals("101", trip.intent.getStringExtra("product_id"));
+	}
+
+	/** An order whose guide is missing still reads its traveller. */
+	@Test
+	public void orderWithoutGuideParses() {
+		Order order = new Order();
+		order.setTraveller("{\"first_name\":\"小红\",\"mobile\":\"13900000001\"}");
+		order.paserInfo();
+		assertEquals("小红", order.first_name);
+		assertNull(order.getGuideName());
 	}
 }

@@ -140,9 +140,11 @@ public class Order implements Serializable, Comparable<Order> {
             // The same profile_pic value is copied into both profile_pic and traveller_pic.
             this.traveller_pic = jsonObject.getString("profile_pic");
             JSONObject guideJo = JSON.parseObject(this.guide);
-            this.expert_pic = guideJo.getString("profile_pic");
-            this.guidName = guideJo.getString("first_name");
-            this.guideSn = guideJo.getString("cydalin_sn");
+            if (guideJo != null) {
+                this.expert_pic = guideJo.getString("profile_pic");
+                this.guidName = guideJo.getString("first_name");
+                this.guideSn = guideJo.getString("cydalin_sn");
+            }
         }
 
 
