@@ -8,13 +8,21 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RatingBar;
+
+import cn.cydalin.client.common.entity.Product_Comment;
 
 import cn.cydalin.client.expertmain.ExpertCommentActivity;
 import cn.cydalin.client.expertmain.ExpertCommentActivity2;
 import cn.cydalin.client.expertmain.ProductCommentActivity;
 
 import com.cydalin.client.lib.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +56,23 @@ public class CommentsTest extends AppTest {
         waitFor(() -> none.findViewById(R.id.rl_nodata_tip).getVisibility() == View.VISIBLE);
         assertEquals("暂无收到用户评价", text(none, R.id.tv_nodata_tip));
         assertTrue(none.findViewById(R.id.tv_close).isShown());
+    }
+
+    /** A comment without its user neither keeps a recycled row's user nor breaks serializing one with a user. */
+    @Test
+    public void commentWithoutUserClearsRecycledRowAndCommentsSerialize() throws Exception {
+        ProductCommentActivity a = open(ProductCommentActivity.class, "product_id", "101");
+        waitFor(() -> rows(a, R.id.ddlistView).getCount() == 2);
+        Field field = ProductCommentActivity.class.getDeclaredField("dataList");
+        field.setAccessible(true);
+        List<Product_Comment> comments = (List<Product_Comment>) field.get(a);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(comments.get(0));
+
+        comments.get(1).user_detail = null;
+        ListView list = (ListView) a.findViewById(R.id.ddlistView);
+        View recycled = rows(list).getView(1, row(list, 0), list);
+        assertEquals("", text(recycled, R.id.tv_user_name));
+        assertEquals(0f, ((RatingBar) recycled.findViewById(R.id.rtb_grade)).getRating(), 0.01);
     }
 
     @Test

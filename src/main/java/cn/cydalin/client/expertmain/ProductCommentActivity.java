@@ -300,8 +300,8 @@ public class ProductCommentActivity extends AbsBaseListActivity {
 		}
 
 		/**
-		 * When user_detail is null, the avatar, name and rating are not set. A recycled row then
-		 * keeps the values from its previous item.
+		 * When user_detail is null, the avatar, name and rating are cleared, so a recycled row
+		 * does not keep the values from its previous item.
 		 */
 		private void fillData2View(ViewHolder holder, final Product_Comment item) {
 			try {
@@ -313,6 +313,10 @@ public class ProductCommentActivity extends AbsBaseListActivity {
 
 					holder.rtb_grade.setRating(user_detail.getScore());
 
+				} else {
+					holder.ua_user_photo.setData(null, false);
+					holder.tv_user_name.setText(null);
+					holder.rtb_grade.setRating(0);
 				}
 
 				RelativeDateFormat.converRelateDate(holder.tv_time, item.create_time);

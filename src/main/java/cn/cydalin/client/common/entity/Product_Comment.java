@@ -10,7 +10,7 @@ import java.io.Serializable;
 public class Product_Comment implements Serializable,Comparable<Product_Comment>{
 
 	private static final long serialVersionUID = 1L;
-	public static class UserDetail{
+	public static class UserDetail implements Serializable{
 		public String first_name;
 		public String last_name;
 		public String email;
