@@ -1,14 +1,31 @@
 package cc.cydalin.http.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import cc.cydalin.http.client.core.ClientHttpUtil;
+import cc.cydalin.http.client.core.CommonResponseHandler;
 import cc.cydalin.http.client.core.HttpClientApplication;
 import cc.cydalin.http.client.core.ListDataResponseHandler;
+import cc.cydalin.http.client.engine.ExpertTask;
 import cc.cydalin.http.client.engine.ProductTask;
 import cn.cydalin.client.common.entity.Product_Comment;
 
+import com.alibaba.fastjson.JSONObject;
+import com.loopj.android.http.AsyncHttpClient;
+
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntityEnclosingRequest;
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,5 +93,39 @@ public class HttpClientTest extends AppTest {
 		}
 		assertEquals("[first 火锅很好吃。 false, done, more 王导讲解很有趣！ true, done, end, done, fail 行程不存在, done]",
 				events.toString());
+	}
+
+	/** The service settings carry the currency and the host ticket. */
+	@Test
+	public void serviceSettingSendsCurrencyAndHostTicket() throws Exception {
+		final List<String> bodies = new CopyOnWriteArrayList<String>();
+		HttpRequestInterceptor capture = (request, context) -> {
+			if (request instanceof HttpEntityEnclosingRequest) {
+				bodies.add(EntityUtils.toString(((HttpEntityEnclosingRequest) request).getEntity(), "UTF-8"));
+			}
+		};
+		Method client = ClientHttpUtil.class.getDeclaredMethod("client");
+		client.setAccessible(true);
+		DefaultHttpClient http = (DefaultHttpClient) ((AsyncHttpClient) client.invoke(null)).getHttpClient();
+		http.addRequestInterceptor(capture);
+		final AtomicBoolean done = new AtomicBoolean();
+		try {
+			ExpertTask.updateServiceSetting(HttpClientApplication.getInstance(), "2", "1", "80", "CNY",
+					Arrays.asList("中文"), Arrays.asList("美食"), "false", "1", "", "0", "0", "1,2", "0",
+					new CommonResponseHandler() {
+						public void onSuccess(int statusCode, Header[] headers, JSONObject response, String responseString) {
+							done.set(true);
+						}
+
+						public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+								JSONObject errorResponse, String responseString) {
+							done.set(true);
+						}
+					});
+			waitFor(done::get);
+		} finally {
+			http.removeRequestInterceptorByClass(capture.getClass());
+		}
+		assertTrue(bodies.get(0), bodies.get(0).contains("currency=CNY") && bodies.get(0).contains("host_ticket=1"));
 	}
 }

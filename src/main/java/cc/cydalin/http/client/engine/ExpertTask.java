@@ -66,11 +66,13 @@ public class ExpertTask extends ClientHttpUtil {
         params.put("person", person);
         params.put("gender", gender);
         params.put("price", price);
+        params.put("currency", currency);
         // language and categroy are put as List values. service_range and time_data, by contrast,
         // are single comma-joined strings.
         params.put("language", language);
         params.put("categroy", categroy);
         params.put("first_aid", first_aid);
+        params.put("host_ticket", host_ticket);
         params.put("promotion_words", promotion_words);
         params.put("cancel_rule", cancel_rule);
         // service_range is a comma-separated string of option codes, e.g. "2,0" selects other
