@@ -6,10 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -27,6 +32,8 @@ import com.cydalin.client.lib.R;
 import com.loopj.android.http.PersistentCookieStore;
 
 import org.apache.http.cookie.Cookie;
+import java.lang.reflect.Method;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -78,6 +85,23 @@ public class ScreensTest extends AppTest {
         assertFalse(a.isFinishing());
 
         assertTrue(Robolectric.buildActivity(WebViewActivity.class).setup().get().isFinishing());
+    }
+
+    /** A camera app that answers with an intent without data still hands the photo to the page. */
+    @Test
+    public void cameraPhotoReachesThePage() throws Exception {
+        Intent in = new Intent(app, WebViewActivity.class).putExtra("url", "https://m.cydalin.cn/recruit");
+        WebViewActivity a = Robolectric.buildActivity(WebViewActivity.class, in).setup().get();
+        WebChromeClient chrome = shadowOf(a.getWebView()).getWebChromeClient();
+        Method open = chrome.getClass().getMethod("openFileChooser", ValueCallback.class);
+        open.setAccessible(true);
+        Uri[] chosen = new Uri[1];
+        open.invoke(chrome, (ValueCallback<Uri>) uri -> chosen[0] = uri);
+        Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent capture = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+        assertNotNull(chosen[0]);
+        assertEquals(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT), chosen[0]);
     }
 
     @Test

@@ -227,8 +227,8 @@ public class WebViewActivity extends AbsBaseActivity {
                 if (resultCode != Activity.RESULT_OK) {
                     result = null;
                 } else {
-                    // retrieve from the private variable if the intent is null
-                    result = intent == null ? mCapturedImageURI : intent.getData();
+                    // retrieve from the private variable if the intent or its data is null
+                    result = intent == null || intent.getData() == null ? mCapturedImageURI : intent.getData();
                 }
             } catch (Exception e) {
                 Toast.makeText(mAppContext, "选择文件失败，请重试!", Toast.LENGTH_LONG).show();
