@@ -63,7 +63,7 @@ public class CommentDetails implements Serializable ,Comparable<CommentDetails>{
 		try {
 			long irtId = Long.parseLong(another.getId());
 			long myId = Long.parseLong(this.getId());
-			result =(int) (myId - irtId);
+			result = Long.compare(myId, irtId);
 		} catch (Exception e) {
 		}
 		return result;

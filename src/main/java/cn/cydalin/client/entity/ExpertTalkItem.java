@@ -367,7 +367,7 @@ public class ExpertTalkItem implements Serializable ,Comparable<ExpertTalkItem>{
 		try {
 			long irtId = Long.parseLong(another.getId());
 			long myId = Long.parseLong(this.getId());
-			result =(int) (myId - irtId);
+			result = Long.compare(myId, irtId);
 		} catch (Exception e) {
 		}
 		return result;

@@ -107,11 +107,12 @@ public class ExperienceTask extends ClientHttpUtil{
 			 					   CommonResponseHandler responseHandler){
 		RequestParams params = new RequestParams();
 		try {
-			// If the file is not found, the exception is only printed and the request is still
-			// sent without a "file" part.
+			// If the file is not found, the handler gets the failure and no request is sent.
 			params.put("file", picture, "application/octet-stream");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			responseHandler.sendFailureMessage(0, null, null, e);
+			return;
 		}
 		request(mContext,"/experience/picture_handler", params, HttpMethod.POST, responseHandler);
 	}

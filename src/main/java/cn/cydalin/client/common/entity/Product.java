@@ -373,12 +373,12 @@ public class Product implements Serializable, Comparable<Product> {
         int tag = 0;
         try {
             // A null or non-numeric id on either side makes the pair compare equal (0). For
-            // example, ids "12" and "7" give 5, so this product sorts after the other.
+            // example, ids "12" and "7" give 1, so this product sorts after the other.
             Long otherId = Long.parseLong(another.id);
             Long myId = Long.parseLong(this.id);
             Logger.i("compareTo", "myId:" + myId);
             Logger.i("compareTo", "otherId:" + otherId);
-            tag = (int) (myId - otherId);
+            tag = Long.compare(myId, otherId);
         } catch (Exception e) {
         }
         return tag;

@@ -43,7 +43,7 @@ public class Product_Comment implements Serializable,Comparable<Product_Comment>
 			long myId = Long.parseLong(id);
 			Logger.i("compareTo", "myId:"+myId);
 			Logger.i("compareTo", "otherId:"+otherId);
-			result = (int)(myId-otherId);
+			result = Long.compare(myId, otherId);
 		} catch (Exception e) {}
 		return result;
 	}
