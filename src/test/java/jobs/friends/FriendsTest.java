@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.api.Store;
@@ -140,17 +141,21 @@ public class FriendsTest extends AppTest {
         assertEquals("没收到好友申请哦", text(requests.getWindow().getDecorView(), R.id.tv_nodata_tip));
     }
 
-    /** J41: a friend by SMS: checks, the code and its countdown, then the dialog; the friend is in J36's list. */
+    /** J41: a friend by SMS: checks, the code and its countdown, then the dialog; the friend is in J36's list; the countdown ends with the screen. */
     @Test
     public void friendBySms() {
         login(open(Activity.class), GUIDE);
-        AddFriendByMsgActivity a = open(AddFriendByMsgActivity.class);
+        ActivityController<AddFriendByMsgActivity> screen = Robolectric.buildActivity(AddFriendByMsgActivity.class).setup();
+        AddFriendByMsgActivity a = screen.get();
         TextView phone = a.findViewById(R.id.et_phone_num), get = a.findViewById(R.id.tv_auth_code);
         get.performClick();
         assertEquals("请输入手机号", toast());
         phone.setText("12345678901");
         get.performClick();
         assertEquals("手机号格式不对", toast());
+        phone.setText("17700000002"); // a 17x number is asked for (not registered at the stand-in)
+        get.performClick();
+        waitFor(() -> "该手机号还未注册".equals(toast()));
         a.findViewById(R.id.tv_submit).performClick();
         assertEquals("请输入验证码", toast());
         phone.setText(GUIDE2);
@@ -162,6 +167,12 @@ public class FriendsTest extends AppTest {
         waitFor(() -> dialogText().startsWith("您和李导已成为好友\n"));
         ShadowDialog.getLatestDialog().findViewById(com.zenravik.custom.component.R.id.bt_ok).performClick();
         assertTrue(a.isFinishing());
+        screen.pause().stop().destroy();
+        long soon = System.currentTimeMillis() + 200, later = soon + 1500;
+        waitFor(() -> System.currentTimeMillis() > soon); // a tick under way at destroy lands
+        String left = get.getText().toString();
+        waitFor(() -> System.currentTimeMillis() > later);
+        assertEquals(left, get.getText().toString());
         ListView fl = open(FriendListActivity.class).findViewById(R.id.ddlistView);
         waitFor(() -> rows(fl).getCount() == 2);
         assertTrue(names(fl).contains("李导"));

@@ -22,6 +22,7 @@ import com.cydalin.client.common.util.Logger;
 import com.cydalin.client.common.util.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -39,6 +40,7 @@ public class AddFriendByMsgActivity extends AbsBaseActivity implements View.OnCl
 	private int count = 60;// 倒计时
 	private boolean timerFlag = false;
 	private boolean timerLoaded = false;
+	private ScheduledFuture<?> timerTask, tickTask;
 	
 	@Override
 	public String setTitleName() {
@@ -122,7 +124,10 @@ public class AddFriendByMsgActivity extends AbsBaseActivity implements View.OnCl
 					// Further code requests are blocked until the countdown ends.
 					tv_auth_code.setClickable(false);
 					// 启动调度器
-					DelayedTask.startTaskAtFixedRate(0, 1, TimeUnit.SECONDS, new Runnable() {
+					if (timerTask != null) {
+						timerTask.cancel(false);
+					}
+					timerTask = DelayedTask.startTaskAtFixedRate(0, 1, TimeUnit.SECONDS, new Runnable() {
 
 						@Override
 						public void run() {
@@ -130,11 +135,11 @@ public class AddFriendByMsgActivity extends AbsBaseActivity implements View.OnCl
 							// first run schedule the inner ticker, so one ticker serves every
 							// later request.
 							if (!timerLoaded) {
-								DelayedTask.startTaskAtFixedRate(0, 1, TimeUnit.SECONDS, new Runnable() {
+								tickTask = DelayedTask.startTaskAtFixedRate(0, 1, TimeUnit.SECONDS, new Runnable() {
 									@Override
 									public void run() {
-										// The ticker keeps running, but it posts a tick to the
-										// handler only while timerFlag is true.
+										// The ticker runs until onDestroy, but it posts a tick to
+										// the handler only while timerFlag is true.
 										if (timerFlag) {
 											timerhandler.sendEmptyMessage(0);
 										}
@@ -218,7 +223,7 @@ public class AddFriendByMsgActivity extends AbsBaseActivity implements View.OnCl
 	 * digits.
 	 */
 	public static boolean isMobile(String mobile) {
-	    Pattern pattern = Pattern.compile("^[1][3,4,5,8][0-9]{9}$"); 
+	    Pattern pattern = Pattern.compile("^[1][3-9][0-9]{9}$"); 
 	    Matcher matcher = pattern.matcher(mobile);
 	    return matcher.matches();
     }
@@ -232,5 +237,16 @@ public class AddFriendByMsgActivity extends AbsBaseActivity implements View.OnCl
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timerTask != null) {
+			timerTask.cancel(false);
+		}
+		if (tickTask != null) {
+			tickTask.cancel(false);
+		}
+		super.onDestroy();
 	}
 }
