@@ -52,6 +52,12 @@ abstract class HomeBase extends AppTest {
 		}
 	}
 
+	/** Measures and lays out a row that is not in a list, as the list would. */
+	static void lay(View v) {
+		v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+	}
+
 	static boolean shown(View v) {
 		return v.getVisibility() == View.VISIBLE;
 	}

@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import stub.api.Store;
@@ -72,6 +73,13 @@ public class HomeTest extends HomeBase {
 		assertEquals("想去海边拍照。", text(open, R.id.tv_beizhu));
 		assertEquals("￥800", text(open, R.id.tv_budget));
 		assertEquals(1, ((GridView) open.findViewById(R.id.gv_tags)).getAdapter().getCount());
+		View reused = row(list, 0); // 小明's two tags, then the row reused for 小红's one
+		GridView tags = reused.findViewById(R.id.gv_tags);
+		lay(reused);
+		rows(list).getView(1, reused, list);
+		lay(reused);
+		assertEquals(1, tags.getChildCount());
+		assertEquals("拍照", text(tags.getChildAt(0), R.id.tv_tag));
 		assertEquals("抢单", text(open, R.id.tv_qiangdang));
 		assertFalse(shown(open.findViewById(R.id.iv_contact)));
 		assertEquals("已交易", text(traded, R.id.tv_qiangdang));
@@ -142,9 +150,11 @@ public class HomeTest extends HomeBase {
 		assertEquals("0", Store.get().accountBySn("10001").isAccept);
 	}
 
-	/** J12: the service city line from the guide's service range, then the city a change_city broadcast names. */
+	/** J12: the service city line from the first city of the guide's service range, then the city a change_city broadcast names. */
 	@Test
 	public void serviceCity() {
+		Store.get().accountBySn("10001").serviceRange = Store.get().accountBySn("10001").serviceRange
+				.replace("}]", "},{\"locality\": \"广州市\", \"adm_area\": \"广东省\", \"country\": \"中国\"}]");
 		HomeActivity home = openHome();
 		TextView city = home.findViewById(R.id.tv_service_city);
 		waitFor(() -> "您目前的服务城市:深圳市".equals(city.getText().toString()));
@@ -206,11 +216,15 @@ public class HomeTest extends HomeBase {
 	public void robOrderChecks() {
 		openHome();
 		Request bare = JSON.parseObject("{\"traveller\":\"{}\",\"interests\":\"\"}", Request.class);
-		Activity rob = Robolectric.buildActivity(RobOrderActivity.class,
-				new Intent(app, RobOrderActivity.class).putExtra("request", bare)).setup().get();
+		int receivers = shadowOf(app).getRegisteredReceivers().size();
+		ActivityController<RobOrderActivity> screen = Robolectric.buildActivity(RobOrderActivity.class,
+				new Intent(app, RobOrderActivity.class).putExtra("request", bare)).setup();
+		Activity rob = screen.get();
 		((EditText) rob.findViewById(R.id.et_expert_tip)).setText("安排");
 		rob.findViewById(com.cydalin.client.lib.R.id.rl_btn_right).performClick();
 		assertEquals("参数错误", toast());
+		screen.pause().stop().destroy(); // its IM receiver goes with it
+		assertEquals(receivers, shadowOf(app).getRegisteredReceivers().size());
 
 		Activity select = Robolectric.buildActivity(SelectProductListActivity.class,
 				new Intent(app, SelectProductListActivity.class).putExtra("resultKey", "selectProdut")).create().get();

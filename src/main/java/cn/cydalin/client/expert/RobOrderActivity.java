@@ -506,4 +506,10 @@ public class RobOrderActivity extends AbsBaseActivity implements View.OnClickLis
 		super.onPause();
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		imServiceHelper.disconnect(this);
+		super.onDestroy();
+	}
 }

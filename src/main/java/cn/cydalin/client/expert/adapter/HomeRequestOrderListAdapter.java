@@ -245,6 +245,7 @@ public class HomeRequestOrderListAdapter extends BaseAdapter
 		public void setTags(List<String> tags)
 		{
 			mTags = tags;
+			notifyDataSetChanged();
 		}
 
 		@Override

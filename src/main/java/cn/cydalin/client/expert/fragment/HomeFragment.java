@@ -150,24 +150,25 @@ public class HomeFragment extends AbsBaseListFragment implements IMServiceHelper
 							mExpertInfo.parseComment(response, responseString);
 							
 							String service_range_json = mExpertInfo.getGuide_info().getService_range_json();
-							// The range comes as a JSON array string. Stripping the outer brackets
-							// lets a single element parse as one CityInfo, e.g. "[{...}]" becomes
-							// "{...}". If parsing throws, the catch leaves the "-" placeholder
-							// text in place.
+							// The range comes as a JSON array string of CityInfo; the first city is
+							// shown and an empty array shows nothing. If parsing throws, the catch
+							// leaves the "-" placeholder text in place.
 							if (service_range_json != null && service_range_json.startsWith("[") && service_range_json.endsWith("]")) {
-								service_range_json = service_range_json.substring(1,service_range_json.length()-1);
-								CityInfo parseObject = JSON.parseObject(service_range_json,CityInfo.class);
-								String addressParames = parseObject.getFormatParams();
-								AddressLocalUtil.cityLocal(mAppHttpContext, addressParames, new AddressLocalUtil.LanguageLocalListener() {
-									@Override
-									public void onLocalSuccess(CityInfo cityInfo) {
-										tv_service_city.setText("您目前的服务城市:" + cityInfo.getLocality());
-									}
+								List<CityInfo> cities = JSON.parseArray(service_range_json,CityInfo.class);
+								if (!cities.isEmpty()) {
+									CityInfo parseObject = cities.get(0);
+									String addressParames = parseObject.getFormatParams();
+									AddressLocalUtil.cityLocal(mAppHttpContext, addressParames, new AddressLocalUtil.LanguageLocalListener() {
+										@Override
+										public void onLocalSuccess(CityInfo cityInfo) {
+											tv_service_city.setText("您目前的服务城市:" + cityInfo.getLocality());
+										}
 
-									@Override
-									public void onLocalFailure(String errorMsg) {
-									}
-								});
+										@Override
+										public void onLocalFailure(String errorMsg) {
+										}
+									});
+								}
 							}
 						} catch (Exception e) {
 						}
@@ -270,6 +271,7 @@ public class HomeFragment extends AbsBaseListFragment implements IMServiceHelper
 					if(!TextUtils.isEmpty(cacheData)){
 						showProgressBar("正在更新...", true);
 						ListUtils.clear(dataList);
+						mAdapter.notifyDataSetChanged();
 					}
 				}
 			}
