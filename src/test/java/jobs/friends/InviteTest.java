@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import stub.api.Store;
 import support.AppTest;
 
 /** J17: the invite hub's three screens, logged in as 王导 (sn 10001). Native graphics: the QR image is drawn for real. */
@@ -69,9 +70,11 @@ public class InviteTest extends AppTest {
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/share-logo.png"));
     }
 
-    /** J40: my QR code page shows name, service city and a QR image of my page; it leads to J41. */
+    /** J40: my QR code page shows name, service city (the first of two) and a QR image of my page; it leads to J41. */
     @Test
     public void qrCode() throws Exception {
+        Store.get().accountBySn("10001").serviceRange = Store.get().accountBySn("10001").serviceRange
+                .replace("}]", "},{\"locality\": \"广州市\", \"adm_area\": \"广东省\", \"country\": \"中国\"}]");
         Activity a = fromHub(R.id.tv_invite_qrcode);
         assertEquals("王导", ((TextView) a.findViewById(R.id.tv_user_name)).getText().toString());
         TextView city = a.findViewById(R.id.tv_address);

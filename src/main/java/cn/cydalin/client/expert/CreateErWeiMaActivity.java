@@ -40,6 +40,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.sql.Date;
+import java.util.List;
 
 import org.apache.http.Header;
 
@@ -225,16 +226,17 @@ public class CreateErWeiMaActivity extends AbsBaseActivity {
 									ExpertInfo mExpertInfo = new ExpertInfo();
 									mExpertInfo = mExpertInfo.parseJson(response, responseString);
 									mExpertInfo.parseComment(response, responseString);
-									// Stripping the brackets turns a one-element array such as
-									// [{"a":1}] into {"a":1}, which parses as a single CityInfo.
-									// Any exception in this block is dropped and leaves the
-									// address text unchanged.
-									String selectedCityAddressJson = mExpertInfo.getGuide_info().getService_range_json()
-											.replace("[", "").replace("]", "");
-									CityInfo parseObject = JSON.parseObject(selectedCityAddressJson, CityInfo.class);
-									addressParames = parseObject.getFormatParams();
-									//本地化
-									AddressLocalUtil.cityLocal(mAppHttpContext, addressParames, tv_address);
+									// The range is an array of CityInfo; the first city is shown and an
+									// empty array shows nothing. Any exception in this block is dropped
+									// and leaves the address text unchanged.
+									String selectedCityAddressJson = mExpertInfo.getGuide_info().getService_range_json();
+									List<CityInfo> cities = JSON.parseArray(selectedCityAddressJson, CityInfo.class);
+									if (!cities.isEmpty()) {
+										CityInfo parseObject = cities.get(0);
+										addressParames = parseObject.getFormatParams();
+										//本地化
+										AddressLocalUtil.cityLocal(mAppHttpContext, addressParames, tv_address);
+									}
 								} catch (Exception e) {
 								}
 							}
