@@ -57,6 +57,9 @@ public class MeTest extends MeBase {
 		GlobalParams.cydalin_sn = "99999";
 		home.pause().resume();
 		waitFor(() -> failure.getVisibility() == View.VISIBLE);
+		GlobalParams.cydalin_sn = "";
+		failure.performClick(); // no serial: the failure overlay again, not an endless progress bar
+		assertEquals(View.VISIBLE, failure.getVisibility());
 		GlobalParams.cydalin_sn = "10001";
 		p.put("first_name", "王导");
 		call("/account/update-basic-profile", p);

@@ -179,7 +179,7 @@ public class MeFragment extends AbsBaseFragment implements
 
 	/**
 	 * Reads the serial from GlobalParams on every call. When it is null or empty, no request is
-	 * made and nothing on screen changes.
+	 * made and the load failure view shows.
 	 */
 	private void requestExpertInfo() {
 		cydalin_sn = GlobalParams.cydalin_sn;
@@ -230,6 +230,8 @@ public class MeFragment extends AbsBaseFragment implements
 						};
 
 					});
+		} else {
+			showLoadFailure();
 		}
 	}
 
