@@ -426,6 +426,7 @@ public class HomeActivity extends AbsBaseActivity implements
 	}
 
 	private void unRegistEvents() {
+		NetStateDispach.getInstance().unregister(getClass());
 		MessageNotifyCenter.getInstance().unregister(
 				NOTIFY_TYPE_SERVICE,
 				uiHandler,

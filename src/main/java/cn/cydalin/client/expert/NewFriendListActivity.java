@@ -147,6 +147,7 @@ public class NewFriendListActivity extends AbsBaseListActivity {
 					public void onFirstOrRefreshNoData() {
 						Logger.i(TAG, "onFirstOrRefreshNoData");
 						showNoDataTip("没收到好友申请哦");
+						ListUtils.clear(dataList);
 					}
 
 					@Override

@@ -52,7 +52,8 @@ public class SelectProductListActivity extends AbsBaseListActivity
     private String returnResultKey;
     private SelectProductBean mBeSelecteProduct;
     /**
-     * Cleared when the first load returns no data. The confirm button then does nothing.
+     * Cleared when a first load returns no data, and set again when one returns products. While
+     * cleared, the confirm button does nothing.
      */
     private boolean hasProduts = true;
 
@@ -195,6 +196,8 @@ public class SelectProductListActivity extends AbsBaseListActivity
                         // Cleared first, so a refresh replaces the list rather than appending to
                         // it.
                         ListUtils.clear(productList);
+                        hasProduts = true;
+                        setTopRightTextColor(Color.RED);
                         
                         // Sorted by SelectProductBean's natural order, reversed. The bean must be
                         // Comparable or the sort throws ClassCastException.

@@ -123,6 +123,7 @@ public class TravelCircleAdapter extends BaseAdapter {
 	private void fillData2View(final ViewHolder holder, final int position) {
 		// position comes from getCount, so it is within dataList while the list is unchanged.
 		final Product product = dataList.get(position);
+		holder.product = product;
 
 		final UserInfo profile_info = product.profile_info;
 		// When profile_info is null, the avatar, name and avatar click do nothing for this row.
@@ -225,6 +226,10 @@ public class TravelCircleAdapter extends BaseAdapter {
 								// The status is flipped locally rather than read from the reply.
 								// The heart drawable follows the returned value.
 								boolean status = product.toggleAppraisal_status();
+								// A row reused meanwhile for another product is left alone.
+								if (holder.product != product) {
+									return;
+								}
 								if (status) {
 									holder.tv_heart_btn.setBackgroundResource(R.drawable.ta_selector_heart_btn);
 								} else {
@@ -267,6 +272,7 @@ public class TravelCircleAdapter extends BaseAdapter {
 
 		public TextView tv_heart_count;
 
+		public Product product;
 	}
 
 }
