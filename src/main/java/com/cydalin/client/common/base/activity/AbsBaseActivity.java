@@ -461,6 +461,7 @@ public abstract class AbsBaseActivity extends FragmentActivity implements
 			tv_progress_tip.setVisibility(View.GONE);
 		} else {
 			tv_progress_tip.setVisibility(View.VISIBLE);
+			tv_progress_tip.setText(text);
 		}
 	}
 	public void showProgressBar() {
@@ -544,6 +545,7 @@ public abstract class AbsBaseActivity extends FragmentActivity implements
 	@Override
 	public void hideNoDataTip() {
 		rl_nodata_tip.setVisibility(View.GONE);
+		rl_layout_container.setVisibility(View.VISIBLE);
 	}
 
 	/**

@@ -78,8 +78,9 @@ public abstract class AbsBaseFragment extends Fragment implements View.OnClickLi
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// The shared page layout is inflated once per fragment here. onCreateView returns this
-		// same view, and findViewById searches it, so all view lookups depend on this having run.
+		// The shared page layout is inflated here, and again by onCreateView when the view is
+		// created once more. onCreateView returns this view, and findViewById searches it, so all
+		// view lookups depend on this having run.
 		mFragmentLayout = (ViewGroup) LayoutInflater.from(mAct).inflate(R.layout.ta_lib_page_layout, null);
 	}
 	
@@ -88,6 +89,10 @@ public abstract class AbsBaseFragment extends Fragment implements View.OnClickLi
 		// initTitle must run first: it resolves rl_layout_container, which the subclass layout is
 		// inflated into on the next lines, and the panel views that hideLoadFailure and
 		// hideProgressBar use.
+		// A view created again (the fragment back from the back stack) gets a fresh page layout.
+		if (rl_layout_container != null) {
+			mFragmentLayout = (ViewGroup) LayoutInflater.from(mAct).inflate(R.layout.ta_lib_page_layout, null);
+		}
 		initTitle();
 		hideLoadFailure();
 		LayoutInflater.from(mAct).inflate(getLayoutId(), rl_layout_container);
@@ -435,6 +440,7 @@ public abstract class AbsBaseFragment extends Fragment implements View.OnClickLi
 			tv_progress_tip.setVisibility(View.GONE);
 		} else {
 			tv_progress_tip.setVisibility(View.VISIBLE);
+			tv_progress_tip.setText(text);
 		}
 	}
 	
@@ -531,6 +537,7 @@ public abstract class AbsBaseFragment extends Fragment implements View.OnClickLi
 	@Override
 	public void hideNoDataTip() {
 		rl_nodata_tip.setVisibility(View.GONE);
+		rl_layout_container.setVisibility(View.VISIBLE);
 	}
 	
 	/**
