@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,11 +22,15 @@ import android.widget.ListView;
 
 import cn.cydalin.client.common.activity.SearchLocationActivity;
 
+import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.Marker;
 import com.brivazo.tt.ui.activity.PickLocationActivity;
 import com.camera.pick.pic.FileGroup;
 import com.camera.pick.pic.PickImgsActivity;
+import com.cydalin.client.common.map.AbsBasicAMapActivity;
+import com.cydalin.client.common.map.AbsBasicAMapFragment;
 import com.cydalin.client.common.map.MapShowLocationActivity;
 import com.cydalin.client.lib.R;
 
@@ -139,6 +145,10 @@ public class PickersTest extends AppTest {
         waitFor(() -> text(a, com.brivazo.tt.R.id.tv_selected_location).equals("中国广东省深圳市"));
         a.getAMap().moveCamera(CameraUpdateFactory.newLatLng(new LatLng(23.13, 113.26)));
         waitFor(() -> text(a, com.brivazo.tt.R.id.tv_selected_location).equals("中国广东省广州市"));
+        // a pinch to 17, then zoom in
+        a.getAMap().moveCamera(CameraUpdateFactory.zoomTo(17));
+        a.zoomIn();
+        assertEquals(18f, a.getAMap().getCameraPosition().zoom, 0.01f);
         click(a, R.id.rl_btn_right);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         String pos = shadowOf(a).getResultIntent().getStringExtra("pos");
@@ -148,5 +158,114 @@ public class PickersTest extends AppTest {
         Intent bad = new Intent(app, MapShowLocationActivity.class).putExtra("lat", "x").putExtra("lon", "116.4");
         MapShowLocationActivity map = Robolectric.buildActivity(MapShowLocationActivity.class, bad).setup().get();
         assertEquals(0, map.getAMap().getMapScreenMarkers().size());
+    }
+
+    /** A map page on the base activity with its own location marker. */
+    public static class MapPage extends AbsBasicAMapActivity {
+        public int getLayoutId() {
+            return R.layout.map_show_location;
+        }
+
+        public int getMapViewId() {
+            return R.id.map;
+        }
+
+        public boolean enableSysMyLocation() {
+            return false;
+        }
+
+        public void init(Bundle savedInstanceState) {
+        }
+
+        public void initView() {
+        }
+
+        protected String setTitleName() {
+            return "位置";
+        }
+
+        public void onClick(View v) {
+        }
+    }
+
+    /** A map page on the base fragment; the map's location layer is counted. */
+    public static class MapFragment extends AbsBasicAMapFragment {
+        boolean sys;
+        int dots;
+
+        public int getLayoutId() {
+            return R.layout.map_show_location;
+        }
+
+        public int getMapViewId() {
+            return R.id.map;
+        }
+
+        public boolean enableSysMyLocation() {
+            return sys;
+        }
+
+        public void init(Bundle savedInstanceState) {
+        }
+
+        public void initView() {
+        }
+
+        protected String setTitleName() {
+            return "位置";
+        }
+
+        public void onClick(View v) {
+        }
+
+        @Override
+        public void activate(final OnLocationChangedListener layer) {
+            super.activate(new OnLocationChangedListener() {
+                public void onLocationChanged(android.location.Location location) {
+                    dots++;
+                    layer.onLocationChanged(location);
+                }
+            });
+        }
+    }
+
+    private static int myMarkers(AMap map) {
+        int n = 0;
+        for (Marker m : map.getMapScreenMarkers()) {
+            if ("mylocation".equals(m.getSnippet())) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** The map bases keep one own-location marker over fixes, feed the blue dot after a new request, zoom from the live zoom. */
+    @Test
+    public void mapBasesFollowFixesAndZoom() {
+        MapPage page = Robolectric.buildActivity(MapPage.class).setup().get();
+        idleFor(4500);
+        page.requestMyLocation();
+        idleFor(100);
+        assertEquals(1, myMarkers(page.getAMap()));
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MapFragment own = new MapFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, own).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        idleFor(4500);
+        assertEquals(1, myMarkers(own.getAMap()));
+
+        MapFragment sys = new MapFragment();
+        sys.sys = true;
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, sys).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        idleFor(10500);
+        assertEquals(2, sys.dots);
+        sys.requestMyLocation();
+        idleFor(100);
+        assertEquals(3, sys.dots);
+        sys.getAMap().moveCamera(CameraUpdateFactory.zoomTo(17));
+        sys.zoomIn();
+        assertEquals(18f, sys.getAMap().getCameraPosition().zoom, 0.01f);
     }
 }

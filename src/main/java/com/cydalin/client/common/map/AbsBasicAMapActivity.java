@@ -41,8 +41,8 @@ public abstract class AbsBasicAMapActivity extends AbsBaseActivity implements Lo
         AMapLocationListener, IMapControl, AMap.OnCameraChangeListener, PageProcessInterface {
     protected static final String TAG = "BasicAMapActivity";
     /**
-     * The initial camera zoom. zoomIn, zoomOut and custom-mode fixes update it; it does not follow
-     * pinch gestures.
+     * The initial camera zoom. zoomIn, zoomOut and custom-mode fixes first bring it in line with
+     * the camera, so it follows pinch gestures.
      */
     protected int mZoomLevel = 16;
     /**
@@ -274,6 +274,9 @@ public abstract class AbsBasicAMapActivity extends AbsBaseActivity implements Lo
                     mAmap.moveCamera(CameraUpdateFactory.newLatLngZoom(ll, mZoomLevel));
 
                     mMyMarkerOptions.position(myLatLng);
+                    // The marker of the previous fix is removed, so only the latest one stays.
+                    if (mMyMarker != null)
+                        mMyMarker.remove();
                     mMyMarker = mAmap.addMarker(mMyMarkerOptions);
                     // The "mylocation" snippet is what isMyMarker() matches on.
                     mMyMarker.setSnippet("mylocation");
@@ -311,7 +314,9 @@ public abstract class AbsBasicAMapActivity extends AbsBaseActivity implements Lo
 
     @Override
     public void zoomIn() {
-        // This compares the stored level, not the live camera zoom, against the map's limits.
+        // The stored level is first brought in line with the live camera zoom, then compared
+        // against the map's limits.
+        mZoomLevel = (int) mAmap.getCameraPosition().zoom;
         if (mZoomLevel >= mAmap.getMaxZoomLevel()) {
         } else {
             setZoom(++mZoomLevel);
@@ -320,6 +325,7 @@ public abstract class AbsBasicAMapActivity extends AbsBaseActivity implements Lo
 
     @Override
     public void zoomOut() {
+        mZoomLevel = (int) mAmap.getCameraPosition().zoom;
         if (mZoomLevel <= mAmap.getMinZoomLevel()) {
         } else {
             setZoom(--mZoomLevel);

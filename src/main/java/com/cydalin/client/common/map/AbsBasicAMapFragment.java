@@ -205,7 +205,8 @@ public abstract class AbsBasicAMapFragment extends AbsBaseFragment
 	 */
 	@Override
 	public void deactivate() {
-		mLocatChangeListener = null;
+		// The map's listener is kept, so fixes asked for later by requestMyLocation still reach the
+		// location layer.
 		if (mAMapLocationManager != null) {
 			Log.i(TAG, "停止定位");
 			// 移除定位请求
@@ -267,7 +268,10 @@ public abstract class AbsBasicAMapFragment extends AbsBaseFragment
 				mAmap.moveCamera(CameraUpdateFactory.newLatLngZoom(ll,
 						mZoomLevel));
 				mMyMarkerOptions.position(myLatLng);
-				// A new marker is added on every fix. mMyMarker holds only the latest one.
+				// The marker of the previous fix is removed, so only the latest one stays.
+				if (mMyMarker != null) {
+					mMyMarker.remove();
+				}
 				mMyMarker = mAmap.addMarker(mMyMarkerOptions);
 				mMyMarker.setSnippet("mylocation");
 			}
@@ -293,7 +297,9 @@ public abstract class AbsBasicAMapFragment extends AbsBaseFragment
 
 	@Override
 	public void zoomIn() {
-		// mZoomLevel stays within the map's min/max range. At the limit the call does nothing.
+		// mZoomLevel is first brought in line with the camera, so a zoom changed by gesture is kept.
+		// It stays within the map's min/max range. At the limit the call does nothing.
+		mZoomLevel = (int) mAmap.getCameraPosition().zoom;
 		if (mZoomLevel >= mAmap.getMaxZoomLevel()) {
 
 		} else {
@@ -304,6 +310,7 @@ public abstract class AbsBasicAMapFragment extends AbsBaseFragment
 
 	@Override
 	public void zoomOut() {
+		mZoomLevel = (int) mAmap.getCameraPosition().zoom;
 		if (mZoomLevel <= mAmap.getMinZoomLevel()) {
 
 		} else {
