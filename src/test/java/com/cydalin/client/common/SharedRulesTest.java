@@ -1,11 +1,17 @@
 package com.cydalin.client.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
 import cn.cydalin.client.common.entity.SelectProductBean;
@@ -13,7 +19,13 @@ import cn.cydalin.client.db.dao.AppAccountDao;
 import cn.cydalin.client.entity.AppAccount;
 
 import com.cydalin.client.common.util.JsonListParser;
+import com.cydalin.client.common.widget.CustomCheckBox;
 import com.cydalin.client.common.widget.DropDownListView;
+import com.cydalin.client.common.widget.ProccessTipView;
+import com.cydalin.client.common.widget.SlidListerLayout;
+import com.cydalin.client.common.widget.Switcher;
+import com.cydalin.client.common.widget.UserAvatar;
+import com.cydalin.client.lib.R;
 
 import java.util.Arrays;
 import java.util.List;
@@ -24,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Rules of the shared pieces that the login and list jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +104,71 @@ public class SharedRulesTest {
 		list.removeLoadMore();
 		footer.performClick();
 		assertEquals(1, asked[0]);
+	}
+
+	/** Widgets built in code: a tapped box tells its listener once and shows its image; a disabled switch stays put. */
+	@Test
+	public void checkBoxAndSwitch() {
+		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+		CustomCheckBox box = new CustomCheckBox(act);
+		final int[] told = {0};
+		box.setOnCheckedChangeListener(new CustomCheckBox.OnCheckedChangeListener() {
+			public void onCheckedChange(boolean isChecked) {
+				told[0]++;
+			}
+		});
+		box.performClick();
+		assertTrue(box.isChecked());
+		assertEquals(1, told[0]);
+		assertNotNull(box.getDrawable());
+
+		Switcher sw = new Switcher(act);
+		final boolean[] changed = {false};
+		sw.setSwitchListener(new Switcher.SwitchListener() {
+			public void onChange(boolean isChecked) {
+				changed[0] = true;
+			}
+		});
+		sw.enableSwitch(false);
+		sw.findViewById(R.id.switch_rl).performClick();
+		assertFalse(changed[0]);
+	}
+
+	/** An avatar built in code takes the size of its mode; a swipe over an empty strip is reported. */
+	@Test
+	public void avatarSizeAndSwipe() {
+		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+		UserAvatar avatar = new UserAvatar(act);
+		avatar.setUserAvatarSizeMode(UserAvatar.IC_SIZE_BIG);
+		int big = (int) act.getResources().getDimension(R.dimen.common_head_with_big);
+		assertTrue(big > 0);
+		assertEquals(big, avatar.findViewById(R.id.rl_ic_layout).getLayoutParams().width);
+
+		SlidListerLayout strip = new SlidListerLayout(act);
+		final int[] left = {0};
+		strip.setOnSlidListenner(new SlidListerLayout.OnSlidListenner() {
+			public void onLeft() {
+				left[0]++;
+			}
+
+			public void onRight() {
+			}
+		});
+		strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		strip.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 50, 10, 0));
+		assertEquals(1, left[0]);
+	}
+
+	/** The dots stop turning once the view leaves its screen. */
+	@Test
+	public void progressDotsStopWhenRemoved() throws InterruptedException {
+		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+		ProccessTipView dots = new ProccessTipView(act);
+		ViewGroup content = (ViewGroup) act.findViewById(android.R.id.content);
+		content.addView(dots);
+		content.removeView(dots);
+		Thread.sleep(700);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, (int) ReflectionHelpers.getField(dots, "count"));
 	}
 }

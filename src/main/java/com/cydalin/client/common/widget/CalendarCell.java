@@ -225,7 +225,7 @@ public class CalendarCell extends RelativeLayout {
             }
         } else {
             setClickable(false);
-            if (!tv_subscript.isShown()) {
+            if (tv_subscript.isShown()) {
                 tv_subscript.setVisibility(INVISIBLE);
             }
             tv_subscript.setTextColor(disableGrayColor);
@@ -311,7 +311,7 @@ public class CalendarCell extends RelativeLayout {
                 tv_subscript.setVisibility(INVISIBLE);
             }
         } else {
-            if (!tv_subscript.isShown()) {
+            if (tv_subscript.isShown()) {
                 tv_subscript.setVisibility(INVISIBLE);
             }
         }

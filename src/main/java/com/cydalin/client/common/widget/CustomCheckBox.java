@@ -10,8 +10,8 @@ import com.cydalin.client.lib.R;
 
 public class CustomCheckBox extends ImageView {
     private boolean isChecked = false;
-    private int trueResId;
-    private int falseResId;
+    private int trueResId = R.drawable.checked_bg_true;
+    private int falseResId = R.drawable.checked_bg_false;
 
     private OnCheckedChangeListener checkListener;
 
@@ -29,7 +29,7 @@ public class CustomCheckBox extends ImageView {
             // 获取自定义属性的值
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.custom_checkbox, defStyle, 0);
             // Indexes 0 and 1 follow the attribute order in R.styleable.custom_checkbox. The
-            // bundled drawables apply when an attribute is absent. Without attrs, both ids stay 0.
+            // bundled drawables apply when an attribute is absent, and also without attrs.
             trueResId = array.getResourceId(0, R.drawable.checked_bg_true);
             falseResId = array.getResourceId(1, R.drawable.checked_bg_false);
             array.recycle();
@@ -43,11 +43,8 @@ public class CustomCheckBox extends ImageView {
             @Override
             public void onClick(View v) {
                 isChecked = !isChecked;
+                // setChecked() notifies the listener once.
                 setChecked();
-
-                if (null != checkListener) {
-                    checkListener.onCheckedChange(isChecked);
-                }
             }
         });
 

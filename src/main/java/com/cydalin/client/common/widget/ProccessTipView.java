@@ -107,4 +107,12 @@ public class ProccessTipView extends RelativeLayout{
 		timer.schedule(task, 100, 500);
 	}
 	
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// The view is done: its timer stops and no tick is left waiting for the handler.
+		timer.cancel();
+		handler.removeMessages(1);
+	}
+	
 }

@@ -80,6 +80,14 @@ public class SlidListerLayout extends RelativeLayout{
 		return procceMoveAction(ev);
 	}
 
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		// Touches that no child takes come here; claiming the down lets the moves follow.
+		procceMoveAction(event);
+		super.onTouchEvent(event);
+		return true;
+	}
+
 	
 	/**
 	 * 是否是双击。

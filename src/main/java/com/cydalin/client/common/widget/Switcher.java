@@ -38,7 +38,7 @@ public class Switcher extends RelativeLayout {
 	}
 	
 	/**
-	 * This gates setSwitchStat only. A click still flips isChecked and notifies the listener.
+	 * This gates setSwitchStat and clicks: a disabled switch neither flips nor notifies.
 	 */
 	public void enableSwitch(boolean enable){
 		this.enable = enable;
@@ -76,6 +76,9 @@ public class Switcher extends RelativeLayout {
 		switch_rl.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(!enable){
+					return;
+				}
 				// The flag is flipped before the redraw so that the view and onChange report the
 				// same state.
 				isChecked = !isChecked;

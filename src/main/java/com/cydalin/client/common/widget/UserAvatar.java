@@ -86,16 +86,16 @@ public class UserAvatar  extends RelativeLayout
 	public UserAvatar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		
-		// Sizes are read only from XML attributes. A view built in code keeps every size at 0,
-		// including the ones setUserAvatarSizeMode uses.
-		if(attrs != null){
-			TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.userAvatar, defStyle, 0);
+		// The size table setUserAvatarSizeMode uses is read for every view; the rest comes only
+		// from XML attributes, so a view built in code keeps its own size at 0 until a mode is set.
 			ic_size_small = (int) context.getResources().getDimension(R.dimen.common_head_with_small);
 		    ic_size_normal = (int) context.getResources().getDimension(R.dimen.common_head_with);
 		    ic_size_big = (int) context.getResources().getDimension(R.dimen.common_head_with_big);
 		    verify_ic_size_small = (int) context.getResources().getDimension(R.dimen.common_head_verify_small);
 		    verify_ic_size_normal = (int) context.getResources().getDimension(R.dimen.common_head_verify_with);
 		    verify_ic_size_big = (int) context.getResources().getDimension(R.dimen.common_head_verify_with_big);
+		if(attrs != null){
+			TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.userAvatar, defStyle, 0);
 		    // Styleable index 2 sets the placeholder, and it falls back to the plain default head
 		    // photo.
 		    defaultIconRes = typedArray.getResourceId(2, R.drawable.ta_lib_default_head_photo);
