@@ -20,10 +20,13 @@ import cn.cydalin.client.traveller.init.GlobalParams;
 
 import com.brivazo.tt.imlib.IMLoginManager;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.api.Account;
@@ -65,6 +68,27 @@ public class CodeLoginTest extends AppTest {
 		assertTrue(GlobalParams.isLogin);
 	}
 
+	/** J6: base info before the IM login result: the screen waits for it, then Home opens. */
+	@Test
+	public void dynamicLoginWaitsForIm() throws Exception {
+		Activity a = fromLogin("动态密码登录");
+		type(a, R.id.et_username, GUIDE);
+		clickText(a, "下一步");
+		waitFor(() -> a.findViewById(R.id.fl_consum_number).isShown());
+		ShadowDialog.getLatestDialog().dismiss();
+		Field im = LoginDynamicActivity.class.getDeclaredField("imLoginMgr");
+		im.setAccessible(true);
+		im.set(a, null); // the IM login starts late, below
+		GlobalParams.account_firstname = null;
+		type(a, R.id.et_consume, sms(GUIDE));
+		clickText(a, "下一步");
+		waitFor(() -> "王导".equals(GlobalParams.account_firstname));
+		assertFalse(a.isFinishing());
+		IMLoginManager.instance().login(GlobalParams.cydalin_sn, GlobalParams.login_token);
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null && a.isFinishing());
+		assertEquals(HomeActivity.class.getName(), started().getComponent().getClassName());
+	}
+
 	/** J7: code, then a new password (confirmed) replaces the old one. */
 	@Test
 	public void forgetPassword() {
@@ -93,10 +117,10 @@ public class CodeLoginTest extends AppTest {
 	public void register() {
 		bindIm();
 		Activity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		type(a, R.id.et_username, "16612345678");
+		type(a, R.id.et_username, "12612345678");
 		clickText(a, "下一步");
 		assertEquals("手机号码格式不正确", toast());
-		String phone = "13812345678";
+		String phone = "16612345678";
 		type(a, R.id.et_username, phone);
 		clickText(a, "下一步");
 		waitFor(() -> a.findViewById(R.id.fl_consum_number).isShown());
@@ -114,5 +138,21 @@ public class CodeLoginTest extends AppTest {
 		assertEquals("5678", made.firstName);
 		assertTrue(GlobalParams.isLogin);
 		assertEquals(View.GONE, a.findViewById(R.id.phone_layout).getVisibility());
+	}
+
+	/** J8: the countdown ends with its screen. */
+	@Test
+	public void registerCountdownEndsWithScreen() throws Exception {
+		ActivityController<RegisterActivity> c = Robolectric.buildActivity(RegisterActivity.class).setup();
+		type(c.get(), R.id.et_username, "13812345678");
+		clickText(c.get(), "下一步");
+		waitFor(() -> ((TextView) c.get().findViewById(R.id.timer)).getText().toString().endsWith("秒 重新发送"));
+		c.pause().stop().destroy();
+		Thread.sleep(100);
+		idleFor(0);
+		int left = RegisterActivity.count;
+		long end = System.currentTimeMillis() + 2100;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(left, RegisterActivity.count);
 	}
 }

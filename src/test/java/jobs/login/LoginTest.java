@@ -83,6 +83,15 @@ public class LoginTest extends AppTest {
 		assertEquals(0, (int) saved.getCustom_logout());
 	}
 
+	/** J4: an IM login that fails after the account login says so. */
+	@Test
+	public void imLoginFailureIsShown() {
+		bindIm();
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		a.onAction("com.brivazo.tt.imlib.action.login.result", new Intent().putExtra("login_error_code", 4), null);
+		assertEquals("登录消息服务器失败", toast());
+	}
+
 	/** J5: the same account logs in elsewhere: Home logs out and opens LoginActivity with the kick-out notice, once. */
 	@Test
 	public void kickOut() throws Exception {

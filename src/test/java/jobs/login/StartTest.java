@@ -17,6 +17,7 @@ import cn.cydalin.client.expert.HomeActivity;
 import cn.cydalin.client.expert.init.SplashActivity;
 import cn.cydalin.client.expert.login.LoginOrRegisterActivity;
 import cn.cydalin.client.traveller.init.GlobalParams;
+import cn.cydalin.config.CacheConfig;
 
 import com.brivazo.tt.imlib.IMLoginManager;
 import com.brivazo.tt.imlib.service.IMService;
@@ -64,6 +65,18 @@ public class StartTest extends AppTest {
 		assertEquals(HomeActivity.class, home.getClass());
 		assertFalse(home.isFinishing());
 		assertTrue(home.findViewById(cn.cydalin.client.expert.R.id.nvbar_home).isSelected());
+	}
+
+	/** J2: long after boot too, the splash waits for the IM login, whose user it saves for chat. */
+	@Test
+	public void savedAccountWaitsForImLogin() {
+		bindIm();
+		login(Robolectric.buildActivity(LoginOrRegisterActivity.class).setup().get(), GUIDE);
+		CacheConfig.saveChatLiginId(app, null);
+		idleFor(10_000);
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
+		waitFor(splash::isFinishing);
+		assertEquals("u10001", CacheConfig.getChatLoginId(app));
 	}
 
 	/** J2 check: a saved traveller account is refused, the saved accounts go, Splash closes. */

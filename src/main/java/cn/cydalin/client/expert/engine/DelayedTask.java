@@ -2,6 +2,7 @@ package cn.cydalin.client.expert.engine;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
@@ -22,9 +23,9 @@ public class DelayedTask {
 			});
 
 	/**
-	 * Runs task after initialDelay and then every period. Tasks are never cancelled.
+	 * Runs task after initialDelay and then every period, until the returned future is cancelled.
 	 */
-	public static void startTaskAtFixedRate(long initialDelay, long period, TimeUnit unit, Runnable task) {
-		scheduler.scheduleAtFixedRate(task, initialDelay, period, unit);
+	public static ScheduledFuture<?> startTaskAtFixedRate(long initialDelay, long period, TimeUnit unit, Runnable task) {
+		return scheduler.scheduleAtFixedRate(task, initialDelay, period, unit);
 	}
 }

@@ -150,10 +150,9 @@ public class SplashActivity extends  AbsBaseActivity implements IMServiceHelper.
 		    		String password = GlobalParams.login_token;
 		    		Logger.i(TAG, "usernama:"+username);
 		    		
-		        	// sendEmptyMessageAtTime takes an uptime value, and this one is already past,
-		        	// so the home entry is queued at once whatever the IM outcome. enterNext
-		        	// ignores the repeat.
-		        	handler.sendEmptyMessageAtTime(0, 2200);
+		        	// The home entry follows the IM login result, or 2.2 s from now whatever the IM
+		        	// outcome. enterNext ignores the repeat.
+		        	handler.sendEmptyMessageDelayed(0, 2200);
 		        	// The IM login is attempted only if onIMServiceConnected has already set
 		        	// imLoginMgr.
 		        	if (imLoginMgr != null) {

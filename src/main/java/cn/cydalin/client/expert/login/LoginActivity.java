@@ -155,9 +155,10 @@ public class LoginActivity extends AbsBaseActivity implements IMServiceHelper.On
 
 		Intent intent = getIntent();
 		String result = intent.getStringExtra("login_type");
-		// Shown when the activity was opened with login_type "kickout". The confirm listener is
-		// empty.
+		// Shown when the activity was opened with login_type "kickout", once: the extra is then
+		// removed. The confirm listener is empty.
 		if (result != null && result.equals("kickout")) {
+			intent.removeExtra("login_type");
 			// 登录被踢，对话框
 			CustomAlertDialog dialog = new CustomAlertDialog(LoginActivity.this);
 			dialog.setTitle("提示");
@@ -343,7 +344,7 @@ public class LoginActivity extends AbsBaseActivity implements IMServiceHelper.On
 	}
 
 	private void onLoginError(int errorCode, int serverErrorCode) {
-		getLoginErrorTip(errorCode, serverErrorCode);
+		ToastUtils.show(mAppContext, getLoginErrorTip(errorCode, serverErrorCode));
 	}
 
 	@Override

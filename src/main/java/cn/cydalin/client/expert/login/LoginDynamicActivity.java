@@ -187,6 +187,7 @@ public class LoginDynamicActivity extends AbsBaseActivity implements IMServiceHe
 					}else{
 						getVerifyCodeSuccess = false;
 						canReGetVerifyCode = true;
+						count = 0;
 						ToastUtils.show(mAppContext, msg);
 					}
 				}
@@ -220,9 +221,8 @@ public class LoginDynamicActivity extends AbsBaseActivity implements IMServiceHe
 			@Override
 			public void onGetBaseInfoOk(String responeJson) {
 				Logger.i(TAG, "onGetBaseInfoOk:" + responeJson);
-				// Only closes the screen. The home screen is opened from onLoginSuccess once the
-				// IM login broadcast reports success.
-				finish();
+				// The screen stays open for the IM login broadcast: onLoginSuccess opens the home
+				// screen and closes this one once it reports success.
 			}
 			@Override
 			public void onLoginFailure(String msg) {

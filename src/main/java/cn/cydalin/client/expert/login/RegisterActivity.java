@@ -24,6 +24,7 @@ import com.cydalin.client.common.base.activity.AbsBaseActivity;
 import com.cydalin.client.common.util.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
@@ -73,6 +74,11 @@ public class RegisterActivity extends AbsBaseActivity {
      * and halve the countdown. Resends restart ticking through timerFlag instead.
      */
     private boolean timerLoaded = false;
+
+    /**
+     * This instance's fixed-rate task, cancelled in onDestroy.
+     */
+    private ScheduledFuture<?> timerTask;
 
     private View fl_consum_number;
 
@@ -179,10 +185,12 @@ public class RegisterActivity extends AbsBaseActivity {
                                 tv_forgetButton.setText("密码已发送到手机号：+86 " + phoneNum);
 
                                 // Set before scheduling, because the task starts with no delay and
-                                // its first run must already see it true.
+                                // its first run must already see it true. The shared count starts
+                                // again from 60.
                                 timerFlag = true;
+                                count = 60;
                                 if (!timerLoaded) {
-                                    DelayedTask.startTaskAtFixedRate(0, 1,
+                                    timerTask = DelayedTask.startTaskAtFixedRate(0, 1,
                                             TimeUnit.SECONDS, new Runnable() {
 
                                                 @Override
@@ -306,7 +314,7 @@ public class RegisterActivity extends AbsBaseActivity {
     public static boolean isMobile(String mobile) {
         // Matches 11 characters starting with 1, e.g. "13812345678". "12812345678" fails on its
         // second digit.
-        String num = "^[1][3,4,5,8][0-9]{9}$";
+        String num = "^[1][3-9][0-9]{9}$";
         return Pattern.compile(num).matcher(mobile).matches();
     }
 
@@ -338,6 +346,14 @@ public class RegisterActivity extends AbsBaseActivity {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timerTask != null) {
+            timerTask.cancel(false);
+        }
     }
 
 }
