@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.api.Store;
@@ -84,6 +85,25 @@ public class VerifyTest extends MeBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
 		assertTrue(act.isFinishing());
 		assertEquals("true", Store.get().accountBySn("10002").verifiedMobile);
+	}
+
+	/** J34: a number starting 19 gets a code too; the countdown ends with the screen. */
+	@Test
+	public void verifyPhoneCountdownEndsWithScreen() throws Exception {
+		login(Robolectric.buildActivity(VerifyPhoneActivity.class).get(), "13800000002");
+		ActivityController<VerifyPhoneActivity> c = Robolectric.buildActivity(VerifyPhoneActivity.class).setup();
+		final VerifyPhoneActivity act = c.get();
+		((EditText) act.findViewById(R.id.et_phone_num)).setText("19912345678");
+		act.findViewById(R.id.tv_auth_code).performClick();
+		waitFor(() -> "验证码已发送".equals(toast()));
+		waitFor(() -> text(act, R.id.tv_auth_code).endsWith("秒 重新发送"));
+		c.pause().stop().destroy();
+		Thread.sleep(100);
+		idleFor(0);
+		String left = text(act, R.id.tv_auth_code);
+		long end = System.currentTimeMillis() + 2100;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(left, text(act, R.id.tv_auth_code));
 	}
 
 	/** J35: name, ID number and photo are required in that order; the photo is uploaded with them. */

@@ -25,6 +25,7 @@ import com.cydalin.client.common.util.Logger;
 import com.cydalin.client.common.util.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -56,6 +57,10 @@ public class VerifyPhoneActivity extends AbsBaseActivity implements View.OnClick
 	 * are requested.
 	 */
 	private boolean timerLoaded = false;
+	/**
+	 * The outer task of the latest request and the one-second ticker; both are cancelled in onDestroy.
+	 */
+	private ScheduledFuture<?> loaderTask, tickerTask;
 	@Override
 	public String setTitleName() {
 		TAG = getSimpleName();
@@ -147,15 +152,18 @@ public class VerifyPhoneActivity extends AbsBaseActivity implements View.OnClick
 									tv_auth_code.setClickable(false);
 									// The outer task fires each second but does work only on its
 									// first run, when it starts the ticker that drives the
-									// countdown.
-									DelayedTask.startTaskAtFixedRate(0, 1L,
+									// countdown. The outer task of an earlier request is cancelled first.
+									if (loaderTask != null) {
+										loaderTask.cancel(false);
+									}
+									loaderTask = DelayedTask.startTaskAtFixedRate(0, 1L,
 											TimeUnit.SECONDS,
 											new Runnable() {
 
 												@Override
 												public void run() {
 													if (!timerLoaded) {
-														DelayedTask
+														tickerTask = DelayedTask
 																.startTaskAtFixedRate(
 																		0,
 																		1L,
@@ -255,7 +263,7 @@ public class VerifyPhoneActivity extends AbsBaseActivity implements View.OnClick
 	public static boolean isMobile(String src){
 
 		// Matches the whole string only: 11 characters, starting with 1 and ending in nine digits.
-		Pattern pat = Pattern.compile("^[1][3,4,5,8][0-9]{9}$");
+		Pattern pat = Pattern.compile("^[1][3-9][0-9]{9}$");
 		Matcher mat = pat.matcher(src);
 		return mat.matches();
 	}
@@ -269,6 +277,17 @@ public class VerifyPhoneActivity extends AbsBaseActivity implements View.OnClick
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (loaderTask != null) {
+			loaderTask.cancel(false);
+		}
+		if (tickerTask != null) {
+			tickerTask.cancel(false);
+		}
 	}
 	
 }
