@@ -12,7 +12,11 @@ import android.widget.TextView;
 import cn.cydalin.client.common.activity.SearchLocationActivity;
 import cn.cydalin.config.CacheConfig;
 
+import cn.cydalin.client.expert.map.mode.CusMarker;
+import cn.cydalin.client.expert.map.mode.CustomOverlay;
+
 import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.Marker;
 import com.cydalin.client.common.map.MapShowLocationActivity;
 import com.cydalin.client.common.util.LocationUitls;
 import com.cydalin.client.lib.R;
@@ -58,5 +62,23 @@ public class SdkScreensTest extends AppTest {
 		assertEquals(39.9, target.latitude, 0.001);
 		assertEquals(116.4, target.longitude, 0.001);
 		assertEquals(1, act.getAMap().getMapScreenMarkers().size());
+	}
+
+	/** Markers synced by id: a recorded one is drawn at its new point, a new one once. */
+	@Test
+	public void overlaySyncsMarkersById() {
+		Intent in = new Intent(app, MapShowLocationActivity.class)
+				.putExtra("lat", "39.9").putExtra("lon", "116.4").putExtra("address", "中国北京市");
+		MapShowLocationActivity act = Robolectric.buildActivity(MapShowLocationActivity.class, in).setup().get();
+		CustomOverlay overlay = new CustomOverlay(null, act, act.getMapView());
+		overlay.addMarkers(java.util.Arrays.asList(new CusMarker("a", 0, 39.9, 116.4)));
+		overlay.setMarkers2(java.util.Arrays.asList(new CusMarker("a", 0, 39.901, 116.401), new CusMarker("b", 0, 39.899, 116.399)));
+		java.util.List<Marker> markers = act.getAMap().getMapScreenMarkers();
+		StringBuilder seen = new StringBuilder();
+		for (Marker m : markers) {
+			seen.append(m.getTitle()).append('@').append(m.getPosition().latitude).append(' ');
+		}
+		assertEquals(seen.toString(), 3, markers.size());
+		assertTrue(seen.toString(), seen.toString().contains("a@39.901 "));
 	}
 }

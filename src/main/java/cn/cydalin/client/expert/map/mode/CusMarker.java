@@ -47,6 +47,8 @@ public class CusMarker {
     public CusMarker(String id, int dawableId, double latitude,
                      double longitude) {
         this.id = id;
+        this.latitude = latitude;
+        this.longitude = longitude;
         markerOption = new MarkerOptions();
 
         // A position is set only when both values differ from -1000.
@@ -60,8 +62,7 @@ public class CusMarker {
     }
 
     public CusMarker(String id, int dawableId, LatLng ll) {
-        this(id, dawableId);
-        markerOption.position(ll);
+        this(id, dawableId, ll.latitude, ll.longitude);
     }
 
 

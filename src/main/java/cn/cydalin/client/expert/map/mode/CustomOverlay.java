@@ -111,6 +111,10 @@ public class CustomOverlay {
 
         for (Map.Entry<String, CusMarker> entry : entrySet) {
             CusMarker mk = entry.getValue();
+            // A marker added in the loop above is taken off before it is drawn again.
+            if (mk.getmMarker() != null) {
+                mk.getmMarker().remove();
+            }
             MarkerOptions markerOption = mk.getMarkerOption();
             Log.i(TAG, "icon 个数 size:" + markerOption.getIcons().size());
             markerOption.icon(BitmapDescriptorFactory.fromResource(R.drawable.ta_expert_location));
@@ -159,11 +163,16 @@ public class CustomOverlay {
                 tempMarkers.put(key, value);
             } else {
                 Log.i(TAG, "本次不存在的，册除");
-                getmMarker.remove();
+                if (getmMarker != null) {
+                    getmMarker.remove();
+                }
             }
 
-            // Kept markers are removed here too. setMarkers2 draws them again afterwards.
-            getmMarker.remove();
+            // Kept markers are removed here too. setMarkers2 draws them again afterwards. A marker
+            // only recorded by addMarkers has none.
+            if (getmMarker != null) {
+                getmMarker.remove();
+            }
 
         }
 
