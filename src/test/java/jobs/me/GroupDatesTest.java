@@ -81,7 +81,7 @@ public class GroupDatesTest extends MeBase {
 		cell(act, d3).performClick();
 		PopupWindow pop = shadowOf(app).getLatestPopupWindow();
 		ListView counts = (ListView) pop.getContentView().findViewById(R.id.pop_listview);
-		assertEquals(10, counts.getAdapter().getCount());
+		assertEquals(11, counts.getAdapter().getCount());
 		counts.performItemClick(counts.getAdapter().getView(5, null, counts), 5, 0);
 		pop.getContentView().findViewById(R.id.tv_people_determine).performClick();
 		assertEquals("已售5", text(cell(act, d3), R.id.tv_subscript));

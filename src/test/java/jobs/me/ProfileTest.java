@@ -22,9 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 
 import stub.api.Account;
 import stub.api.Store;
@@ -89,5 +91,24 @@ public class ProfileTest extends AppTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		shadowOf(act).receiveResult(capture, Activity.RESULT_OK, null);
 		assertEquals("存储卡不可用，照片无法存储！", toast());
+	}
+
+	/** J24: the screen is recreated while the crop screen is open; its result is still uploaded. */
+	@Test
+	public void avatarAfterRecreate() throws Exception {
+		ActivityController<ProfileInfoActivity> c = Robolectric.buildActivity(ProfileInfoActivity.class).setup();
+		login(c.get(), GUIDE);
+		c.get().findViewById(R.id.ua_user_photo).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_localpic).performClick();
+		shadowOf(c.get()).receiveResult(started(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+		Intent crop = started();
+		try (FileOutputStream f = new FileOutputStream(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
+		}
+		ProfileInfoActivity act = c.recreate().get();
+		Method result = ProfileInfoActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+		result.setAccessible(true);
+		result.invoke(act, 10, Activity.RESULT_OK, new Intent());
+		waitFor(() -> "修改头像成功".equals(toast()));
 	}
 }

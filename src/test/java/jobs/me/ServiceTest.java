@@ -2,6 +2,7 @@ package jobs.me;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -75,6 +76,18 @@ public class ServiceTest extends AppTest {
 		}
 		pick.onBackPressed();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(pick).getResultCode());
+	}
+
+	/** J26: a profile without languages passes none to the picker: it opens with nothing ticked. */
+	@Test
+	public void pickerWithoutLanguages() {
+		Intent it = new Intent(app, ServiceSetLanguageActivity.class).putExtra("language", (String[]) null);
+		ServiceSetLanguageActivity pick = Robolectric.buildActivity(ServiceSetLanguageActivity.class, it).setup().get();
+		final ListView lv = (ListView) pick.findViewById(R.id.listview);
+		waitFor(() -> lv.getAdapter().getCount() == 6);
+		for (int i = 0; i < 6; i++) {
+			assertFalse(((CustomCheckBox) lv.getAdapter().getView(i, null, lv).findViewById(R.id.ccb_selected)).isChecked());
+		}
 	}
 
 	/** J27: the city SearchLocationActivity returns (its pick: PickersTest) becomes the service area. */

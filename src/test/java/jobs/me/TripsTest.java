@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,7 +18,11 @@ import cn.cydalin.client.expert.me.PublishProduct;
 import cn.cydalin.client.expert.me.TravelManagementActivity;
 import cn.cydalin.client.expertmain.ExpertDetailActivity;
 
+import com.alibaba.fastjson.JSONArray;
 import com.loopj.android.http.RequestParams;
+
+import java.io.File;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDrawable;
+
+import stub.api.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class TripsTest extends MeBase {
@@ -116,6 +123,7 @@ public class TripsTest extends MeBase {
 		}
 		assertTrue(states.toString(), states.toString().contains("深圳一日游:已上架:￥")
 				&& states.toString().contains("香港购物两日游:未上架:￥"));
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "aaa/aa_products.txt").isFile());
 
 		row(act, R.id.ddlistView, 0).findViewById(R.id.rl_item_content).performClick();
 		Intent detail = shadowOf(act).getNextStartedActivityForResult().intent;
@@ -135,6 +143,22 @@ public class TripsTest extends MeBase {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("mailto", mail.getData().getScheme());
+	}
+
+	/** J31: trips published without pictures are listed too. */
+	@Test
+	public void tripsWithoutPictures() throws Exception {
+		Field f = Store.class.getDeclaredField("products");
+		f.setAccessible(true);
+		JSONArray products = (JSONArray) f.get(Store.get());
+		for (int i = 0; i < products.size(); i++) {
+			products.getJSONObject(i).put("images", new JSONArray());
+		}
+		final ProductManagerListActivity act = open(ProductManagerListActivity.class, GUIDE);
+		waitFor(() -> rows(act, R.id.ddlistView).getCount() == 3);
+		for (int i = 0; i < 3; i++) {
+			assertTrue(text(row(act, R.id.ddlistView, i), R.id.tv_descript).length() > 0);
+		}
 	}
 
 	/** J29/J31 check: a guide without trips gets the publish hint on both lists. */

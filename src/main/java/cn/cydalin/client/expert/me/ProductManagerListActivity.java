@@ -282,9 +282,9 @@ public class ProductManagerListActivity extends AbsBaseListActivity {
 
 			holder.tv_descript.setText(product.getTitle());
 			holder.tv_price.setText(product.getPrice_show());
-			// This needs at least one entry in getImages(). The image loaded with norOptions
-			// replaces the one requested above.
-			String img = product.getImages()[0];
+			// A trip without pictures gives no image. The image loaded with norOptions replaces
+			// the one requested above.
+			String img = product.getFirstImage();
 			imageLoader.displayImage(ImageUrlUtils.proccessNetUrl(img), holder.item_image, norOptions);
 			// 进入详情编辑态
 			holder.rl_item_content.setOnClickListener(new View.OnClickListener() {

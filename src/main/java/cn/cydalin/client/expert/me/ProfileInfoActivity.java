@@ -45,7 +45,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.cydalin.client.common.util.DeviceUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.apache.http.Header;
 
@@ -232,11 +233,11 @@ public class ProfileInfoActivity extends AbsBaseActivity implements OnClickListe
 		});
 	}
 
-	private Uri cropOutUri;
+	private Uri cropOutUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), IMAGE_FILE_NAME));
 
 	/**
-	 * picdata is not read. The cropped image is taken from cropOutUri, so cropBigPic must have run
-	 * in this instance first, otherwise getPath fails on null.
+	 * picdata is not read. The cropped image is taken from cropOutUri, the fixed file that cropBigPic
+	 * names as the crop output, so it is known also in an instance recreated meanwhile.
 	 */
 	private void updateUserPic(Intent picdata) {
 		decodeUriAsBitmap(cropOutUri);// 解析返回的图片
@@ -282,9 +283,9 @@ public class ProfileInfoActivity extends AbsBaseActivity implements OnClickListe
 	 */
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
-		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
-		} catch (FileNotFoundException e) {
+		try (InputStream in = getContentResolver().openInputStream(uri)) {
+			bitmap = BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}

@@ -503,7 +503,7 @@ public class SelectGroupDatesActivity extends Activity implements OnClickListene
 
 		@Override
 		public int getCount() {
-			return 10;
+			return mPeopleArr.length;
 		}
 
 		@Override

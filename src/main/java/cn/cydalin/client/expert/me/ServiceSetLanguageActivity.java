@@ -72,7 +72,11 @@ public class ServiceSetLanguageActivity extends AbsBaseActivity {
 	public void init(Bundle savedInstanceState) {
 		// Names the caller has already chosen. They are matched against the server list to set the
 		// initial checks.
+		// A caller without any (no language set yet) passes none.
 		lags = getIntent().getStringArrayExtra(propertyKey);
+		if (lags == null) {
+			lags = new String[0];
+		}
 
 		Logger.i(TAG, "lags" + lags);
 		for (String s : lags) {

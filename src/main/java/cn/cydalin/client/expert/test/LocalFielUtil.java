@@ -85,8 +85,8 @@ public class LocalFielUtil {
 	public static void outPutString2File(String in,String fileName) {
 		Logger.i(TAG,"copyDB2SDByPath==========:"+fileName);
 
-		// Output goes to an "aaa" folder under the system root directory, created first if absent.
-		String str = Environment.getRootDirectory()+"/aaa";
+		// Output goes to an "aaa" folder on the external storage, created first if absent.
+		String str = Environment.getExternalStorageDirectory()+"/aaa";
 		String path = str+"/"+fileName;
 		File f = new File(str);
 		if(!f.exists()) {
