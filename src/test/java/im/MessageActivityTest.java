@@ -12,6 +12,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cc.cydalin.http.client.core.ClientHttpUtil;
+
 import cn.cydalin.client.business.BusinessUtils;
 import cn.cydalin.client.business.PositionMsg;
 import cn.cydalin.client.business.TourismRouteMsg;
@@ -28,7 +30,6 @@ import com.camera.pick.pic.FileMode;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -158,14 +159,18 @@ public class MessageActivityTest extends ImTestBase {
 		}
 	}
 
-	private MessageActivity sendPicture(String path) {
+	private MessageActivity sendPicture(String... paths) {
 		MessageActivity a = open();
 		a.findViewById(R.id.tv_pick_image).performClick();
 		Intent started = shadowOf(a).getNextStartedActivity();
-		FileMode file = new FileMode();
-		file.setFilepath(path);
+		List<FileMode> files = new ArrayList<FileMode>();
+		for (String path : paths) {
+			FileMode file = new FileMode();
+			file.setFilepath(path);
+			files.add(file);
+		}
 		FileGroup group = new FileGroup();
-		group.setFileModes(Collections.singletonList(file));
+		group.setFileModes(files);
 		shadowOf(a).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("return", group));
 		return a;
 	}
@@ -193,5 +198,29 @@ public class MessageActivityTest extends ImTestBase {
 		});
 		List<View> rows = rows(a);
 		assertEquals(View.VISIBLE, rows.get(rows.size() - 1).findViewById(R.id.message_state_failed).getVisibility());
+	}
+
+	/** A failed picture doesn't hold up the next one of the same pick. */
+	@Test
+	public void pictureAfterFailedOneIsStillSent() throws Exception {
+		File jpg = File.createTempFile("pic", ".jpg");
+		Files.write(jpg.toPath(), new byte[] { (byte) 0xff, (byte) 0xd8, 1, 2, 3 });
+		try (ImTestClient traveller = new ImTestClient("20001", "lt20001")) {
+			sendPicture("/no/such/picture.jpg", jpg.getPath());
+			waitFor(() -> "[图片]".equals(IMRecentSessionManager.instance().getRecentSessionList().get(0).getLastContent()));
+			MessageEntity got = traveller.awaitPush();
+			assertEquals(MessageEntity.DISPLAY_TYPE_IMAGE, got.displayType);
+		}
+	}
+
+	/** Without an upload token (HTTP session gone) the picture shows as failed. */
+	@Test
+	public void pictureWithoutUploadTokenShowsFailed() {
+		ClientHttpUtil.clearCookie(app);
+		MessageActivity a = sendPicture(new File("pic.jpg").getAbsolutePath());
+		waitFor(() -> {
+			List<View> rows = rows(a);
+			return rows.get(rows.size() - 1).findViewById(R.id.message_state_failed).getVisibility() == View.VISIBLE;
+		});
 	}
 }

@@ -90,8 +90,8 @@ public class UploadImageTask extends MAsyncTask {
                     String token = jo.getString("token");
                     uploadImage.setToken(token);
                     // Uploads start only after every image holds a token. On a nonzero ret or a
-                    // failed request no further token is asked for and the handler gets no
-                    // message.
+                    // failed request no further token is asked for and every image is reported
+                    // as failed.
                     tokensCount++;
                     if (tokensCount < uploadImages.size()) {
                         getUploadPicTokens();
@@ -102,13 +102,23 @@ public class UploadImageTask extends MAsyncTask {
                 } else {
                     String msg = jo.getString("ret");
                     Logger.w(TAG, "getUploadPicTokens failue :" + msg);
+                    tokensFailed();
                 }
             }
 
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject jo, String response) {
                 Logger.w(TAG, " onFailure :" + response);
+                tokensFailed();
             }
         });
+    }
+
+    /** No upload has started yet: each image's message goes to the handler as failed (what 22). */
+    private void tokensFailed() {
+        for (UploadImage img : uploadImages) {
+            img.getMessageInfo().setMsgLoadState(3);
+            handler.sendMessage(handler.obtainMessage(22, img.getMessageInfo()));
+        }
     }
 
     /**
@@ -132,21 +142,21 @@ public class UploadImageTask extends MAsyncTask {
 
                 MessageInfo messageInfo = uploadImage.getMessageInfo();
                 // A success posts what 21 with the message carrying the returned key as its url,
-                // after starting the next file.
+                // a failure what 22; either way after starting the next file.
                 if (info.isOK()) {
                     //更改图片的hash key地址
                     messageInfo.setUrl(key);
                     message.what = 21;
                     message.obj = messageInfo;
-                    uploadIndex++;
-                    if (uploadIndex < uploadImages.size()) {
-                        uploadImages();
-                    }
                 } else {
                     Logger.w(TAG, "error -code:" + info.error);
                     message.what = 22;
                     message.obj = messageInfo;
                     messageInfo.setMsgLoadState(3);
+                }
+                uploadIndex++;
+                if (uploadIndex < uploadImages.size()) {
+                    uploadImages();
                 }
                 UploadImageTask.this.handler.sendMessage(message);
             }
