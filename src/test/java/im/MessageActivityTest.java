@@ -16,11 +16,13 @@ import cc.cydalin.http.client.core.ClientHttpUtil;
 
 import cn.cydalin.client.business.BusinessUtils;
 import cn.cydalin.client.business.PositionMsg;
+import cn.cydalin.client.business.ProductMsg;
 import cn.cydalin.client.business.TourismRouteMsg;
 
 import com.brivazo.tt.R;
 import com.brivazo.tt.imlib.IMRecentSessionManager;
 import com.brivazo.tt.imlib.proto.MessageEntity;
+import com.brivazo.tt.ui.activity.LinePlanActivity;
 import com.brivazo.tt.ui.activity.MessageActivity;
 import com.brivazo.tt.ui.utils.ChatMsgHelper;
 
@@ -157,6 +159,43 @@ public class MessageActivityTest extends ImTestBase {
 			MessageEntity got = traveller.awaitPush();
 			assertEquals("350", BusinessUtils.paserBusinessjson(got.content, TourismRouteMsg.class).getPrice());
 		}
+	}
+
+	/** A route or product row without a price, drawn in a row that showed a price, shows none. */
+	@Test
+	public void reusedRowDropsEarlierPrice() {
+		TourismRouteMsg route = new TourismRouteMsg();
+		route.setContent("三日游");
+		route.setPrice("300");
+		ImServer.get().push("u10001", "u20001", MessageEntity.DISPLAY_TYPE_TEXT, route.packagingMsgContent());
+		route.setPrice("");
+		ImServer.get().push("u10001", "u20001", MessageEntity.DISPLAY_TYPE_TEXT, route.packagingMsgContent());
+		ProductMsg product = new ProductMsg();
+		product.setSendProductTitle("一日游");
+		product.setSendProductPrice("99");
+		ImServer.get().push("u10001", "u20001", MessageEntity.DISPLAY_TYPE_TEXT, product.packagingMsgContent());
+		product.setSendProductPrice("");
+		ImServer.get().push("u10001", "u20001", MessageEntity.DISPLAY_TYPE_TEXT, product.packagingMsgContent());
+		MessageActivity a = open();
+		ListView lv = (ListView) a.findViewById(R.id.lv_message);
+		waitFor(() -> lv.getAdapter().getCount() >= 4 && lastType(a) == ChatMsgHelper.BUSINES_TYPE_MINE_PRODUCT);
+		int n = lv.getAdapter().getCount();
+		for (int last : new int[] { n - 3, n - 1 }) {
+			View row = lv.getAdapter().getView(last - 1, null, lv);
+			assertTrue(text(row, R.id.tv_business_price).length() > 0);
+			assertEquals("", text(lv.getAdapter().getView(last, row, lv), R.id.tv_business_price));
+		}
+	}
+
+	/** J48: a price that doesn't start with a digit is refused with a message. */
+	@Test
+	public void linePlanRefusesPriceWithoutLeadingDigit() {
+		LinePlanActivity plan = Robolectric.buildActivity(LinePlanActivity.class).setup().get();
+		((EditText) plan.findViewById(R.id.et_product_des)).setText("三日游");
+		((EditText) plan.findViewById(R.id.et_buy_should_know)).setText("带伞");
+		((EditText) plan.findViewById(R.id.et_price)).setText(".5");
+		plan.findViewById(com.cydalin.client.lib.R.id.rl_btn_right).performClick();
+		assertEquals("请正确填写价格", toast());
 	}
 
 	private MessageActivity sendPicture(String... paths) {

@@ -42,7 +42,7 @@ public class UploadImageTask2 extends MAsyncTask {
     @Override
     public Object doTask() {
         // Images upload one after another. Each result goes to the handler as what 21 with the new
-        // url, or 22 with load state 3.
+        // url, or 22 with load state 3 (also when decoding or uploading throws).
         for(MessageInfo messageInfo: this.list){
 
             /**上传图片*/
@@ -80,6 +80,10 @@ public class UploadImageTask2 extends MAsyncTask {
                 this.handler.sendMessage(message);
             }catch (IOException e) {
                 logger.e(e.getMessage());
+                if(this.handler!=null){
+                    messageInfo.setMsgLoadState(3);
+                    this.handler.sendMessage(this.handler.obtainMessage(22, messageInfo));
+                }
             }
         }
 

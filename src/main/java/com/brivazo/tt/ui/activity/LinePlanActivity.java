@@ -164,7 +164,11 @@ public class LinePlanActivity extends AbsBaseActivity implements View.OnClickLis
             ToastUtils.show(mAppContext, "请填写价格");
         } else {
             // Reads the first character as a digit to spot a leading zero, e.g. "05" is rejected
-            // and "0.5" passes.
+            // and "0.5" passes; one that is no digit (".5", "¥300") is rejected.
+            if (!Character.isDigit(price.charAt(0))) {
+                ToastUtils.show(mAppContext, "请正确填写价格");
+                return valid;
+            }
             int firstValue = Integer.parseInt(price.substring(0, 1));
             if (firstValue == 0) {
                 if (price.contains(".")) {

@@ -506,7 +506,7 @@ public class ChatMsgHelper {
 		holder.tv_business_title.setText("线路规划");
 
 		String price = routeMsg.getPrice();
-		// An empty or null price skips the price update.
+		// An empty or null price clears the price view (the row may be recycled).
 		if (!TextUtils.isEmpty(price)) {
 			// A price without a half-width or full-width yen sign gets "¥" in front, for example
 			// "300/人" becomes "¥300/人".
@@ -527,6 +527,8 @@ public class ChatMsgHelper {
 			} else {
 				holder.tv_business_price.setText(price);
 			}
+		} else {
+			holder.tv_business_price.setText("");
 		}
 
 		holder.tv_enter.setText("点击查看详情");
@@ -585,6 +587,8 @@ public class ChatMsgHelper {
 			} else {
 				holder.tv_business_price.setText(price);
 			}
+		} else {
+			holder.tv_business_price.setText("");
 		}
 
 		holder.content_layout.setOnClickListener(new View.OnClickListener() {
