@@ -83,6 +83,19 @@ public class LoginTest extends AppTest {
 		assertEquals(0, (int) saved.getCustom_logout());
 	}
 
+	/** J4 check: a traveller account is refused with a notice; the saved guide account stays. */
+	@Test
+	public void refusedTravellerKeepsSavedAccount() {
+		bindIm();
+		AppAccount.getAppAccountsDao(app).insert(new AppAccount(null, GUIDE, "10001", "lt10001", 1));
+		Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.et_username)).setText("13900000001");
+		((EditText) a.findViewById(R.id.et_password)).setText(PASSWORD);
+		a.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> dialogText().contains("您不是同游网城市达人"));
+		assertEquals("10001", AppAccount.getAppAccountsDao(app).loadAll().get(0).getUserSN());
+	}
+
 	/** J5: the same account logs in elsewhere: Home logs out and opens LoginActivity with the kick-out notice, once. */
 	@Test
 	public void kickOut() throws Exception {

@@ -334,17 +334,17 @@ public class LoginHelper {
 						mActiviy.finish();
 					}
 				});
-				// A failure to show the dialog is only logged, so the stored accounts below are
-				// still deleted.
+				// A failure to show the dialog is only logged, so the stored rows below are still
+				// deleted.
 				try{
 					dialog.show();
 				}catch(Exception e){
 					Logger.e(TAG, "diloag showEx:"+e.toString());
 				}
-				// Deleting the stored accounts keeps a rejected account from being auto-logged-in
-				// on the next start.
+				// Deleting the rejected account's stored rows keeps it from being auto-logged-in on
+				// the next start; other accounts' rows stay.
 				QueryBuilder<AppAccount> qb = appAccountDao.queryBuilder();
-				DeleteQuery<AppAccount> bd = qb.where(AppAccountDao.Properties.Id.ge(0)).buildDelete();
+				DeleteQuery<AppAccount> bd = qb.where(AppAccountDao.Properties.UserSN.eq(response.getString("cydalin_sn"))).buildDelete();
 				bd.executeDeleteWithoutDetachingEntities();
 			}else{
 				GlobalParams.cydalin_sn = response.getString("cydalin_sn");
