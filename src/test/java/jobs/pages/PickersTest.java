@@ -41,6 +41,8 @@ public class PickersTest extends AppTest {
 
     /** The phone's picture gallery: four pictures in two folders. */
     public static class Gallery extends ContentProvider {
+        static Cursor last;
+
         public boolean onCreate() {
             return true;
         }
@@ -51,6 +53,7 @@ public class PickersTest extends AppTest {
                     "/sdcard/DCIM/Camera/c.jpg", "/sdcard/Pictures/Shots/d.jpg"}) {
                 c.addRow(new Object[] {p});
             }
+            last = c;
             return c;
         }
 
@@ -112,6 +115,7 @@ public class PickersTest extends AppTest {
             camera = row(a, R.id.listView, 1);
         }
         assertEquals("(3)", text(camera, R.id.tv_file_count));
+        assertTrue(Gallery.last.isClosed());
         assertEquals(View.VISIBLE, camera.findViewById(R.id.rl_image3).getVisibility());
 
         camera.performClick();

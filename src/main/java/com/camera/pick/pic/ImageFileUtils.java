@@ -48,6 +48,9 @@ public class ImageFileUtils {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = context.getContentResolver().query(uri, proj, null,
 				null, null);
+		if (cursor == null) {
+			return list;
+		}
 		Log.i(TAG, "getImageFilepathes count-------------:"
 				+ cursor.getCount());
 		while (cursor.moveToNext()) {
@@ -58,6 +61,7 @@ public class ImageFileUtils {
 			list.add(file);
  
 		}
+		cursor.close();
 		return list;
 	}
 

@@ -91,19 +91,22 @@ public class AddressLocalUtil
 								
 							}else
 							{
-								listener.onLocalFailure("not find info");
+								if(listener != null)
+									listener.onLocalFailure("not find info");
 							}
 							
 						}else
 						{
 							// A non-zero ret passes the server's msg on as the failure text.
-							listener.onLocalFailure(msg);
+							if(listener != null)
+								listener.onLocalFailure(msg);
 						}
 					} catch (Exception e)
 					{
 						Logger.e(TAG, "cityLocale Ex:"+e.toString());
 						// Any parse error passes the raw response body on as the failure text.
-						listener.onLocalFailure(responseString);
+						if(listener != null)
+							listener.onLocalFailure(responseString);
 					}
 				}
 
@@ -113,7 +116,8 @@ public class AddressLocalUtil
 						JSONObject errorResponse, String responseString)
 				{
 					Logger.w(TAG, "getCityLocale onFailure:"+responseString);
-					listener.onLocalFailure(responseString);
+					if(listener != null)
+						listener.onLocalFailure(responseString);
 				}
 			});
 		}
@@ -176,17 +180,20 @@ public class AddressLocalUtil
 								
 							}else
 							{
-								listener.onLocalFailure("not find info");
+								if(listener != null)
+									listener.onLocalFailure("not find info");
 							}
 							
 						}else
 						{
-							listener.onLocalFailure(msg);
+							if(listener != null)
+								listener.onLocalFailure(msg);
 						}
 					} catch (Exception e)
 					{
 						Logger.e(TAG, "cityLocale Ex:"+e.toString());
-						listener.onLocalFailure(responseString);
+						if(listener != null)
+							listener.onLocalFailure(responseString);
 					}
 				}
 
@@ -196,7 +203,8 @@ public class AddressLocalUtil
 						JSONObject errorResponse, String responseString)
 				{
 					Logger.w(TAG, "getCityLocale onFailure:"+responseString);
-					listener.onLocalFailure(responseString);
+					if(listener != null)
+						listener.onLocalFailure(responseString);
 				}
 			});
 		}

@@ -59,7 +59,7 @@ public class LocationUitls {
      */
     private LocalConvertListener onLocalConvertListener;
     /**
-     * Checked only when a fix arrives as null. It starts at 5 and is reset to 0 after a failure is
+     * Counts the fixes that arrive as null. It starts at 5 and is reset to 0 after a failure is
      * reported.
      */
     private int count = 5;
@@ -247,9 +247,12 @@ public class LocationUitls {
                             }
                         }
 
-                        // A transport failure of this second request reaches no listener.
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse, String responseString) {
+                            Logger.e(TAG, "getCityLocale onFailure:");
+                            if (onLocalConvertListener != null) {
+                                onLocalConvertListener.onLocalFialure(responseString);
+                            }
                         }
                     });
         }
@@ -302,7 +305,8 @@ public class LocationUitls {
                 }
                 deactivate();   // 定位成功后关闭定位
             } else {
-                // Failure is reported only while count is above 5.
+                // Failure is reported once count is above 5.
+                count++;
                 if (count > 5) {
                     if (onGetLocationListener != null) {
                         onGetLocationListener.onLocationFailure();
