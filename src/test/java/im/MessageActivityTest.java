@@ -12,13 +12,17 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cc.cydalin.http.client.core.ClientHttpUtil;
+
 import cn.cydalin.client.business.BusinessUtils;
 import cn.cydalin.client.business.PositionMsg;
+import cn.cydalin.client.business.ProductMsg;
 import cn.cydalin.client.business.TourismRouteMsg;
 
 import com.brivazo.tt.R;
 import com.brivazo.tt.imlib.IMRecentSessionManager;
 import com.brivazo.tt.imlib.proto.MessageEntity;
+import com.brivazo.tt.ui.activity.LinePlanActivity;
 import com.brivazo.tt.ui.activity.MessageActivity;
 import com.brivazo.tt.ui.utils.ChatMsgHelper;
 
@@ -28,7 +32,6 @@ import com.camera.pick.pic.FileMode;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -158,14 +161,55 @@ public class MessageActivityTest extends ImTestBase {
 		}
 	}
 
-	private MessageActivity sendPicture(String path) {
+	/** A route or product row without a price, drawn in a row that showed a price, shows none. */
+	@Test
+	public void reusedRowDropsEarlierPrice() {
+		TourismRouteMsg route = new TourismRouteMsg();
+		route.setContent("三日游");
+		route.setPrice("300");
+		ImServer.get().push("u10001", "u20001", MessageEntity.DISPLAY_TYPE_TEXT, route.packagingMsgContent());
+		route.setPrice("");
+		ImServer.get().push("u10001", "u20001", MessageEntity.DISPLAY_TYPE_TEXT, route.packagingMsgContent());
+		ProductMsg product = new ProductMsg();
+		product.setSendProductTitle("一日游");
+		product.setSendProductPrice("99");
+		ImServer.get().push("u10001", "u20001", MessageEntity.DISPLAY_TYPE_TEXT, product.packagingMsgContent());
+		product.setSendProductPrice("");
+		ImServer.get().push("u10001", "u20001", MessageEntity.DISPLAY_TYPE_TEXT, product.packagingMsgContent());
+		MessageActivity a = open();
+		ListView lv = (ListView) a.findViewById(R.id.lv_message);
+		waitFor(() -> lv.getAdapter().getCount() >= 4 && lastType(a) == ChatMsgHelper.BUSINES_TYPE_MINE_PRODUCT);
+		int n = lv.getAdapter().getCount();
+		for (int last : new int[] { n - 3, n - 1 }) {
+			View row = lv.getAdapter().getView(last - 1, null, lv);
+			assertTrue(text(row, R.id.tv_business_price).length() > 0);
+			assertEquals("", text(lv.getAdapter().getView(last, row, lv), R.id.tv_business_price));
+		}
+	}
+
+	/** J48: a price that doesn't start with a digit is refused with a message. */
+	@Test
+	public void linePlanRefusesPriceWithoutLeadingDigit() {
+		LinePlanActivity plan = Robolectric.buildActivity(LinePlanActivity.class).setup().get();
+		((EditText) plan.findViewById(R.id.et_product_des)).setText("三日游");
+		((EditText) plan.findViewById(R.id.et_buy_should_know)).setText("带伞");
+		((EditText) plan.findViewById(R.id.et_price)).setText(".5");
+		plan.findViewById(com.cydalin.client.lib.R.id.rl_btn_right).performClick();
+		assertEquals("请正确填写价格", toast());
+	}
+
+	private MessageActivity sendPicture(String... paths) {
 		MessageActivity a = open();
 		a.findViewById(R.id.tv_pick_image).performClick();
 		Intent started = shadowOf(a).getNextStartedActivity();
-		FileMode file = new FileMode();
-		file.setFilepath(path);
+		List<FileMode> files = new ArrayList<FileMode>();
+		for (String path : paths) {
+			FileMode file = new FileMode();
+			file.setFilepath(path);
+			files.add(file);
+		}
 		FileGroup group = new FileGroup();
-		group.setFileModes(Collections.singletonList(file));
+		group.setFileModes(files);
 		shadowOf(a).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("return", group));
 		return a;
 	}
@@ -193,5 +237,29 @@ public class MessageActivityTest extends ImTestBase {
 		});
 		List<View> rows = rows(a);
 		assertEquals(View.VISIBLE, rows.get(rows.size() - 1).findViewById(R.id.message_state_failed).getVisibility());
+	}
+
+	/** A failed picture doesn't hold up the next one of the same pick. */
+	@Test
+	public void pictureAfterFailedOneIsStillSent() throws Exception {
+		File jpg = File.createTempFile("pic", ".jpg");
+		Files.write(jpg.toPath(), new byte[] { (byte) 0xff, (byte) 0xd8, 1, 2, 3 });
+		try (ImTestClient traveller = new ImTestClient("20001", "lt20001")) {
+			sendPicture("/no/such/picture.jpg", jpg.getPath());
+			waitFor(() -> "[图片]".equals(IMRecentSessionManager.instance().getRecentSessionList().get(0).getLastContent()));
+			MessageEntity got = traveller.awaitPush();
+			assertEquals(MessageEntity.DISPLAY_TYPE_IMAGE, got.displayType);
+		}
+	}
+
+	/** Without an upload token (HTTP session gone) the picture shows as failed. */
+	@Test
+	public void pictureWithoutUploadTokenShowsFailed() {
+		ClientHttpUtil.clearCookie(app);
+		MessageActivity a = sendPicture(new File("pic.jpg").getAbsolutePath());
+		waitFor(() -> {
+			List<View> rows = rows(a);
+			return rows.get(rows.size() - 1).findViewById(R.id.message_state_failed).getVisibility() == View.VISIBLE;
+		});
 	}
 }
