@@ -34,9 +34,11 @@ public class ServiceTest extends AppTest {
 		return Robolectric.buildActivity(ServiceInfoActivity.class).setup().get();
 	}
 
-	/** J25 + J26: languages and city shown; the picker ticks the current ones and its result is saved. */
+	/** J25 + J26: languages and city (the first of two) shown; the picker ticks the current ones and its result is saved. */
 	@Test
 	public void setsLanguages() {
+		String range = Store.get().accountBySn("10001").serviceRange;
+		Store.get().accountBySn("10001").serviceRange = range.replace("}]", "}," + Store.get().accountBySn("10002").serviceRange.substring(1));
 		final ServiceInfoActivity act = open();
 		waitFor(() -> text(act, R.id.tv_languages).equals("中文|粤语|英语"));
 		waitFor(() -> text(act, R.id.tv_location).equals("深圳市"));

@@ -203,7 +203,7 @@ public class Comment implements Serializable,Comparable<Comment> {
 		try {
 			long anotherId = Long.parseLong(another.id);
 			long selfId = Long.parseLong(this.id);
-			result=(int) (selfId-anotherId);
+			result=Long.compare(selfId, anotherId);
 		} catch (Exception e) {
 		}
 		return result;

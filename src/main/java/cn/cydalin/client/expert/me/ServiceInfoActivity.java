@@ -256,23 +256,22 @@ public class ServiceInfoActivity extends AbsBaseActivity implements
 								// text.
 								languages = language.split("\\|");
 
-								// Only a bracketed value is read, and only as a single city.
-								// "[{..}]" is trimmed to "{..}" and parsed as one CityInfo. Any
-								// other shape leaves the city label blank.
+								// Only a bracketed value is read, as an array of CityInfo; the
+								// first city is shown. An empty array or any other shape leaves
+								// the city label blank.
 								if ((serviceRangeJson != null)
 										&& (serviceRangeJson.startsWith("[") && serviceRangeJson
 												.endsWith("]"))) {
-									serviceRangeJson = serviceRangeJson
-											.substring(
-													1,
-													serviceRangeJson.length() - 1);
-									CityInfo ci = JSON.parseObject(
+									List<CityInfo> cities = JSON.parseArray(
 											serviceRangeJson, CityInfo.class);
+									if (!cities.isEmpty()) {
+										CityInfo ci = cities.get(0);
 
-									String params = ci.getFormatParams();
-									AddressLocalUtil.cityLocal(
-											mAppHttpContext, params,
-											tv_location);
+										String params = ci.getFormatParams();
+										AddressLocalUtil.cityLocal(
+												mAppHttpContext, params,
+												tv_location);
+									}
 								}
 
 							} catch (Exception parseEx) {

@@ -126,10 +126,14 @@ public class TravelCircleAdapter extends BaseAdapter {
 		holder.product = product;
 
 		final UserInfo profile_info = product.profile_info;
-		// When profile_info is null, the avatar, name and avatar click do nothing for this row.
+		// When profile_info is null, the avatar and name are cleared and the avatar click does
+		// nothing for this row.
 		if (profile_info != null) {
 			holder.ua_user_photo.setData(profile_info.profile_pic, true);
 			holder.tv_user_name.setText(profile_info.getFirst_name());
+		} else {
+			holder.ua_user_photo.setData(null, false);
+			holder.tv_user_name.setText(null);
 		}
 
 		holder.tv_title.setText(product.title);
