@@ -21,7 +21,6 @@ import cn.cydalin.client.common.entity.CityInfo;
 import cn.cydalin.client.common.entity.ExpertInfo;
 import cn.cydalin.client.traveller.init.GlobalParams;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -40,7 +39,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.sql.Date;
-import java.util.List;
 
 import org.apache.http.Header;
 
@@ -229,10 +227,8 @@ public class CreateErWeiMaActivity extends AbsBaseActivity {
 									// The range is an array of CityInfo; the first city is shown and an
 									// empty array shows nothing. Any exception in this block is dropped
 									// and leaves the address text unchanged.
-									String selectedCityAddressJson = mExpertInfo.getGuide_info().getService_range_json();
-									List<CityInfo> cities = JSON.parseArray(selectedCityAddressJson, CityInfo.class);
-									if (!cities.isEmpty()) {
-										CityInfo parseObject = cities.get(0);
+									CityInfo parseObject = mExpertInfo.getGuide_info().getCityInfo();
+									if (parseObject != null) {
 										addressParames = parseObject.getFormatParams();
 										//本地化
 										AddressLocalUtil.cityLocal(mAppHttpContext, addressParames, tv_address);

@@ -31,7 +31,6 @@ import cn.cydalin.client.common.entity.Product;
 import cn.cydalin.client.common.entity.UserInfo;
 import cn.cydalin.client.traveller.init.GlobalParams;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -51,7 +50,6 @@ import com.cydalin.client.lib.R;
 
 import java.io.File;
 import java.util.HashMap;
-import java.util.List;
 
 import org.apache.http.Header;
 
@@ -441,16 +439,14 @@ public class ExpertDetailActivity extends AbsBaseActivity implements
 				rtb_grade.setRating(levelFloat);
 				// service_range_json 擅长地区
 				String service_range_json = guide_info.getService_range_json();
-				// Only a value wrapped in square brackets is used. It is read as an array of
-				// CityInfo and the first city's formatted parameters go to AddressLocalUtil, which
-				// fills tv_location; an empty array shows nothing.
+				// Only a value wrapped in square brackets is used. GuideInfo.getCityInfo reads its
+				// first city, whose formatted parameters go to AddressLocalUtil, which fills
+				// tv_location; an empty array shows nothing.
 				if (null != service_range_json
 						&& service_range_json.startsWith("[")
 						&& service_range_json.endsWith("]")) {
-					List<CityInfo> cities = JSON.parseArray(
-							service_range_json, CityInfo.class);
-					if (!cities.isEmpty()) {
-						CityInfo parseObject = cities.get(0);
+					CityInfo parseObject = guide_info.getCityInfo();
+					if (parseObject != null) {
 						String addressParames = parseObject.getFormatParams();
 						AddressLocalUtil.cityLocal(mAppHttpContext,
 								addressParames, tv_location);

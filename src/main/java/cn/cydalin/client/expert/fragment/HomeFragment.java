@@ -22,7 +22,6 @@ import cn.cydalin.client.expert.invite.InviteDownAppActivity;
 import cn.cydalin.client.traveller.init.GlobalParams;
 import cn.cydalin.config.CacheConfig;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocation;
 import com.baidu.speechsynthesizer.SpeechSynthesizer;
@@ -154,9 +153,8 @@ public class HomeFragment extends AbsBaseListFragment implements IMServiceHelper
 							// shown and an empty array shows nothing. If parsing throws, the catch
 							// leaves the "-" placeholder text in place.
 							if (service_range_json != null && service_range_json.startsWith("[") && service_range_json.endsWith("]")) {
-								List<CityInfo> cities = JSON.parseArray(service_range_json,CityInfo.class);
-								if (!cities.isEmpty()) {
-									CityInfo parseObject = cities.get(0);
+								CityInfo parseObject = mExpertInfo.getGuide_info().getCityInfo();
+								if (parseObject != null) {
 									String addressParames = parseObject.getFormatParams();
 									AddressLocalUtil.cityLocal(mAppHttpContext, addressParames, new AddressLocalUtil.LanguageLocalListener() {
 										@Override

@@ -16,7 +16,6 @@ import cn.cydalin.client.common.entity.ExpertInfo;
 import cn.cydalin.client.expert.R;
 import cn.cydalin.client.traveller.init.GlobalParams;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cydalin.client.common.base.activity.AbsBaseActivity;
 import com.cydalin.client.common.util.AddressLocalUtil;
@@ -262,10 +261,9 @@ public class ServiceInfoActivity extends AbsBaseActivity implements
 								if ((serviceRangeJson != null)
 										&& (serviceRangeJson.startsWith("[") && serviceRangeJson
 												.endsWith("]"))) {
-									List<CityInfo> cities = JSON.parseArray(
-											serviceRangeJson, CityInfo.class);
-									if (!cities.isEmpty()) {
-										CityInfo ci = cities.get(0);
+									CityInfo ci = mExpertInfo.getGuide_info()
+											.getCityInfo();
+									if (ci != null) {
 
 										String params = ci.getFormatParams();
 										AddressLocalUtil.cityLocal(
