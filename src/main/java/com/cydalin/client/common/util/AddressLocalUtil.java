@@ -76,8 +76,8 @@ public class AddressLocalUtil
 								}
 								if (dataArr.size()>2)
 								{
-									String goujai = dataArr.getJSONObject(2).getString("formatted_address");
-									cityInfo.setCountry(goujai);
+									String country = dataArr.getJSONObject(2).getString("formatted_address");
+									cityInfo.setCountry(country);
 								}
 								// The result is stored under its own formatted labels, not under
 								// address, so a later lookup hits only if the two match. When the
@@ -168,8 +168,8 @@ public class AddressLocalUtil
 								}
 								if (dataArr.size()>2)
 								{
-									String goujai = dataArr.getJSONObject(2).getString("formatted_address");
-									cityInfo.setCountry(goujai);
+									String country = dataArr.getJSONObject(2).getString("formatted_address");
+									cityInfo.setCountry(country);
 								}
 								if(!TextUtils.isEmpty(cityInfo.getFormatLabels()))
 								{
@@ -295,9 +295,9 @@ public class AddressLocalUtil
 			}
 			if(dataArr.size() > 2)
 			{
-				JSONObject goujaiJs = dataArr.getJSONObject(2);
-				cityInfo.setCountry_label(goujaiJs.getString("label"));
-				cityInfo.setCountry(goujaiJs.getString("formatted_address"));
+				JSONObject countryJs = dataArr.getJSONObject(2);
+				cityInfo.setCountry_label(countryJs.getString("label"));
+				cityInfo.setCountry(countryJs.getString("formatted_address"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
