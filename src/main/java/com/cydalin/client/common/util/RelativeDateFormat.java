@@ -68,13 +68,13 @@ public class RelativeDateFormat {
         return date;
     }
 
-    public static String str3Time(String millians) {
+    public static String str3Time(String seconds) {
         // The input is seconds since the epoch, scaled to milliseconds; "1" becomes 1000 ms. A
         // non-numeric string throws NumberFormatException here, because the parse sits outside the
         // try.
-        long date2 = Long.parseLong(millians) * 1000;
+        long millis = Long.parseLong(seconds) * 1000;
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date nowTime = new Date(date2);
+        Date nowTime = new Date(millis);
         String date = null;
         try {
             date = df.format(nowTime);
@@ -240,17 +240,17 @@ public class RelativeDateFormat {
 	 */
 	public static String converRelateDate(TextView tv_time, String strtime) {
 		long time = 0;
-		String tiems = "";
+		String relativeTime = "";
 		try {
 			time = Long.parseLong(strtime);
 			// strtime is in seconds: "60" becomes 60000 ms. Any failure leaves the TextView with
 			// empty text.
-			tiems = formatMillianStr2RelateTime((time * 1000) + "");// 获取时间
+			relativeTime = formatMillianStr2RelateTime((time * 1000) + "");// 获取时间
 
 		} catch (Exception e) {
 		}
-		tv_time.setText(tiems);
-		return tiems;
+		tv_time.setText(relativeTime);
+		return relativeTime;
 	}
 	
 	
