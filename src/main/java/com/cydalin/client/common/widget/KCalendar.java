@@ -316,13 +316,13 @@ public class KCalendar extends ViewFlipper implements GestureDetector.OnGestureL
 
     public void refreshCalendar() {
         int weekday = calendarday.getDay();
-        int showLastMonth = 1;
-        int showNetxMonth = 1;
-        int lastMonthDays = getDateNum(calendarday.getYear(), calendarday.getMonth());
+        int thisMonthDay = 1;
+        int nextMonthDay = 1;
+        int thisMonthDays = getDateNum(calendarday.getYear(), calendarday.getMonth());
 
         for (int i = 0; i < ROWS_TOTAL; i++) {
             for (int j = 0; j < COLS_TOTAL; j++) {
-                CalendarCell textView;
+                CalendarCell cell;
                 String calendarFormatDate;
 
                 // The leading cells hold the tail of the previous month. With the 1st on a
@@ -346,10 +346,10 @@ public class KCalendar extends ViewFlipper implements GestureDetector.OnGestureL
                     // 显示上月的日期
                     for (int k = 0; k < weekday; k++) {
                         int day = lastDay + k;
-                        textView = getDateView(0, k);
-                        textView.setGravity(Gravity.CENTER);
-                        textView.setSubscriptDispaly(subscriptDisplay);
-                        textView.setDisplayDay(day);
+                        cell = getDateView(0, k);
+                        cell.setGravity(Gravity.CENTER);
+                        cell.setSubscriptDispaly(subscriptDisplay);
+                        cell.setDisplayDay(day);
                         calendarFormatDate = format(new Date(newYear, newMonth,
                                 day));
                         dates[0][k] = calendarFormatDate;
@@ -358,11 +358,11 @@ public class KCalendar extends ViewFlipper implements GestureDetector.OnGestureL
                             calendarStatus = datas.get(dates[0][k]);
                         }
                         if (isSingleSelectMode) {
-                            textView.setData(calendarStatus, calendarFormatDate);
+                            cell.setData(calendarStatus, calendarFormatDate);
                         } else {
                             // Leading previous-month cells are always passed as unselected and not
                             // selectable, and the date-scope check below never runs for them.
-                            textView.setData(calendarStatus, false, false,
+                            cell.setData(calendarStatus, false, false,
                                     calendarFormatDate);
                         }
                     }
@@ -371,32 +371,32 @@ public class KCalendar extends ViewFlipper implements GestureDetector.OnGestureL
                     // column 1.
                     j = weekday - 1;
                 } else {
-                    textView = getDateView(i, j);
-                    textView.setSubscriptDispaly(subscriptDisplay);
+                    cell = getDateView(i, j);
+                    cell.setSubscriptDispaly(subscriptDisplay);
                     CalendarStatusBean calendarStatus = null;
-                    if (showLastMonth <= lastMonthDays) {// 显示本月的日期
-                        dates[i][j] = format(new Date(calendarday.getYear(), calendarday.getMonth(), showLastMonth));
+                    if (thisMonthDay <= thisMonthDays) {// 显示本月的日期
+                        dates[i][j] = format(new Date(calendarday.getYear(), calendarday.getMonth(), thisMonthDay));
                         calendarFormatDate = dates[i][j];
                         if (datas != null) {
                             calendarStatus = datas.get(dates[i][j]);
                         }
-                        textView.setDisplayDay(showLastMonth);
-                        showLastMonth++;
+                        cell.setDisplayDay(thisMonthDay);
+                        thisMonthDay++;
                     } else {// 显示下月的日期
                         if (calendarday.getMonth() == 11) {
-                            dates[i][j] = format(new Date(calendarday.getYear() + 1, 0, showNetxMonth));
+                            dates[i][j] = format(new Date(calendarday.getYear() + 1, 0, nextMonthDay));
                         } else {
-                            dates[i][j] = format(new Date(calendarday.getYear(), calendarday.getMonth() + 1, showNetxMonth));
+                            dates[i][j] = format(new Date(calendarday.getYear(), calendarday.getMonth() + 1, nextMonthDay));
                         }
                         calendarFormatDate = dates[i][j];
                         if (datas != null) {
                             calendarStatus = datas.get(dates[i][j]);
                         }
-                        textView.setDisplayDay(showNetxMonth);
-                        showNetxMonth++;
+                        cell.setDisplayDay(nextMonthDay);
+                        nextMonthDay++;
                     }
                     Log.i(TAG, "dates[i][j] " + dates[i][j]);
-                    boolean flag = false;
+                    boolean selectable = false;
                     try {
                         SimpleDateFormat sdf = new SimpleDateFormat(
                                 "yyyy-MM-dd");
@@ -415,10 +415,10 @@ public class KCalendar extends ViewFlipper implements GestureDetector.OnGestureL
                         // dateScope为-1时不限制可选天数
                         if (-1 == dateScope) {
                             if (days > -1) {
-                                flag = true;
+                                selectable = true;
                             }
                         } else if (days < dateScope && days > -1) {
-                            flag = true;
+                            selectable = true;
                             Log.i(TAG, "在可选内");
                         } else {
                             Log.i(TAG, "不在可选内");
@@ -441,12 +441,12 @@ public class KCalendar extends ViewFlipper implements GestureDetector.OnGestureL
                             calendarStatus.setSelected(false);
                         }
                     }
-                    textView.setGravity(Gravity.CENTER);
-                    Log.i(TAG, "可选：" + flag + "--isSingleSelectMode:" + isSingleSelectMode);
+                    cell.setGravity(Gravity.CENTER);
+                    Log.i(TAG, "可选：" + selectable + "--isSingleSelectMode:" + isSingleSelectMode);
                     if (isSingleSelectMode) {
-                        textView.setData(calendarStatus, calendarFormatDate);
+                        cell.setData(calendarStatus, calendarFormatDate);
                     } else {
-                        textView.setData(calendarStatus, isSelected, flag, calendarFormatDate);
+                        cell.setData(calendarStatus, isSelected, selectable, calendarFormatDate);
                     }
                 }
             }
