@@ -55,7 +55,7 @@ public class KCalendar extends ViewFlipper implements GestureDetector.OnGestureL
      * Six rows of seven always fit a month: at most 6 leading days plus 31 days gives 37 cells.
      * The remaining cells show the next month.
      */
-    private String[][] dates = new String[6][7];
+    private String[][] dates = new String[ROWS_TOTAL][COLS_TOTAL];
     private String[] weekday = new String[]{"日", "一", "二", "三", "四", "五", "六"};
 
     private int calendarYear, calendarMonth;
