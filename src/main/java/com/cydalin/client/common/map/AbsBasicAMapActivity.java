@@ -61,7 +61,7 @@ public abstract class AbsBasicAMapActivity extends AbsBaseActivity implements Lo
         // The order matters. initMyLocation() uses mAmap, and fixes in custom mode position
         // mMyMarkerOptions, so the map and the marker options must exist before location is
         // requested.
-        intMap(savedInstanceState);
+        initMap(savedInstanceState);
         initCustMyLocationMarker();
         if (enableLocation)
             initMyLocation();
@@ -89,7 +89,7 @@ public abstract class AbsBasicAMapActivity extends AbsBaseActivity implements Lo
         return mMyMarker;
     }
 
-    private void intMap(Bundle savedInstanceState) {
+    private void initMap(Bundle savedInstanceState) {
         mMapView = (MapView) findViewById(getMapViewId());
         if (mMapView != null) {
             mMapView.onCreate(savedInstanceState);
@@ -241,14 +241,14 @@ public abstract class AbsBasicAMapActivity extends AbsBaseActivity implements Lo
     }
 
     protected LocationManagerProxy mAMapLocationManager;
-    private int getLocaltionCount;
+    private int fixCount;
 
     @Override
     public void onLocationChanged(AMapLocation aLocation) {
         if (aLocation != null) {
             // The counter is never reset. After the second fix, every later request is stopped
             // after its first fix.
-            getLocaltionCount ++;
+            fixCount ++;
             double geoLat = aLocation.getLatitude();
             double geoLng = aLocation.getLongitude();
             LatLng ll = new LatLng(geoLat, geoLng);
@@ -282,7 +282,7 @@ public abstract class AbsBasicAMapActivity extends AbsBaseActivity implements Lo
                     mMyMarker.setSnippet("mylocation");
                 }
             }
-            if (getLocaltionCount > 1){//收到多次定位后停止定位
+            if (fixCount > 1){//收到多次定位后停止定位
                 deactivate();
             }
         }

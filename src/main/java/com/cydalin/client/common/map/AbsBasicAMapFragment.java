@@ -57,7 +57,7 @@ public abstract class AbsBasicAMapFragment extends AbsBaseFragment
 	 * Counts fixes received since location updates last stopped. It goes back to 0 when updates
 	 * stop after the second fix.
 	 */
-	private int getLocaltionCount;
+	private int fixCount;
 
 	// 地图缩放级别
 	protected int mZoomLevel = 14;
@@ -69,7 +69,7 @@ public abstract class AbsBasicAMapFragment extends AbsBaseFragment
 	
 	@Override
 	public void onDoOhterBeforeExcuteInit(Bundle savedInstanceState) {
-		intMap(savedInstanceState);
+		initMap(savedInstanceState);
 		// 首次定位我的位置
 		initMyLocation();
 	}
@@ -94,7 +94,7 @@ public abstract class AbsBasicAMapFragment extends AbsBaseFragment
 	 * mMapView.onCreate must run before getMap(). mAmap is assigned only once, with the starting
 	 * zoom of mZoomLevel (14).
 	 */
-	private void intMap(Bundle savedInstanceState) {
+	private void initMap(Bundle savedInstanceState) {
 		mMapView = (MapView) findViewById(getMapViewId());
 		mMapView.onCreate(savedInstanceState);
 		// 初始化地图
@@ -241,7 +241,7 @@ public abstract class AbsBasicAMapFragment extends AbsBaseFragment
 	public void onLocationChanged(AMapLocation aLocation) {
 		Logger.i(TAG, "onLocationChanged:"+aLocation);
 		if (aLocation != null) {
-			getLocaltionCount++;
+			fixCount++;
 			double geoLat = aLocation.getLatitude();
 			double geoLng = aLocation.getLongitude();
 			LatLng ll = new LatLng(geoLat, geoLng);
@@ -276,9 +276,9 @@ public abstract class AbsBasicAMapFragment extends AbsBaseFragment
 				mMyMarker.setSnippet("mylocation");
 			}
 			// 收到两次定位后停止定位
-			if (getLocaltionCount > 1) {
+			if (fixCount > 1) {
 				deactivate();
-				getLocaltionCount = 0;
+				fixCount = 0;
 			}
 		}
 	}
