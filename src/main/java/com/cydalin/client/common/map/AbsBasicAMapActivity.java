@@ -430,8 +430,8 @@ public abstract class AbsBasicAMapActivity extends AbsBaseActivity implements Lo
     public boolean isMyMarker(Marker marker){
         // The match uses the snippet only, so any marker whose snippet is "mylocation" counts, not
         // just mMyMarker. The marker must not be null.
-        String Mysnippet = mMyMarker != null ? mMyMarker.getSnippet() : null;
-        Log.i(TAG, "isMyMarker :" + Mysnippet);
+        String mySnippet = mMyMarker != null ? mMyMarker.getSnippet() : null;
+        Log.i(TAG, "isMyMarker :" + mySnippet);
         Log.i(TAG, "isMyMarker t:" + marker.getSnippet());
         if ("mylocation".equals(marker.getSnippet())){
             return true;

@@ -345,11 +345,11 @@ public abstract class AbsBasicAMapFragment extends AbsBaseFragment
 		mAmap.getUiSettings().setZoomControlsEnabled(flag);
 	}
 
-	public void addMarkers(List<Marker> markerOptions) {
+	public void addMarkers(List<Marker> markers) {
 
 	}
 
-	public void addMarkerOptions(List<MarkerOptions> mOptions) {
+	public void addMarkerOptions(List<MarkerOptions> markerOptions) {
 
 	}
 
@@ -399,12 +399,12 @@ public abstract class AbsBasicAMapFragment extends AbsBaseFragment
 		Rect src = new Rect(0, 0, width, height);
 		Rect dst = new Rect(0, 0, width, height);
 		canvas.drawBitmap(icon, src, dst, paint);
-		Paint rectPaint = new Paint(Paint.ANTI_ALIAS_FLAG
+		Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG
 				| Paint.DEV_KERN_TEXT_FLAG);
-		rectPaint.setTextSize(20.0f);
-		rectPaint.setTypeface(Typeface.DEFAULT_BOLD);
-		rectPaint.setColor(Color.WHITE);
-		canvas.drawText(text, width / 2 - 5, height / 2 + 5, rectPaint);
+		textPaint.setTextSize(20.0f);
+		textPaint.setTypeface(Typeface.DEFAULT_BOLD);
+		textPaint.setColor(Color.WHITE);
+		canvas.drawText(text, width / 2 - 5, height / 2 + 5, textPaint);
 		canvas.save(Canvas.ALL_SAVE_FLAG);
 		canvas.restore();
 		return alteredBitmap;
@@ -415,8 +415,8 @@ public abstract class AbsBasicAMapFragment extends AbsBaseFragment
 	 * mMyMarker is only logged.
 	 */
 	public boolean isMyMarker(Marker marker) {
-		String Mysnippet = mMyMarker != null ? mMyMarker.getSnippet() : null;
-		Log.i(TAG, "isMyMarker :" + Mysnippet);
+		String mySnippet = mMyMarker != null ? mMyMarker.getSnippet() : null;
+		Log.i(TAG, "isMyMarker :" + mySnippet);
 		Log.i(TAG, "isMyMarker t:" + marker.getSnippet());
 		if ("mylocation".equals(marker.getSnippet())) {
 			return true;
@@ -465,9 +465,9 @@ public abstract class AbsBasicAMapFragment extends AbsBaseFragment
 		// A null or non-numeric lat/lon is caught and logged, and the camera does not move.
 		try
 		{
-			double mlat = Double.parseDouble(lat);
-			double mlon =  Double.parseDouble(lon);
-			LatLng ll = new LatLng(mlat, mlon);
+			double geoLat = Double.parseDouble(lat);
+			double geoLng =  Double.parseDouble(lon);
+			LatLng ll = new LatLng(geoLat, geoLng);
 			mAmap.animateCamera(CameraUpdateFactory.newLatLng(ll));//以动画的方式移动
 			mAmap.moveCamera(CameraUpdateFactory.newLatLngZoom(ll,mZoomLevel));//以不带动画的方式移动
 		}
