@@ -9,8 +9,8 @@ public interface IMapControl
 	//启用系统自带的我的位置图标
 	boolean enableSysMyLocation();
 	//设置是否启用系统自带的放大和缩小控件
-	void setSysZoomControlsEnabled(boolean b);
-	void setSysMyLocationButtonEnabled(boolean b);
+	void setSysZoomControlsEnabled(boolean enabled);
+	void setSysMyLocationButtonEnabled(boolean enabled);
 	
 	void requestMyLocation();
 	
@@ -19,7 +19,7 @@ public interface IMapControl
 	//缩小
 	void zoomOut();
 	//设置缩放级别
-	void setZoom(int mZoom);
+	void setZoom(int level);
 	//移动中心点
 	void moveCenter(String latitude,String longitude);
 	//恢复中心点
