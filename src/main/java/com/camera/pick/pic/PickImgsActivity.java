@@ -34,14 +34,14 @@ public class PickImgsActivity extends AbsBaseActivity {
 	private static String TAG = "PickImgsActivty";
 
 	public static void lanuch(Activity act, Class<?> cls) {
-		Intent httpActivity = new Intent(act, cls);
-		act.startActivity(httpActivity);
+		Intent intent = new Intent(act, cls);
+		act.startActivity(intent);
 	}
 
 	public static void lanuchForResult(Activity act, Class<?> cls,
 			int requestCode) {
-		Intent httpActivity = new Intent(act, cls);
-		act.startActivityForResult(httpActivity, requestCode);
+		Intent intent = new Intent(act, cls);
+		act.startActivityForResult(intent, requestCode);
 	}
 
 	
@@ -50,9 +50,9 @@ public class PickImgsActivity extends AbsBaseActivity {
 	 */
 	public static void lanuchForResult(Activity act, Class<?> cls,
 			FileGroupList fileGroupList, int requestCode) {
-		Intent httpActivity = new Intent(act, cls);
-		httpActivity.putExtra("filegroupList", fileGroupList);
-		act.startActivityForResult(httpActivity, requestCode);
+		Intent intent = new Intent(act, cls);
+		intent.putExtra("filegroupList", fileGroupList);
+		act.startActivityForResult(intent, requestCode);
 	}
 
 	private List<FileGroup> mFileGroups;

@@ -71,8 +71,8 @@ public abstract class AbsBaseActivity extends FragmentActivity implements
 	 * AbsBaseActivity, startTransInAnim still runs.
 	 */
 	public static void lanuch(Activity act, Class<?> cls) {
-		Intent clientList = new Intent(act.getApplicationContext(), cls);
-		act.startActivity(clientList);
+		Intent intent = new Intent(act.getApplicationContext(), cls);
+		act.startActivity(intent);
 	}
 
 	public View getTopRootView() {
