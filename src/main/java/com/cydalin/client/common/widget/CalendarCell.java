@@ -117,13 +117,12 @@ public class CalendarCell extends RelativeLayout {
     }
     /**
      * 描述:设置tv_date text
-     * @param weekDay
+     * @param day
      */
-    private void setDateText(int weekDay) {
+    private void setDateText(int day) {
         // This converts to a String first, because TextView.setText(int) would treat the number as
         // a string resource id.
-        String calendar = Integer.toString(weekDay);
-        tv_date.setText(calendar);
+        tv_date.setText(Integer.toString(day));
     }
     /**
      * 描述:设置tv_date textColor
