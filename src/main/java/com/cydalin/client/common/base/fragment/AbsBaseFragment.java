@@ -81,7 +81,7 @@ public abstract class AbsBaseFragment extends Fragment implements View.OnClickLi
 		// The shared page layout is inflated here, and again by onCreateView when the view is
 		// created once more. onCreateView returns this view, and findViewById searches it, so all
 		// view lookups depend on this having run.
-		mFragmentLayout = (ViewGroup) LayoutInflater.from(mAct).inflate(R.layout.ta_lib_page_layout, null);
+		mFragmentLayout = LayoutInflater.from(mAct).inflate(R.layout.ta_lib_page_layout, null);
 	}
 	
 	@Override
@@ -91,7 +91,7 @@ public abstract class AbsBaseFragment extends Fragment implements View.OnClickLi
 		// hideProgressBar use.
 		// A view created again (the fragment back from the back stack) gets a fresh page layout.
 		if (rl_layout_container != null) {
-			mFragmentLayout = (ViewGroup) LayoutInflater.from(mAct).inflate(R.layout.ta_lib_page_layout, null);
+			mFragmentLayout = LayoutInflater.from(mAct).inflate(R.layout.ta_lib_page_layout, null);
 		}
 		initTitle();
 		hideLoadFailure();
