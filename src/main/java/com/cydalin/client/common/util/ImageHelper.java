@@ -59,13 +59,12 @@ public class ImageHelper {
 	 */
 	public static DisplayImageOptions configDisplayHeadPhoto(Context context){
 		// The head dimension, truncated to whole pixels, serves as the corner radius.
-		DisplayImageOptions options = configDisplay(
+		return configDisplay(
 				R.drawable.ta_lib_default_head_photo,
 				R.drawable.ta_lib_default_head_photo,
 				R.drawable.ta_lib_default_head_photo,
 				(int) context.getResources().getDimension(R.dimen.common_head_with)
 				);
-		return options;
 	}
 	/**
 	 * 加载头像图片配置
@@ -74,10 +73,9 @@ public class ImageHelper {
 	 * @return
 	 */
 	public static DisplayImageOptions configDisplayHeadPhoto(int defaultRes,Context context){
-		DisplayImageOptions options = configDisplay(defaultRes, defaultRes, defaultRes,
+		return configDisplay(defaultRes, defaultRes, defaultRes,
 				(int) context.getResources().getDimension(R.dimen.common_head_with)
 				);
-		return options;
 	}
 	
 	/**
@@ -88,8 +86,7 @@ public class ImageHelper {
 	 */
 	public static DisplayImageOptions roundOptions(Context context,int round){
 		// round is passed straight through as the corner radius.
-		DisplayImageOptions options = configDisplay(R.drawable.img_default_bg, R.drawable.img_default_bg, R.drawable.img_default_bg, round);
-		return options;
+		return configDisplay(R.drawable.img_default_bg, R.drawable.img_default_bg, R.drawable.img_default_bg, round);
 	}
 	
 	public static DisplayImageOptions configDisplayDefault(){

@@ -864,8 +864,7 @@ public class KCalendar extends ViewFlipper implements GestureDetector.OnGestureL
     public int getDay(Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        int day = calendar.get(Calendar.DAY_OF_MONTH);
-        return day;
+        return calendar.get(Calendar.DAY_OF_MONTH);
     }
 
     /**

@@ -197,8 +197,7 @@ public abstract class AbsBaseActivity extends FragmentActivity implements
 	protected abstract String setTitleName();
 
 	public void setTitleName(int id) {
-		String stitle = getString(id);
-		setTitleName(stitle);
+		setTitleName(getString(id));
 	}
 
 	public void hideTitleBar(boolean flag) {

@@ -178,8 +178,7 @@ public abstract class AbsBaseFragment extends Fragment implements View.OnClickLi
 	}
 
 	public void setTitleName(int resId) {
-		String title = getString(resId);
-		this.setTitleName(title);
+		this.setTitleName(getString(resId));
 	}
 	
 	@Override
