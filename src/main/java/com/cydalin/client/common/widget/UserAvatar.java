@@ -100,7 +100,6 @@ public class UserAvatar  extends RelativeLayout
 		    // photo.
 		    defaultIconRes = typedArray.getResourceId(2, R.drawable.ta_lib_default_head_photo);
 		    
-		    int ic_width = (int) context.getResources().getDimension(R.dimen.common_head_with_big);
 			ic_size_mode = typedArray.getInteger(3, 0);
 			
 			// Width and height both come from styleable index 0, so an explicit size is always
