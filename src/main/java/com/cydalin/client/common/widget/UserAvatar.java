@@ -98,14 +98,14 @@ public class UserAvatar  extends RelativeLayout
 			TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.userAvatar, defStyle, 0);
 		    // Styleable index 2 sets the placeholder, and it falls back to the plain default head
 		    // photo.
-		    defaultIconRes = typedArray.getResourceId(2, R.drawable.ta_lib_default_head_photo);
+		    defaultIconRes = typedArray.getResourceId(R.styleable.userAvatar_default_icon, R.drawable.ta_lib_default_head_photo);
 		    
-			ic_size_mode = typedArray.getInteger(3, 0);
+			ic_size_mode = typedArray.getInteger(R.styleable.userAvatar_ic_size_mode, 0);
 			
 			// Width and height both come from styleable index 0, so an explicit size is always
 			// square.
-			int tempic_width = (int) typedArray.getDimension(0, 0);
-			int tempic_height = (int)typedArray.getDimension(0, 0);
+			int tempic_width = (int) typedArray.getDimension(R.styleable.userAvatar_user_icon_width, 0);
+			int tempic_height = (int)typedArray.getDimension(R.styleable.userAvatar_user_icon_width, 0);
 			
 			// A nonzero explicit size overrides the size mode, and the badge then uses the normal
 			// size.
