@@ -228,8 +228,8 @@ public class LocationUitls {
                                     // A success with empty data reaches no listener.
                                     if (dataArr != null && dataArr.size() > 0) {
                                         JSONObject jsonObject = dataArr.getJSONObject(0);
-                                        String lacale = jsonObject.getString("formatted_address");
-                                        mCurCityInfo.setCityLabel(lacale);
+                                        String cityLabel = jsonObject.getString("formatted_address");
+                                        mCurCityInfo.setCityLabel(cityLabel);
                                         if (onLocalConvertListener != null) {
                                             onLocalConvertListener.onLocalOk(mCurCityInfo);
                                         }
