@@ -496,9 +496,9 @@ public abstract class AbsBasicAMapActivity extends AbsBaseActivity implements Lo
      * already built. The added marker is not stored in mMyMarker.
      */
     public void setLocat(double lat, double lng) {
-        com.amap.api.maps2d.model.LatLng myLatLng = new com.amap.api.maps2d.model.LatLng(lat, lng);
-        mAmap.moveCamera(CameraUpdateFactory.newLatLngZoom(myLatLng, mZoomLevel));
-        mMyMarkerOptions.position(myLatLng);
+        com.amap.api.maps2d.model.LatLng latLng = new com.amap.api.maps2d.model.LatLng(lat, lng);
+        mAmap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, mZoomLevel));
+        mMyMarkerOptions.position(latLng);
         mAmap.addMarker(mMyMarkerOptions);
     }
 
