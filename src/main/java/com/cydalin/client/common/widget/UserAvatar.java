@@ -248,9 +248,9 @@ public class UserAvatar  extends RelativeLayout
 		}
 	}
 	
-	public void setData(String cydalin_sn_ , String url, String isBaseVerified){
+	public void setData(String cydalin_sn , String url, String isBaseVerified){
 		initImageLoader();
-		this.cydalin_sn = cydalin_sn_;
+		this.cydalin_sn = cydalin_sn;
 		if(iv_verified != null){
 			// Only the exact lowercase "true" counts, and null counts as false.
 			if("true".equals(isBaseVerified)){
