@@ -61,7 +61,7 @@ public abstract class AbsBasicAMapActivity extends AbsBaseActivity implements Lo
         // The order matters. initMyLocation() uses mAmap, and fixes in custom mode position
         // mMyMarkerOptions, so the map and the marker options must exist before location is
         // requested.
-        intMap(savedInstanceState);
+        initMap(savedInstanceState);
         initCustMyLocationMarker();
         if (enableLocation)
             initMyLocation();
@@ -89,7 +89,7 @@ public abstract class AbsBasicAMapActivity extends AbsBaseActivity implements Lo
         return mMyMarker;
     }
 
-    private void intMap(Bundle savedInstanceState) {
+    private void initMap(Bundle savedInstanceState) {
         mMapView = (MapView) findViewById(getMapViewId());
         if (mMapView != null) {
             mMapView.onCreate(savedInstanceState);
@@ -241,14 +241,14 @@ public abstract class AbsBasicAMapActivity extends AbsBaseActivity implements Lo
     }
 
     protected LocationManagerProxy mAMapLocationManager;
-    private int getLocaltionCount;
+    private int fixCount;
 
     @Override
     public void onLocationChanged(AMapLocation aLocation) {
         if (aLocation != null) {
             // The counter is never reset. After the second fix, every later request is stopped
             // after its first fix.
-            getLocaltionCount ++;
+            fixCount ++;
             double geoLat = aLocation.getLatitude();
             double geoLng = aLocation.getLongitude();
             LatLng ll = new LatLng(geoLat, geoLng);
@@ -282,7 +282,7 @@ public abstract class AbsBasicAMapActivity extends AbsBaseActivity implements Lo
                     mMyMarker.setSnippet("mylocation");
                 }
             }
-            if (getLocaltionCount > 1){//收到多次定位后停止定位
+            if (fixCount > 1){//收到多次定位后停止定位
                 deactivate();
             }
         }
@@ -430,8 +430,8 @@ public abstract class AbsBasicAMapActivity extends AbsBaseActivity implements Lo
     public boolean isMyMarker(Marker marker){
         // The match uses the snippet only, so any marker whose snippet is "mylocation" counts, not
         // just mMyMarker. The marker must not be null.
-        String Mysnippet = mMyMarker != null ? mMyMarker.getSnippet() : null;
-        Log.i(TAG, "isMyMarker :" + Mysnippet);
+        String mySnippet = mMyMarker != null ? mMyMarker.getSnippet() : null;
+        Log.i(TAG, "isMyMarker :" + mySnippet);
         Log.i(TAG, "isMyMarker t:" + marker.getSnippet());
         if ("mylocation".equals(marker.getSnippet())){
             return true;
@@ -496,9 +496,9 @@ public abstract class AbsBasicAMapActivity extends AbsBaseActivity implements Lo
      * already built. The added marker is not stored in mMyMarker.
      */
     public void setLocat(double lat, double lng) {
-        com.amap.api.maps2d.model.LatLng myLatLng = new com.amap.api.maps2d.model.LatLng(lat, lng);
-        mAmap.moveCamera(CameraUpdateFactory.newLatLngZoom(myLatLng, mZoomLevel));
-        mMyMarkerOptions.position(myLatLng);
+        com.amap.api.maps2d.model.LatLng latLng = new com.amap.api.maps2d.model.LatLng(lat, lng);
+        mAmap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, mZoomLevel));
+        mMyMarkerOptions.position(latLng);
         mAmap.addMarker(mMyMarkerOptions);
     }
 

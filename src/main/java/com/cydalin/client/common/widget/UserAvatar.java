@@ -98,15 +98,14 @@ public class UserAvatar  extends RelativeLayout
 			TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.userAvatar, defStyle, 0);
 		    // Styleable index 2 sets the placeholder, and it falls back to the plain default head
 		    // photo.
-		    defaultIconRes = typedArray.getResourceId(2, R.drawable.ta_lib_default_head_photo);
+		    defaultIconRes = typedArray.getResourceId(R.styleable.userAvatar_default_icon, R.drawable.ta_lib_default_head_photo);
 		    
-		    int ic_width = (int) context.getResources().getDimension(R.dimen.common_head_with_big);
-			ic_size_mode = typedArray.getInteger(3, 0);
+			ic_size_mode = typedArray.getInteger(R.styleable.userAvatar_ic_size_mode, 0);
 			
 			// Width and height both come from styleable index 0, so an explicit size is always
 			// square.
-			int tempic_width = (int) typedArray.getDimension(0, 0);
-			int tempic_height = (int)typedArray.getDimension(0, 0);
+			int tempic_width = (int) typedArray.getDimension(R.styleable.userAvatar_user_icon_width, 0);
+			int tempic_height = (int)typedArray.getDimension(R.styleable.userAvatar_user_icon_width, 0);
 			
 			// A nonzero explicit size overrides the size mode, and the badge then uses the normal
 			// size.
@@ -249,9 +248,9 @@ public class UserAvatar  extends RelativeLayout
 		}
 	}
 	
-	public void setData(String cydalin_sn_ , String url, String isBaseVerified){
+	public void setData(String cydalin_sn , String url, String isBaseVerified){
 		initImageLoader();
-		this.cydalin_sn = cydalin_sn_;
+		this.cydalin_sn = cydalin_sn;
 		if(iv_verified != null){
 			// Only the exact lowercase "true" counts, and null counts as false.
 			if("true".equals(isBaseVerified)){
