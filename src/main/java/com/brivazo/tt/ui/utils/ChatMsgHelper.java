@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import cc.cydalin.http.client.core.HttpClientApplication;
 
+import cn.cydalin.client.business.BusinessType;
 import cn.cydalin.client.business.BusinessUtils;
 import cn.cydalin.client.business.PositionMsg;
 import cn.cydalin.client.business.ProductMsg;
@@ -30,8 +31,10 @@ import com.brivazo.tt.cache.biz.CacheHub;
 import com.brivazo.tt.entity.MessageInfo;
 import com.brivazo.tt.entity.TimeTileMessage;
 import com.brivazo.tt.imlib.IMContactManager;
+import com.brivazo.tt.imlib.IMMessageManager;
 import com.brivazo.tt.imlib.IMSession;
 import com.brivazo.tt.imlib.proto.ContactEntity;
+import com.brivazo.tt.imlib.proto.MessageEntity;
 import com.brivazo.tt.imlib.utils.IMUIHelper;
 import com.brivazo.tt.ui.activity.LinePlanActivity;
 import com.brivazo.tt.widget.MGProgressbar;
@@ -120,19 +123,19 @@ public class ChatMsgHelper {
 				if (BusinessUtils.isBusinessType(content)) {
 					int type = BusinessUtils.getBusinessTypeCode(content);
 					if (msg.getMsgFromUserId().equals(loginId)) {
-						if (type == 7) {
+						if (type == BusinessType.CODE_TourismRoute) {
 							itemViewType = BUSINES_TYPE_MINE_ROUTE;
-						} else if (type == 0) {
+						} else if (type == BusinessType.CODE_Positon) {
 							itemViewType = BUSINES_TYPE_MINE_POSITION;
-						} else if (type == 8) {
+						} else if (type == BusinessType.CODE_TourismProduct) {
 							itemViewType = BUSINES_TYPE_MINE_PRODUCT;
 						}
 					} else {
-						if (type == 7) {
+						if (type == BusinessType.CODE_TourismRoute) {
 							itemViewType = BUSINES_TYPE_OTHER_ROUTE;
-						} else if (type == 0) {
+						} else if (type == BusinessType.CODE_Positon) {
 							itemViewType = BUSINES_TYPE_OTHER_POSITION;
-						} else if (type == 8) {
+						} else if (type == BusinessType.CODE_TourismProduct) {
 							itemViewType = BUSINES_TYPE_OTHER_PRODUCT;
 						}
 					}
@@ -140,19 +143,19 @@ public class ChatMsgHelper {
 					// display types: 7 text, 9 image, 8 audio
 					if (msg.getMsgFromUserId().equals(loginId)) {
 
-						if (msg.getDisplayType() == 7) {
+						if (msg.getDisplayType() == MessageEntity.DISPLAY_TYPE_TEXT) {
 							itemViewType = MESSAGE_TYPE_MINE_TETX;
-						} else if (msg.getDisplayType() == 9) {
+						} else if (msg.getDisplayType() == MessageEntity.DISPLAY_TYPE_IMAGE) {
 							itemViewType = MESSAGE_TYPE_MINE_IMAGE;
-						} else if (msg.getDisplayType() == 8) {
+						} else if (msg.getDisplayType() == MessageEntity.DISPLAY_TYPE_AUDIO) {
 							itemViewType = MESSAGE_TYPE_MINE_AUDIO;
 						}
 					} else {
-						if (msg.getDisplayType() == 7) {
+						if (msg.getDisplayType() == MessageEntity.DISPLAY_TYPE_TEXT) {
 							itemViewType = MESSAGE_TYPE_OTHER_TEXT;
-						} else if (msg.getDisplayType() == 9) {
+						} else if (msg.getDisplayType() == MessageEntity.DISPLAY_TYPE_IMAGE) {
 							itemViewType = MESSAGE_TYPE_OTHER_IMAGE;
-						} else if (msg.getDisplayType() == 8) {
+						} else if (msg.getDisplayType() == MessageEntity.DISPLAY_TYPE_AUDIO) {
 							itemViewType = MESSAGE_TYPE_OTHER_AUDIO;
 						}
 					}
@@ -267,12 +270,12 @@ public class ChatMsgHelper {
 	public View getBaseViewForMenu(MessageHolderBase holder, MessageInfo messageEntity) {
 		View baseView = null;
 		int type = messageEntity.getDisplayType();
-		if (type == 7) {
+		if (type == MessageEntity.DISPLAY_TYPE_TEXT) {
 			baseView = holder.content_layout;
-		} else if (type == 9) {
+		} else if (type == MessageEntity.DISPLAY_TYPE_IMAGE) {
 			ImageMessageHolder iholder = (ImageMessageHolder) holder;
 			baseView = iholder.message_layout;
-		} else if (type == 8) {
+		} else if (type == MessageEntity.DISPLAY_TYPE_AUDIO) {
 			AudioMessageHolder aHolder = (AudioMessageHolder) holder;
 			baseView = aHolder.message_layout;
 		}
@@ -400,7 +403,7 @@ public class ChatMsgHelper {
 	public void fillBaseData(MessageHolderBase holder, MessageInfo messageEntity, ViewGroup parent) {
 		if (holder.name != null) {
 			// session type 0 is a single chat
-			if (session.getSessionType() != 0) {
+			if (session.getSessionType() != IMMessageManager.SESSION_TYPE_SINGLE) {
 				holder.name.setVisibility(View.VISIBLE);
 				IMUIHelper.setMessageOwnerName(session, messageEntity, holder.name);
 			} else {
