@@ -37,6 +37,7 @@ import com.brivazo.tt.imlib.proto.ContactEntity;
 import com.brivazo.tt.imlib.proto.MessageEntity;
 import com.brivazo.tt.imlib.utils.IMUIHelper;
 import com.brivazo.tt.ui.activity.LinePlanActivity;
+import com.brivazo.tt.ui.activity.MessageActivity;
 import com.brivazo.tt.widget.MGProgressbar;
 import com.cydalin.client.common.map.MapShowLocationActivity;
 import com.cydalin.client.common.util.Logger;
@@ -543,7 +544,8 @@ public class ChatMsgHelper {
 				// The sender opens the plan for a result using request code 101 and the order id;
 				// the receiver opens it with the whole route message.
 				if (isMine) {
-					LinePlanActivity.lauchForResult(LinePlanActivity.class, context, "result_key", 101,orderID);
+					LinePlanActivity.lauchForResult(LinePlanActivity.class, context, MessageActivity.KEY_ROUTE_RESULT,
+							MessageActivity.REQUEST_ROUTE_PLAN, orderID);
 				} else {
 					LinePlanActivity.lauch(LinePlanActivity.class, context, routeMsg);
 
