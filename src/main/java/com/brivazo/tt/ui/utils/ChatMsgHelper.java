@@ -341,8 +341,8 @@ public class ChatMsgHelper {
 		switch (itemViewType) {
 		case MESSAGE_TYPE_MINE_TETX:
 		case MESSAGE_TYPE_OTHER_TEXT: {
-			TextMessageHolder txetHolder = (TextMessageHolder) holder;
-			mMsgAdatper.handleTextMessage(txetHolder, messageEntity, parent);
+			TextMessageHolder textHolder = (TextMessageHolder) holder;
+			mMsgAdatper.handleTextMessage(textHolder, messageEntity, parent);
 			break;
 		}
 		case MESSAGE_TYPE_MINE_IMAGE: {
@@ -447,26 +447,26 @@ public class ChatMsgHelper {
 	}
 
 	public void fillTextMessageHolder(MessageHolderBase holder, View convertView) {
-		TextMessageHolder iHolper = null;
+		TextMessageHolder textHolder = null;
 		holder = new TextMessageHolder();
 		fillBaseMessageholder(holder, convertView);
-		iHolper = (TextMessageHolder) holder;
-		iHolper.message_content = (TextView) convertView.findViewById(R.id.message_content);
+		textHolder = (TextMessageHolder) holder;
+		textHolder.message_content = (TextView) convertView.findViewById(R.id.message_content);
 	}
 
 	public void fillPositonHolder(MessageHolderBase holder, View convertView) {
-		PositionHolder iHolper = null;
+		PositionHolder positionHolder = null;
 		holder = new PositionHolder();
-		iHolper = (PositionHolder) holder;
+		positionHolder = (PositionHolder) holder;
 		fillBaseMessageholder(holder, convertView);
 
-		iHolper.mmv = (MsgMapView) convertView.findViewById(R.id.mmv);
+		positionHolder.mmv = (MsgMapView) convertView.findViewById(R.id.mmv);
 		Logger.i(TAG, "fillPositonHolder mBundle:"+mBundle);
 
 		// The map is initialised with the bundle held by this helper, then shown at the default
 		// lat and lng until handlePositionMsg sets the message's own coordinates.
-		iHolper.mmv.initMap(mBundle);
-		iHolper.mmv.setLocat(lat, lng);
+		positionHolder.mmv.initMap(mBundle);
+		positionHolder.mmv.setLocat(lat, lng);
 	}
 
 	private void handlePositionMsg(PositionHolder holder, MessageInfo messageEntity) {
@@ -493,15 +493,15 @@ public class ChatMsgHelper {
 	}
 
 	public void fillRouteHolder(MessageHolderBase holder, View convertView) {
-		RouteHolder iHolper = null;
+		RouteHolder routeHolder = null;
 		holder = new RouteHolder();
-		iHolper = (RouteHolder) holder;
+		routeHolder = (RouteHolder) holder;
 		fillBaseMessageholder(holder, convertView);
 
-		iHolper.content_layout = convertView.findViewById(R.id.content_layout);
-		iHolper.tv_business_title = (TextView) convertView.findViewById(R.id.tv_business_title);
-		iHolper.tv_business_price = (TextView) convertView.findViewById(R.id.tv_business_price);
-		iHolper.tv_enter = (TextView) convertView.findViewById(R.id.tv_enter);
+		routeHolder.content_layout = convertView.findViewById(R.id.content_layout);
+		routeHolder.tv_business_title = (TextView) convertView.findViewById(R.id.tv_business_title);
+		routeHolder.tv_business_price = (TextView) convertView.findViewById(R.id.tv_business_price);
+		routeHolder.tv_enter = (TextView) convertView.findViewById(R.id.tv_enter);
 	}
 
 	private void handleRouteMsg(RouteHolder holder, MessageInfo messageEntity, final boolean isMine) {
@@ -607,27 +607,27 @@ public class ChatMsgHelper {
 	}
 
 	public void fillImageMessageHolder(MessageHolderBase holder, View convertView) {
-		ImageMessageHolder iHolper = null;
+		ImageMessageHolder imageHolder = null;
 		holder = new ImageMessageHolder();
 		fillBaseMessageholder(holder, convertView);
-		iHolper = (ImageMessageHolder) holder;
-		iHolper.message_layout = convertView.findViewById(R.id.message_layout);
-		iHolper.message_image = (ImageView) convertView.findViewById(R.id.message_image);
-		iHolper.image_progress = (MGProgressbar) convertView.findViewById(R.id.tt_image_progress);
+		imageHolder = (ImageMessageHolder) holder;
+		imageHolder.message_layout = convertView.findViewById(R.id.message_layout);
+		imageHolder.message_image = (ImageView) convertView.findViewById(R.id.message_image);
+		imageHolder.image_progress = (MGProgressbar) convertView.findViewById(R.id.tt_image_progress);
 		// The image progress bar is set once per inflated view to hide its text.
-		iHolper.image_progress.setShowText(false);
+		imageHolder.image_progress.setShowText(false);
 	}
 
 	public void fillAudioMessageHolder(MessageHolderBase holder, View convertView) {
-		AudioMessageHolder isHolper = null;
+		AudioMessageHolder audioHolder = null;
 		holder = new AudioMessageHolder();
 		fillBaseMessageholder(holder, convertView);
-		isHolper = (AudioMessageHolder) holder;
+		audioHolder = (AudioMessageHolder) holder;
 
-		isHolper.message_layout = convertView.findViewById(R.id.message_layout);
-		isHolper.audio_antt_view = convertView.findViewById(R.id.audio_antt_view);
-		isHolper.audio_duration = (TextView) convertView.findViewById(R.id.audio_duration);
-		isHolper.audio_unread_notify = convertView.findViewById(R.id.audio_unread_notify);
+		audioHolder.message_layout = convertView.findViewById(R.id.message_layout);
+		audioHolder.audio_antt_view = convertView.findViewById(R.id.audio_antt_view);
+		audioHolder.audio_duration = (TextView) convertView.findViewById(R.id.audio_duration);
+		audioHolder.audio_unread_notify = convertView.findViewById(R.id.audio_unread_notify);
 	}
 
 }
