@@ -472,9 +472,7 @@ public class ChatMsgHelper {
 	private void handlePositionMsg(PositionHolder holder, MessageInfo messageEntity) {
 		final String content = messageEntity.getContent();
 		final PositionMsg psMsg = BusinessUtils.paserBusinessjson(content, PositionMsg.class);
-		double lat = psMsg.getLat();
-		double lng = psMsg.getLng();
-		holder.mmv.setLocat(lat, lng);
+		holder.mmv.setLocat(psMsg.getLat(), psMsg.getLng());
 
 		// The listener is replaced on every bind, so a recycled row opens the location of the
 		// message it currently shows.
