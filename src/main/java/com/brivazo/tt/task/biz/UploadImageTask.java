@@ -116,7 +116,7 @@ public class UploadImageTask extends MAsyncTask {
     /** No upload has started yet: each image's message goes to the handler as failed (what 22). */
     private void tokensFailed() {
         for (UploadImage img : uploadImages) {
-            img.getMessageInfo().setMsgLoadState(3);
+            img.getMessageInfo().setMsgLoadState(MessageInfo.MSG_LOAD_STATE_FAILED);
             handler.sendMessage(handler.obtainMessage(22, img.getMessageInfo()));
         }
     }
@@ -152,7 +152,7 @@ public class UploadImageTask extends MAsyncTask {
                     Logger.w(TAG, "error -code:" + info.error);
                     message.what = 22;
                     message.obj = messageInfo;
-                    messageInfo.setMsgLoadState(3);
+                    messageInfo.setMsgLoadState(MessageInfo.MSG_LOAD_STATE_FAILED);
                 }
                 uploadIndex++;
                 if (uploadIndex < uploadImages.size()) {

@@ -68,7 +68,7 @@ public class UploadImageTask2 extends MAsyncTask {
                     logger.e("pic#upload failed");
                     message.what=22;
                     message.obj=messageInfo;
-                    messageInfo.setMsgLoadState(3);
+                    messageInfo.setMsgLoadState(MessageInfo.MSG_LOAD_STATE_FAILED);
                 }else{
                     logger.e("pic#upload ok, url:%s",imageUrl);
                     Logger.getLogger(UploadImageTask2.class).d(imageUrl);
@@ -81,7 +81,7 @@ public class UploadImageTask2 extends MAsyncTask {
             }catch (IOException e) {
                 logger.e(e.getMessage());
                 if(this.handler!=null){
-                    messageInfo.setMsgLoadState(3);
+                    messageInfo.setMsgLoadState(MessageInfo.MSG_LOAD_STATE_FAILED);
                     this.handler.sendMessage(this.handler.obtainMessage(22, messageInfo));
                 }
             }
