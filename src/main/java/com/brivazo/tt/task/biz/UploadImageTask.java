@@ -82,8 +82,7 @@ public class UploadImageTask extends MAsyncTask {
         // Requires a non-empty list, because get(0) throws IndexOutOfBoundsException otherwise.
         // Tokens are requested one at a time, each from the previous success callback.
         final UploadImage uploadImage = uploadImages.get(tokensCount);
-        String file_key = uploadImage.getKey();
-        IMTask.getUploadPicToken(mAppHttpContext, file_key, new CommonResponseHandler() {
+        IMTask.getUploadPicToken(mAppHttpContext, uploadImage.getKey(), new CommonResponseHandler() {
             public void onSuccess(int statusCode, Header[] headers, JSONObject jo, String response) {
                 Logger.i(TAG, "getUploadPicTokens onSuccess, statusCode:" + statusCode);
                 if ("0".equals(jo.getString("ret"))) {
@@ -100,8 +99,7 @@ public class UploadImageTask extends MAsyncTask {
                         uploadImages();
                     }
                 } else {
-                    String msg = jo.getString("ret");
-                    Logger.w(TAG, "getUploadPicTokens failue :" + msg);
+                    Logger.w(TAG, "getUploadPicTokens failue :" + jo.getString("ret"));
                     tokensFailed();
                 }
             }
