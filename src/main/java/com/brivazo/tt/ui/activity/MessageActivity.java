@@ -17,6 +17,7 @@ import com.brivazo.tt.entity.MessageInfo;
 import com.brivazo.tt.imlib.IMContactManager;
 import com.brivazo.tt.imlib.IMMessageManager;
 import com.brivazo.tt.imlib.IMSession;
+import com.brivazo.tt.imlib.IMUnAckMsgManager;
 import com.brivazo.tt.imlib.proto.ContactEntity;
 import com.brivazo.tt.imlib.proto.MessageEntity;
 import com.brivazo.tt.imlib.service.IMService;
@@ -101,7 +102,7 @@ public class MessageActivity extends AbsBaseActivity implements IMServiceHelper.
 		actions.add(IMMessageManager.ACTION_MSG_RECV);
 		actions.add(IMMessageManager.ACTION_MSG_ACK);
 		actions.add(IMMessageManager.ACTION_MSG_HISTORY);
-		actions.add("com.brivazo.tt.imlib.action.msg.unack_timeout");
+		actions.add(IMUnAckMsgManager.ACTION_MSG_UNACK_TIMEOUT);
 		actions.add("com.brivazo.tt.imlib.action.add_recent_contact_or_group");
 		imServiceHelper.connect(this, actions, Integer.MAX_VALUE, this);
 	}
