@@ -331,7 +331,7 @@ public class LinePlanActivity extends AbsBaseActivity implements View.OnClickLis
         // A result code of 0 equals RESULT_CANCELED, so without order_sn the caller sees a cancel
         // that still carries data.
         if (TextUtils.isEmpty( order_sn)) {
-            setResult(0, intent);
+            setResult(RESULT_CANCELED, intent);
         } else {
             setResult(RESULT_OK, intent);
         }
