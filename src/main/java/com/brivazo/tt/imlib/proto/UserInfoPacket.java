@@ -93,11 +93,11 @@ public class UserInfoPacket extends Packet {
 
         public PacketRequest(Entity entity) {
             this.entity = entity;
-            Header header = new DefaultHeader(2, 11);
+            Header header = new DefaultHeader(ProtocolConstant.SID_BUDDY, 11);
             // Example: a list encoding to 30 bytes gives a header length of 42.
             int contentLength = UserInfoPacket.getStringListLen(entity.memberList);
             // 12为包头长度
-            header.setLength(contentLength + 12);
+            header.setLength(contentLength + Header.HEADER_LENGTH);
             setHeader(header);
         }
 
