@@ -22,7 +22,7 @@ public class MoGuHttpClient {
 	 * Posts the picture bytes as multipart field "file" (file name from path); returns the url of
 	 * the stored picture (reply JSON field "url"), or null when the upload fails.
 	 */
-	public String uploadImage3(String url, byte[] data, String path) throws IOException {
+	public String uploadImage(String url, byte[] data, String path) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setDoOutput(true);
 		conn.setRequestMethod("POST");

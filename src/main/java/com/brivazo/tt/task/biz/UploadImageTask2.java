@@ -54,7 +54,7 @@ public class UploadImageTask2 extends MAsyncTask {
                 if(bitmapImage!=null){
                     MoGuHttpClient httpClient = new MoGuHttpClient();
                     byte[] data = PhotoHandler.getBytes(bitmapImage);
-                    imageUrl = httpClient.uploadImage3("https://img-upload.example/upload/",data, messageInfo.getSavePath());
+                    imageUrl = httpClient.uploadImage("https://img-upload.example/upload/",data, messageInfo.getSavePath());
                     logger.d("pic#uploadImage ret url:%s",imageUrl);
                 }
                 // Checked after the first upload, so with no handler one image is still uploaded
