@@ -23,6 +23,6 @@ public class MainActivity extends FragmentActivity implements
 	}
 	
 	@Override
-	public void onAction(String action, Intent intent, BroadcastReceiver abortBroadcast) {
+	public void onAction(String action, Intent intent, BroadcastReceiver broadcastReceiver) {
 	}
 }
