@@ -53,11 +53,11 @@ public class LinePlanActivity extends AbsBaseActivity implements View.OnClickLis
      * resultKey is the extra name under which setOKproccess returns the packaged route; order_sn
      * selects the quotation to load and send.
      */
-    public static void lauchForResult(Class<?> clazz, Activity act, String resultKey, int result, String order_sn) {
+    public static void lauchForResult(Class<?> clazz, Activity act, String resultKey, int requestCode, String order_sn) {
         Intent intent = new Intent(act, clazz);
         intent.putExtra("resultKey", resultKey);
         intent.putExtra("order_sn", order_sn);
-        act.startActivityForResult(intent, result);
+        act.startActivityForResult(intent, requestCode);
     }
 
     /**

@@ -46,10 +46,10 @@ public class PickLocationActivity extends AbsBasicAMapActivity implements Geocod
 	/**
 	 * resultKey is the extra name under which the confirm button returns the picked position.
 	 */
-	public static void lauchForResult(Class<?> clazz, Activity act, String resultKey, int result) {
+	public static void lauchForResult(Class<?> clazz, Activity act, String resultKey, int requestCode) {
 		Intent intent = new Intent(act, clazz);
 		intent.putExtra("resultKey", resultKey);
-		act.startActivityForResult(intent, result);
+		act.startActivityForResult(intent, requestCode);
 	}
 
 	@Override
