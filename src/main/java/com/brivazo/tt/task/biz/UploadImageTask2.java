@@ -54,7 +54,7 @@ public class UploadImageTask2 extends MAsyncTask {
                 if(bitmapImage!=null){
                     MoGuHttpClient httpClient = new MoGuHttpClient();
                     byte[] data = PhotoHandler.getBytes(bitmapImage);
-                    imageUrl = httpClient.uploadImage3("https://img-upload.example/upload/",data, messageInfo.getSavePath());
+                    imageUrl = httpClient.uploadImage("https://img-upload.example/upload/",data, messageInfo.getSavePath());
                     logger.d("pic#uploadImage ret url:%s",imageUrl);
                 }
                 // Checked after the first upload, so with no handler one image is still uploaded
@@ -68,7 +68,7 @@ public class UploadImageTask2 extends MAsyncTask {
                     logger.e("pic#upload failed");
                     message.what=22;
                     message.obj=messageInfo;
-                    messageInfo.setMsgLoadState(3);
+                    messageInfo.setMsgLoadState(MessageInfo.MSG_LOAD_STATE_FAILED);
                 }else{
                     logger.e("pic#upload ok, url:%s",imageUrl);
                     Logger.getLogger(UploadImageTask2.class).d(imageUrl);
@@ -81,7 +81,7 @@ public class UploadImageTask2 extends MAsyncTask {
             }catch (IOException e) {
                 logger.e(e.getMessage());
                 if(this.handler!=null){
-                    messageInfo.setMsgLoadState(3);
+                    messageInfo.setMsgLoadState(MessageInfo.MSG_LOAD_STATE_FAILED);
                     this.handler.sendMessage(this.handler.obtainMessage(22, messageInfo));
                 }
             }

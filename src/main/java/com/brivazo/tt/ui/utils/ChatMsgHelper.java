@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import cc.cydalin.http.client.core.HttpClientApplication;
 
+import cn.cydalin.client.business.BusinessType;
 import cn.cydalin.client.business.BusinessUtils;
 import cn.cydalin.client.business.PositionMsg;
 import cn.cydalin.client.business.ProductMsg;
@@ -30,10 +31,13 @@ import com.brivazo.tt.cache.biz.CacheHub;
 import com.brivazo.tt.entity.MessageInfo;
 import com.brivazo.tt.entity.TimeTileMessage;
 import com.brivazo.tt.imlib.IMContactManager;
+import com.brivazo.tt.imlib.IMMessageManager;
 import com.brivazo.tt.imlib.IMSession;
 import com.brivazo.tt.imlib.proto.ContactEntity;
+import com.brivazo.tt.imlib.proto.MessageEntity;
 import com.brivazo.tt.imlib.utils.IMUIHelper;
 import com.brivazo.tt.ui.activity.LinePlanActivity;
+import com.brivazo.tt.ui.activity.MessageActivity;
 import com.brivazo.tt.widget.MGProgressbar;
 import com.cydalin.client.common.map.MapShowLocationActivity;
 import com.cydalin.client.common.util.Logger;
@@ -120,19 +124,19 @@ public class ChatMsgHelper {
 				if (BusinessUtils.isBusinessType(content)) {
 					int type = BusinessUtils.getBusinessTypeCode(content);
 					if (msg.getMsgFromUserId().equals(loginId)) {
-						if (type == 7) {
+						if (type == BusinessType.CODE_TourismRoute) {
 							itemViewType = BUSINES_TYPE_MINE_ROUTE;
-						} else if (type == 0) {
+						} else if (type == BusinessType.CODE_Positon) {
 							itemViewType = BUSINES_TYPE_MINE_POSITION;
-						} else if (type == 8) {
+						} else if (type == BusinessType.CODE_TourismProduct) {
 							itemViewType = BUSINES_TYPE_MINE_PRODUCT;
 						}
 					} else {
-						if (type == 7) {
+						if (type == BusinessType.CODE_TourismRoute) {
 							itemViewType = BUSINES_TYPE_OTHER_ROUTE;
-						} else if (type == 0) {
+						} else if (type == BusinessType.CODE_Positon) {
 							itemViewType = BUSINES_TYPE_OTHER_POSITION;
-						} else if (type == 8) {
+						} else if (type == BusinessType.CODE_TourismProduct) {
 							itemViewType = BUSINES_TYPE_OTHER_PRODUCT;
 						}
 					}
@@ -140,19 +144,19 @@ public class ChatMsgHelper {
 					// display types: 7 text, 9 image, 8 audio
 					if (msg.getMsgFromUserId().equals(loginId)) {
 
-						if (msg.getDisplayType() == 7) {
+						if (msg.getDisplayType() == MessageEntity.DISPLAY_TYPE_TEXT) {
 							itemViewType = MESSAGE_TYPE_MINE_TETX;
-						} else if (msg.getDisplayType() == 9) {
+						} else if (msg.getDisplayType() == MessageEntity.DISPLAY_TYPE_IMAGE) {
 							itemViewType = MESSAGE_TYPE_MINE_IMAGE;
-						} else if (msg.getDisplayType() == 8) {
+						} else if (msg.getDisplayType() == MessageEntity.DISPLAY_TYPE_AUDIO) {
 							itemViewType = MESSAGE_TYPE_MINE_AUDIO;
 						}
 					} else {
-						if (msg.getDisplayType() == 7) {
+						if (msg.getDisplayType() == MessageEntity.DISPLAY_TYPE_TEXT) {
 							itemViewType = MESSAGE_TYPE_OTHER_TEXT;
-						} else if (msg.getDisplayType() == 9) {
+						} else if (msg.getDisplayType() == MessageEntity.DISPLAY_TYPE_IMAGE) {
 							itemViewType = MESSAGE_TYPE_OTHER_IMAGE;
-						} else if (msg.getDisplayType() == 8) {
+						} else if (msg.getDisplayType() == MessageEntity.DISPLAY_TYPE_AUDIO) {
 							itemViewType = MESSAGE_TYPE_OTHER_AUDIO;
 						}
 					}
@@ -267,12 +271,12 @@ public class ChatMsgHelper {
 	public View getBaseViewForMenu(MessageHolderBase holder, MessageInfo messageEntity) {
 		View baseView = null;
 		int type = messageEntity.getDisplayType();
-		if (type == 7) {
+		if (type == MessageEntity.DISPLAY_TYPE_TEXT) {
 			baseView = holder.content_layout;
-		} else if (type == 9) {
+		} else if (type == MessageEntity.DISPLAY_TYPE_IMAGE) {
 			ImageMessageHolder iholder = (ImageMessageHolder) holder;
 			baseView = iholder.message_layout;
-		} else if (type == 8) {
+		} else if (type == MessageEntity.DISPLAY_TYPE_AUDIO) {
 			AudioMessageHolder aHolder = (AudioMessageHolder) holder;
 			baseView = aHolder.message_layout;
 		}
@@ -337,8 +341,8 @@ public class ChatMsgHelper {
 		switch (itemViewType) {
 		case MESSAGE_TYPE_MINE_TETX:
 		case MESSAGE_TYPE_OTHER_TEXT: {
-			TextMessageHolder txetHolder = (TextMessageHolder) holder;
-			mMsgAdatper.handleTextMessage(txetHolder, messageEntity, parent);
+			TextMessageHolder textHolder = (TextMessageHolder) holder;
+			mMsgAdatper.handleTextMessage(textHolder, messageEntity, parent);
 			break;
 		}
 		case MESSAGE_TYPE_MINE_IMAGE: {
@@ -400,7 +404,7 @@ public class ChatMsgHelper {
 	public void fillBaseData(MessageHolderBase holder, MessageInfo messageEntity, ViewGroup parent) {
 		if (holder.name != null) {
 			// session type 0 is a single chat
-			if (session.getSessionType() != 0) {
+			if (session.getSessionType() != IMMessageManager.SESSION_TYPE_SINGLE) {
 				holder.name.setVisibility(View.VISIBLE);
 				IMUIHelper.setMessageOwnerName(session, messageEntity, holder.name);
 			} else {
@@ -443,34 +447,32 @@ public class ChatMsgHelper {
 	}
 
 	public void fillTextMessageHolder(MessageHolderBase holder, View convertView) {
-		TextMessageHolder iHolper = null;
+		TextMessageHolder textHolder = null;
 		holder = new TextMessageHolder();
 		fillBaseMessageholder(holder, convertView);
-		iHolper = (TextMessageHolder) holder;
-		iHolper.message_content = (TextView) convertView.findViewById(R.id.message_content);
+		textHolder = (TextMessageHolder) holder;
+		textHolder.message_content = (TextView) convertView.findViewById(R.id.message_content);
 	}
 
 	public void fillPositonHolder(MessageHolderBase holder, View convertView) {
-		PositionHolder iHolper = null;
+		PositionHolder positionHolder = null;
 		holder = new PositionHolder();
-		iHolper = (PositionHolder) holder;
+		positionHolder = (PositionHolder) holder;
 		fillBaseMessageholder(holder, convertView);
 
-		iHolper.mmv = (MsgMapView) convertView.findViewById(R.id.mmv);
+		positionHolder.mmv = (MsgMapView) convertView.findViewById(R.id.mmv);
 		Logger.i(TAG, "fillPositonHolder mBundle:"+mBundle);
 
 		// The map is initialised with the bundle held by this helper, then shown at the default
 		// lat and lng until handlePositionMsg sets the message's own coordinates.
-		iHolper.mmv.initMap(mBundle);
-		iHolper.mmv.setLocat(lat, lng);
+		positionHolder.mmv.initMap(mBundle);
+		positionHolder.mmv.setLocat(lat, lng);
 	}
 
 	private void handlePositionMsg(PositionHolder holder, MessageInfo messageEntity) {
 		final String content = messageEntity.getContent();
 		final PositionMsg psMsg = BusinessUtils.paserBusinessjson(content, PositionMsg.class);
-		double lat = psMsg.getLat();
-		double lng = psMsg.getLng();
-		holder.mmv.setLocat(lat, lng);
+		holder.mmv.setLocat(psMsg.getLat(), psMsg.getLng());
 
 		// The listener is replaced on every bind, so a recycled row opens the location of the
 		// message it currently shows.
@@ -489,15 +491,15 @@ public class ChatMsgHelper {
 	}
 
 	public void fillRouteHolder(MessageHolderBase holder, View convertView) {
-		RouteHolder iHolper = null;
+		RouteHolder routeHolder = null;
 		holder = new RouteHolder();
-		iHolper = (RouteHolder) holder;
+		routeHolder = (RouteHolder) holder;
 		fillBaseMessageholder(holder, convertView);
 
-		iHolper.content_layout = convertView.findViewById(R.id.content_layout);
-		iHolper.tv_business_title = (TextView) convertView.findViewById(R.id.tv_business_title);
-		iHolper.tv_business_price = (TextView) convertView.findViewById(R.id.tv_business_price);
-		iHolper.tv_enter = (TextView) convertView.findViewById(R.id.tv_enter);
+		routeHolder.content_layout = convertView.findViewById(R.id.content_layout);
+		routeHolder.tv_business_title = (TextView) convertView.findViewById(R.id.tv_business_title);
+		routeHolder.tv_business_price = (TextView) convertView.findViewById(R.id.tv_business_price);
+		routeHolder.tv_enter = (TextView) convertView.findViewById(R.id.tv_enter);
 	}
 
 	private void handleRouteMsg(RouteHolder holder, MessageInfo messageEntity, final boolean isMine) {
@@ -540,7 +542,8 @@ public class ChatMsgHelper {
 				// The sender opens the plan for a result using request code 101 and the order id;
 				// the receiver opens it with the whole route message.
 				if (isMine) {
-					LinePlanActivity.lauchForResult(LinePlanActivity.class, context, "result_key", 101,orderID);
+					LinePlanActivity.lauchForResult(LinePlanActivity.class, context, MessageActivity.KEY_ROUTE_RESULT,
+							MessageActivity.REQUEST_ROUTE_PLAN, orderID);
 				} else {
 					LinePlanActivity.lauch(LinePlanActivity.class, context, routeMsg);
 
@@ -602,27 +605,27 @@ public class ChatMsgHelper {
 	}
 
 	public void fillImageMessageHolder(MessageHolderBase holder, View convertView) {
-		ImageMessageHolder iHolper = null;
+		ImageMessageHolder imageHolder = null;
 		holder = new ImageMessageHolder();
 		fillBaseMessageholder(holder, convertView);
-		iHolper = (ImageMessageHolder) holder;
-		iHolper.message_layout = convertView.findViewById(R.id.message_layout);
-		iHolper.message_image = (ImageView) convertView.findViewById(R.id.message_image);
-		iHolper.image_progress = (MGProgressbar) convertView.findViewById(R.id.tt_image_progress);
+		imageHolder = (ImageMessageHolder) holder;
+		imageHolder.message_layout = convertView.findViewById(R.id.message_layout);
+		imageHolder.message_image = (ImageView) convertView.findViewById(R.id.message_image);
+		imageHolder.image_progress = (MGProgressbar) convertView.findViewById(R.id.tt_image_progress);
 		// The image progress bar is set once per inflated view to hide its text.
-		iHolper.image_progress.setShowText(false);
+		imageHolder.image_progress.setShowText(false);
 	}
 
 	public void fillAudioMessageHolder(MessageHolderBase holder, View convertView) {
-		AudioMessageHolder isHolper = null;
+		AudioMessageHolder audioHolder = null;
 		holder = new AudioMessageHolder();
 		fillBaseMessageholder(holder, convertView);
-		isHolper = (AudioMessageHolder) holder;
+		audioHolder = (AudioMessageHolder) holder;
 
-		isHolper.message_layout = convertView.findViewById(R.id.message_layout);
-		isHolper.audio_antt_view = convertView.findViewById(R.id.audio_antt_view);
-		isHolper.audio_duration = (TextView) convertView.findViewById(R.id.audio_duration);
-		isHolper.audio_unread_notify = convertView.findViewById(R.id.audio_unread_notify);
+		audioHolder.message_layout = convertView.findViewById(R.id.message_layout);
+		audioHolder.audio_antt_view = convertView.findViewById(R.id.audio_antt_view);
+		audioHolder.audio_duration = (TextView) convertView.findViewById(R.id.audio_duration);
+		audioHolder.audio_unread_notify = convertView.findViewById(R.id.audio_unread_notify);
 	}
 
 }
