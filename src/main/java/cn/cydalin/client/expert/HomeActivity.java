@@ -106,11 +106,11 @@ public class HomeActivity extends AbsBaseActivity implements
 		// Button slots 0..3 line up with PAGE_HOME, PAGE_MSG, PAGE_ORDER and PAGE_ME.
 		// switchFragment and the unread badge depend on this order.
 		mTabButtons = new NaviTabButton[4];
-		mTabButtons[0] = (NaviTabButton) findViewById(R.id.nvbar_home);
-		mTabButtons[1] = (NaviTabButton) findViewById(R.id.nvbar_msg);
-		mTabButtons[2] = (NaviTabButton) findViewById(R.id.nvbar_order);
-		mTabButtons[3] = (NaviTabButton) findViewById(R.id.nvbar_me);
-		mTabButtons[0].setSelected(true);
+		mTabButtons[PAGE_HOME] = (NaviTabButton) findViewById(R.id.nvbar_home);
+		mTabButtons[PAGE_MSG] = (NaviTabButton) findViewById(R.id.nvbar_msg);
+		mTabButtons[PAGE_ORDER] = (NaviTabButton) findViewById(R.id.nvbar_order);
+		mTabButtons[PAGE_ME] = (NaviTabButton) findViewById(R.id.nvbar_me);
+		mTabButtons[PAGE_HOME].setSelected(true);
 		initFragments();
 	}
 
@@ -217,12 +217,12 @@ public class HomeActivity extends AbsBaseActivity implements
 	}
 
 	public void setUnreadMessageCnt(int unreadCnt) {
-		mTabButtons[1].setUnreadNotify(unreadCnt);
+		mTabButtons[PAGE_MSG].setUnreadNotify(unreadCnt);
 	}
 
 	private void showUnreadMessageCount() {
 		// Tab slot 1 is the message tab, so its badge shows the total unread count.
-		mTabButtons[1].setUnreadNotify(CacheHub.getInstance().getUnreadCount());
+		mTabButtons[PAGE_MSG].setUnreadNotify(CacheHub.getInstance().getUnreadCount());
 	}
 
 	@Override
@@ -320,7 +320,7 @@ public class HomeActivity extends AbsBaseActivity implements
 			AbsBaseFragment mF = (AbsBaseFragment) mCurFragment;
 			goback = mF.onBackPressed();
 		}
-		if (mCurFragmentIndex == 0) {
+		if (mCurFragmentIndex == PAGE_HOME) {
 			long currentTime = System.currentTimeMillis();
 			if ((currentTime - touchTime) >= waitTime) {
 				Toast.makeText(HomeActivity.this, "再按一次返回键退出应用", Toast.LENGTH_SHORT)
@@ -437,7 +437,7 @@ public class HomeActivity extends AbsBaseActivity implements
 
 		// Message, order and me tabs need a login. Without one, the login screen opens and the
 		// current tab is left unchanged.
-		if ((index == 1 || index == 2 || index == 3)
+		if ((index == PAGE_MSG || index == PAGE_ORDER || index == PAGE_ME)
 				&& (!GlobalParams.isLogin)) {
 			LoginOrRegisterActivity.lanuch(this,
 					LoginOrRegisterActivity.class);
