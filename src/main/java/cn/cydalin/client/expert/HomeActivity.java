@@ -78,9 +78,9 @@ public class HomeActivity extends AbsBaseActivity implements
 	private Fragment mCurFragment;
 	private FragmentManager mFragmentManager;
 
-	private Fragment homeFragemnt;
+	private Fragment homeFragment;
 	private Fragment msgFragment;
-	private Fragment travelOrder;
+	private Fragment orderFragment;
 	private Fragment meFragment;
 
 	private IMServiceHelper imServiceHelper = new IMServiceHelper();
@@ -119,14 +119,14 @@ public class HomeActivity extends AbsBaseActivity implements
 	 * switchFragment, which checks isAdded before adding.
 	 */
 	private void initFragments() {
-		homeFragemnt = new HomeFragment();
+		homeFragment = new HomeFragment();
 		msgFragment = new ChatFragment();
 		mFragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragTransaction = mFragmentManager
 				.beginTransaction();
 		// mCurFragment is the "from" side of every later switch. If it were left null,
 		// switchFragment would never run a transaction.
-		mCurFragment = homeFragemnt;
+		mCurFragment = homeFragment;
 		if (mCurFragment != null) {
 			Logger.e(TAG, "create fragems");
 			fragTransaction.add(R.id.main_fragment, mCurFragment);
@@ -290,8 +290,8 @@ public class HomeActivity extends AbsBaseActivity implements
 			Intent data) {
 		// Only the fragment currently shown receives activity results.
 		if (mCurFragment instanceof AbsBaseFragment) {
-			AbsBaseFragment mF = (AbsBaseFragment) mCurFragment;
-			mF.onDoAfterActivityResult(requestCode, resultCode, data);
+			AbsBaseFragment fragment = (AbsBaseFragment) mCurFragment;
+			fragment.onDoAfterActivityResult(requestCode, resultCode, data);
 		}
 	}
 
@@ -317,8 +317,8 @@ public class HomeActivity extends AbsBaseActivity implements
 	public void onBackPressed() {
 		boolean goback = false;
 		if (mCurFragment instanceof AbsBaseFragment) {
-			AbsBaseFragment mF = (AbsBaseFragment) mCurFragment;
-			goback = mF.onBackPressed();
+			AbsBaseFragment fragment = (AbsBaseFragment) mCurFragment;
+			goback = fragment.onBackPressed();
 		}
 		if (mCurFragmentIndex == PAGE_HOME) {
 			long currentTime = System.currentTimeMillis();
@@ -453,10 +453,10 @@ public class HomeActivity extends AbsBaseActivity implements
 				Fragment to = null;
 				switch (index) {
 				case PAGE_HOME:
-					if (homeFragemnt == null) {
-						homeFragemnt = new HomeFragment();
+					if (homeFragment == null) {
+						homeFragment = new HomeFragment();
 					}
-					to = homeFragemnt;
+					to = homeFragment;
 					break;
 
 				case PAGE_MSG:
@@ -467,10 +467,10 @@ public class HomeActivity extends AbsBaseActivity implements
 					break;
 
 				case PAGE_ORDER:
-					if (travelOrder == null) {
-						travelOrder = new MyOrderTabFragment();
+					if (orderFragment == null) {
+						orderFragment = new MyOrderTabFragment();
 					}
-					to = travelOrder;
+					to = orderFragment;
 					break;
 				case PAGE_ME:
 					if (meFragment == null) {
