@@ -204,8 +204,6 @@ public class RobOrderActivity extends AbsBaseActivity implements View.OnClickLis
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				int length = s.length();
-
 				tv_word_count.setText(""
 						+ (maxInput - s.length() < 0 ? (maxInput - s.length())
 								: (maxInput - s.length())));
