@@ -377,9 +377,9 @@ public class RobOrderActivity extends AbsBaseActivity implements View.OnClickLis
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. A cancelled or empty result clears the tick, so accept() will
+		// A cancelled or empty result clears the tick, so accept() will
 		// not attach a product. An earlier mRecmdProduct is kept.
-		if (-1 != resultCode) {
+		if (RESULT_OK != resultCode) {
 			iv_check_recmd.setChecked(false);
 			return;
 		}
