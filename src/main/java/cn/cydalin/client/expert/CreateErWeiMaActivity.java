@@ -142,7 +142,6 @@ public class CreateErWeiMaActivity extends AbsBaseActivity {
 			}
 		}
 
-		int []   abc    = new   int []   {Color.WHITE};
 		Bitmap bitmap = Bitmap.createBitmap(width, height,
 				Bitmap.Config.ARGB_8888);
 		bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
