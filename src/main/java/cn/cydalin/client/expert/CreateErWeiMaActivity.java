@@ -226,9 +226,9 @@ public class CreateErWeiMaActivity extends AbsBaseActivity {
 									// The range is an array of CityInfo; the first city is shown and an
 									// empty array shows nothing. Any exception in this block is dropped
 									// and leaves the address text unchanged.
-									CityInfo parseObject = mExpertInfo.getGuide_info().getCityInfo();
-									if (parseObject != null) {
-										addressParames = parseObject.getFormatParams();
+									CityInfo serviceCity = mExpertInfo.getGuide_info().getCityInfo();
+									if (serviceCity != null) {
+										addressParames = serviceCity.getFormatParams();
 										//本地化
 										AddressLocalUtil.cityLocal(mAppHttpContext, addressParames, tv_address);
 									}

@@ -153,9 +153,9 @@ public class HomeFragment extends AbsBaseListFragment implements IMServiceHelper
 							// shown and an empty array shows nothing. If parsing throws, the catch
 							// leaves the "-" placeholder text in place.
 							if (service_range_json != null && service_range_json.startsWith("[") && service_range_json.endsWith("]")) {
-								CityInfo parseObject = mExpertInfo.getGuide_info().getCityInfo();
-								if (parseObject != null) {
-									String addressParames = parseObject.getFormatParams();
+								CityInfo serviceCity = mExpertInfo.getGuide_info().getCityInfo();
+								if (serviceCity != null) {
+									String addressParames = serviceCity.getFormatParams();
 									AddressLocalUtil.cityLocal(mAppHttpContext, addressParames, new AddressLocalUtil.LanguageLocalListener() {
 										@Override
 										public void onLocalSuccess(CityInfo cityInfo) {
