@@ -352,11 +352,11 @@ public class HomeFragment extends AbsBaseListFragment implements IMServiceHelper
 		Logger.i(TAG, "expertReceiverOrderButton state :" + isReceiRequest);
 		// The request asks for the opposite of the current state: "0" stops taking orders and "1"
 		// starts.
-		String p="1";//接单
+		String isAccept="1";//接单
 		if(isReceiRequest){
-			p="0";//不接单
+			isAccept="0";//不接单
 		}
-		ExpertTask.expertReceiverOrderButton(mAppHttpContext, p, new CommonResponseHandler() {
+		ExpertTask.expertReceiverOrderButton(mAppHttpContext, isAccept, new CommonResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response, String responseString) {
