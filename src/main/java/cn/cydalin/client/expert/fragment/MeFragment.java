@@ -252,15 +252,15 @@ public class MeFragment extends AbsBaseFragment implements
 			view_introduce.setText(userInfo.getIntroduce());
 			
 			// 给"自我介绍: "前缀着色
-			String str = userInfo.getIntroduce();
+			String introduce = userInfo.getIntroduce();
 			// With an introduction of "Hi", the text becomes "自我介绍: Hi" and the span covers
 			// characters 0 to 6, the prefix only.
 			String strBegin = "自我介绍: ";
-			String strEnd = strBegin + str;
+			String introduceText = strBegin + introduce;
 			int start = 0;
 			int end = strBegin.length();
 			int color = Color.parseColor("#505568");
-			SpannableString mSpannableString = new SpannableString(strEnd);
+			SpannableString mSpannableString = new SpannableString(introduceText);
 			ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(
 					color);
 			// INCLUSIVE_INCLUSIVE would also colour text inserted at the span edges. The text is
