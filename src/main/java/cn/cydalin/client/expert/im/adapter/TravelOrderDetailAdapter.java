@@ -82,9 +82,9 @@ public class TravelOrderDetailAdapter extends BaseAdapter {
 			// pay_time is a string of seconds and is scaled to milliseconds, e.g. "1400000000"
 			// becomes 1400000000000. If it is missing or not numeric, the payment-time text is
 			// cleared.
-			long parseLong = Long.parseLong(model.pay_time);
-			parseLong = parseLong * 1000;
-			String payTimeStr = RelativeDateFormat.formatMilliansTime(parseLong);
+			long payTime = Long.parseLong(model.pay_time);
+			payTime = payTime * 1000;
+			String payTimeStr = RelativeDateFormat.formatMilliansTime(payTime);
 			holder.travel_order_detail_payment_time.setText(payTimeStr);
 		} catch (Exception e) {
 			holder.travel_order_detail_payment_time.setText("");
