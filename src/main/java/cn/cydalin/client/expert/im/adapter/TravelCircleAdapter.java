@@ -100,7 +100,7 @@ public class TravelCircleAdapter extends BaseAdapter {
 	}
 
 	private void findViews(ViewHolder holder, View converView) {
-		holder.rl_item_content = (View) converView
+		holder.rl_item_content = converView
 				.findViewById(R.id.rl_item_content);
 		holder.ua_user_photo = (UserAvatar) converView
 				.findViewById(R.id.ua_user_photo);
