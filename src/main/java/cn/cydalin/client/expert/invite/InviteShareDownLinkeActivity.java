@@ -77,8 +77,7 @@ public class InviteShareDownLinkeActivity extends AbsBaseActivity {
 		String firstImage = "http://cdn.travelapp.example/a/v3/lang_zh_Hans/img/share-logo.png";
 		// The share image URL goes through ImageUrlUtils.proccessNetUrl before it is handed to the
 		// share SDK.
-		String encode = ImageUrlUtils.proccessNetUrl(firstImage);
-		oks.setImageUrl(encode);
+		oks.setImageUrl(ImageUrlUtils.proccessNetUrl(firstImage));
 		oks.setUrl(url);   //分享网址
 		oks.setSite(getString(R.string.app_web_name));
 		oks.setSiteUrl(url);
