@@ -50,7 +50,7 @@ public class SelectProductListActivity extends AbsBaseListActivity
      * "selectProdut", so the two must match.
      */
     private String returnResultKey;
-    private SelectProductBean mBeSelecteProduct;
+    private SelectProductBean mSelectedProduct;
     /**
      * Cleared when a first load returns no data, and set again when one returns products. While
      * cleared, the confirm button does nothing.
@@ -97,12 +97,12 @@ public class SelectProductListActivity extends AbsBaseListActivity
                 if(hasProduts)
                 {
                     // the list may still be empty while loading or after a failed load
-                    mBeSelecteProduct = selectPosition < productList.size()
+                    mSelectedProduct = selectPosition < productList.size()
                             ? productList.get(selectPosition) : null;
                     Intent intent = new Intent();
-                    if (mBeSelecteProduct != null)
+                    if (mSelectedProduct != null)
                     {
-                        intent.putExtra(returnResultKey, mBeSelecteProduct);
+                        intent.putExtra(returnResultKey, mSelectedProduct);
                         // RESULT_OK is what RobOrderActivity checks before reading the extra.
                         setResult(RESULT_OK, intent);
                         finish();
