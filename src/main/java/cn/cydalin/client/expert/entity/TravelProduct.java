@@ -40,12 +40,12 @@ public class TravelProduct extends Product implements Serializable {
      * Counts each date row plus its sub rows. Two dates with 3 and 1 sub items give 2 + 4 = 6.
      */
     public int getAllItemCount() {
-        int dateCount = 0;
+        int dateItemCount = 0;
 
         if (dateItems != null) {
-            dateCount = dateItems.size();
+            dateItemCount = dateItems.size();
         }
-        int total = dateCount + getAllSubItemCount();
+        int total = dateItemCount + getAllSubItemCount();
         return total;
     }
 
