@@ -78,9 +78,9 @@ public class HomeActivity extends AbsBaseActivity implements
 	private Fragment mCurFragment;
 	private FragmentManager mFragmentManager;
 
-	private Fragment homeFragemnt;
+	private Fragment homeFragment;
 	private Fragment msgFragment;
-	private Fragment travelOrder;
+	private Fragment orderFragment;
 	private Fragment meFragment;
 
 	private IMServiceHelper imServiceHelper = new IMServiceHelper();
@@ -106,11 +106,11 @@ public class HomeActivity extends AbsBaseActivity implements
 		// Button slots 0..3 line up with PAGE_HOME, PAGE_MSG, PAGE_ORDER and PAGE_ME.
 		// switchFragment and the unread badge depend on this order.
 		mTabButtons = new NaviTabButton[4];
-		mTabButtons[0] = (NaviTabButton) findViewById(R.id.nvbar_home);
-		mTabButtons[1] = (NaviTabButton) findViewById(R.id.nvbar_msg);
-		mTabButtons[2] = (NaviTabButton) findViewById(R.id.nvbar_order);
-		mTabButtons[3] = (NaviTabButton) findViewById(R.id.nvbar_me);
-		mTabButtons[0].setSelected(true);
+		mTabButtons[PAGE_HOME] = (NaviTabButton) findViewById(R.id.nvbar_home);
+		mTabButtons[PAGE_MSG] = (NaviTabButton) findViewById(R.id.nvbar_msg);
+		mTabButtons[PAGE_ORDER] = (NaviTabButton) findViewById(R.id.nvbar_order);
+		mTabButtons[PAGE_ME] = (NaviTabButton) findViewById(R.id.nvbar_me);
+		mTabButtons[PAGE_HOME].setSelected(true);
 		initFragments();
 	}
 
@@ -119,14 +119,14 @@ public class HomeActivity extends AbsBaseActivity implements
 	 * switchFragment, which checks isAdded before adding.
 	 */
 	private void initFragments() {
-		homeFragemnt = new HomeFragment();
+		homeFragment = new HomeFragment();
 		msgFragment = new ChatFragment();
 		mFragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragTransaction = mFragmentManager
 				.beginTransaction();
 		// mCurFragment is the "from" side of every later switch. If it were left null,
 		// switchFragment would never run a transaction.
-		mCurFragment = homeFragemnt;
+		mCurFragment = homeFragment;
 		if (mCurFragment != null) {
 			Logger.e(TAG, "create fragems");
 			fragTransaction.add(R.id.main_fragment, mCurFragment);
@@ -217,12 +217,12 @@ public class HomeActivity extends AbsBaseActivity implements
 	}
 
 	public void setUnreadMessageCnt(int unreadCnt) {
-		mTabButtons[1].setUnreadNotify(unreadCnt);
+		mTabButtons[PAGE_MSG].setUnreadNotify(unreadCnt);
 	}
 
 	private void showUnreadMessageCount() {
 		// Tab slot 1 is the message tab, so its badge shows the total unread count.
-		mTabButtons[1].setUnreadNotify(CacheHub.getInstance().getUnreadCount());
+		mTabButtons[PAGE_MSG].setUnreadNotify(CacheHub.getInstance().getUnreadCount());
 	}
 
 	@Override
@@ -290,8 +290,8 @@ public class HomeActivity extends AbsBaseActivity implements
 			Intent data) {
 		// Only the fragment currently shown receives activity results.
 		if (mCurFragment instanceof AbsBaseFragment) {
-			AbsBaseFragment mF = (AbsBaseFragment) mCurFragment;
-			mF.onDoAfterActivityResult(requestCode, resultCode, data);
+			AbsBaseFragment fragment = (AbsBaseFragment) mCurFragment;
+			fragment.onDoAfterActivityResult(requestCode, resultCode, data);
 		}
 	}
 
@@ -317,10 +317,10 @@ public class HomeActivity extends AbsBaseActivity implements
 	public void onBackPressed() {
 		boolean goback = false;
 		if (mCurFragment instanceof AbsBaseFragment) {
-			AbsBaseFragment mF = (AbsBaseFragment) mCurFragment;
-			goback = mF.onBackPressed();
+			AbsBaseFragment fragment = (AbsBaseFragment) mCurFragment;
+			goback = fragment.onBackPressed();
 		}
-		if (mCurFragmentIndex == 0) {
+		if (mCurFragmentIndex == PAGE_HOME) {
 			long currentTime = System.currentTimeMillis();
 			if ((currentTime - touchTime) >= waitTime) {
 				Toast.makeText(HomeActivity.this, "再按一次返回键退出应用", Toast.LENGTH_SHORT)
@@ -437,7 +437,7 @@ public class HomeActivity extends AbsBaseActivity implements
 
 		// Message, order and me tabs need a login. Without one, the login screen opens and the
 		// current tab is left unchanged.
-		if ((index == 1 || index == 2 || index == 3)
+		if ((index == PAGE_MSG || index == PAGE_ORDER || index == PAGE_ME)
 				&& (!GlobalParams.isLogin)) {
 			LoginOrRegisterActivity.lanuch(this,
 					LoginOrRegisterActivity.class);
@@ -453,10 +453,10 @@ public class HomeActivity extends AbsBaseActivity implements
 				Fragment to = null;
 				switch (index) {
 				case PAGE_HOME:
-					if (homeFragemnt == null) {
-						homeFragemnt = new HomeFragment();
+					if (homeFragment == null) {
+						homeFragment = new HomeFragment();
 					}
-					to = homeFragemnt;
+					to = homeFragment;
 					break;
 
 				case PAGE_MSG:
@@ -467,10 +467,10 @@ public class HomeActivity extends AbsBaseActivity implements
 					break;
 
 				case PAGE_ORDER:
-					if (travelOrder == null) {
-						travelOrder = new MyOrderTabFragment();
+					if (orderFragment == null) {
+						orderFragment = new MyOrderTabFragment();
 					}
-					to = travelOrder;
+					to = orderFragment;
 					break;
 				case PAGE_ME:
 					if (meFragment == null) {

@@ -153,9 +153,9 @@ public class HomeFragment extends AbsBaseListFragment implements IMServiceHelper
 							// shown and an empty array shows nothing. If parsing throws, the catch
 							// leaves the "-" placeholder text in place.
 							if (service_range_json != null && service_range_json.startsWith("[") && service_range_json.endsWith("]")) {
-								CityInfo parseObject = mExpertInfo.getGuide_info().getCityInfo();
-								if (parseObject != null) {
-									String addressParames = parseObject.getFormatParams();
+								CityInfo serviceCity = mExpertInfo.getGuide_info().getCityInfo();
+								if (serviceCity != null) {
+									String addressParames = serviceCity.getFormatParams();
 									AddressLocalUtil.cityLocal(mAppHttpContext, addressParames, new AddressLocalUtil.LanguageLocalListener() {
 										@Override
 										public void onLocalSuccess(CityInfo cityInfo) {
@@ -352,11 +352,11 @@ public class HomeFragment extends AbsBaseListFragment implements IMServiceHelper
 		Logger.i(TAG, "expertReceiverOrderButton state :" + isReceiRequest);
 		// The request asks for the opposite of the current state: "0" stops taking orders and "1"
 		// starts.
-		String p="1";//接单
+		String isAccept="1";//接单
 		if(isReceiRequest){
-			p="0";//不接单
+			isAccept="0";//不接单
 		}
-		ExpertTask.expertReceiverOrderButton(mAppHttpContext, p, new CommonResponseHandler() {
+		ExpertTask.expertReceiverOrderButton(mAppHttpContext, isAccept, new CommonResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response, String responseString) {
