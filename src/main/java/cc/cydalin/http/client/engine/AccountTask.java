@@ -121,8 +121,7 @@ public  class AccountTask extends ClientHttpUtil{
         params.put("status", "is_code");
         params.put("prefix", prefix);
         params.put("mobile", mobile);
-        String Api = "/account/forgotten";
-        request(mContext, Api, params,  HttpMethod.POST, responseHandler);
+        request(mContext, "/account/forgotten", params,  HttpMethod.POST, responseHandler);
     }
 
     /**
@@ -148,8 +147,7 @@ public  class AccountTask extends ClientHttpUtil{
         // The same value goes into both password fields, so the server's retype check always
         // matches.
         params.put("retype-password", password);
-        String Api = "/account/forgotten";
-        request(mContext, Api, params,  HttpMethod.POST, responseHandler);
+        request(mContext, "/account/forgotten", params,  HttpMethod.POST, responseHandler);
     }
 
     public static void loginDynamic(

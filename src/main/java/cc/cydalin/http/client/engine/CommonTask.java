@@ -82,8 +82,7 @@ public class CommonTask extends ClientHttpUtil {
 		RequestParams params = new RequestParams();
 		params.put("address", address);
 		// This uses the same endpoint and parameter as mapQuery, so both receive the same reply.
-		String api = "/common/map_query";
-		request(mContext, api, params, HttpMethod.POST, responseHandler);
+		request(mContext, "/common/map_query", params, HttpMethod.POST, responseHandler);
 	}
 
 	public static void deleteCommentById(HttpClientApplication mContext, String id,

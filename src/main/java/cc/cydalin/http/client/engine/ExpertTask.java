@@ -307,8 +307,7 @@ public class ExpertTask extends ClientHttpUtil {
     public static void readExperReceiverOrderStatus(HttpClientApplication mContext,
                                                     CommonResponseHandler responseHandler) {
         RequestParams params = new RequestParams();
-        String Api = "/account/get-guide-is-accept";
-        request(mContext, Api, params,
+        request(mContext, "/account/get-guide-is-accept", params,
                 HttpMethod.GET, responseHandler);
     }
 

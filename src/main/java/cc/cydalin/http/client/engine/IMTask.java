@@ -29,8 +29,7 @@ public class IMTask extends ClientHttpUtil {
         params.put("from_sn", from_sn);
         params.put("to_sn", to_sn);
         params.put("content", content);
-        String API = "/im/buddy-apply";
-        request(mAppHttpContext, API, params,
+        request(mAppHttpContext, "/im/buddy-apply", params,
                 HttpMethod.POST, responseHandler);
     }
 
@@ -48,8 +47,7 @@ public class IMTask extends ClientHttpUtil {
         // user_sn and apply_id are put unconditionally, unlike the null checks used in OrderTask.
         params.put("user_sn", user_sn);
         params.put("apply_id", apply_id);
-        String API = "/im/buddy-approve";
-        request(mAppHttpContext, API, params,
+        request(mAppHttpContext, "/im/buddy-approve", params,
                 HttpMethod.POST, responseHandler);
     }
 
@@ -66,8 +64,7 @@ public class IMTask extends ClientHttpUtil {
         // The two serial numbers are put without checks, under the keys user_sn and friend_sn.
         params.put("user_sn", user_sn);
         params.put("friend_sn", friend_sn);
-        String API = "/im/buddy-remove";
-        request(mAppHttpContext, API, params,
+        request(mAppHttpContext, "/im/buddy-remove", params,
                 HttpMethod.POST, responseHandler);
     }
 
@@ -88,8 +85,7 @@ public class IMTask extends ClientHttpUtil {
         params.put("page", page);
         params.put("page_size", page_size);
 
-        String API = "/im/buddy-request-list";
-        request(mAppHttpContext, API, params,
+        request(mAppHttpContext, "/im/buddy-request-list", params,
                 HttpMethod.GET, responseHandler);
     }
 
@@ -107,8 +103,7 @@ public class IMTask extends ClientHttpUtil {
         RequestParams params = new RequestParams();
         // file_key is the only field sent, by POST.
         params.put("file_key", file_key);
-        String API = "/upload/im-token";
-        request(mAppHttpContext, API, params,
+        request(mAppHttpContext, "/upload/im-token", params,
                 HttpMethod.POST, responseHandler);
     }
 
@@ -145,8 +140,7 @@ public class IMTask extends ClientHttpUtil {
                                          CommonResponseHandler responseHandler) {
         RequestParams params = new RequestParams();
         params.put("id", id);
-        String API = "/im/get-contact-by-id";
-        request(mAppHttpContext, API, params,
+        request(mAppHttpContext, "/im/get-contact-by-id", params,
                 HttpMethod.POST, responseHandler);
     }
 
@@ -185,8 +179,7 @@ public class IMTask extends ClientHttpUtil {
         RequestParams params = new RequestParams();
         params.put("current_page", current_page);
         params.put("page_size", page_size);
-        String API = "/im/buddy-guide-friends";
-        request(mAppHttpContext, API, params,
+        request(mAppHttpContext, "/im/buddy-guide-friends", params,
                 HttpMethod.POST, responseHandler);
     }
 

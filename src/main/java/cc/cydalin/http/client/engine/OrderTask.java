@@ -235,8 +235,7 @@ public class OrderTask extends ClientHttpUtil {
                                       CommonResponseHandler responseHandler) {
         RequestParams params = new RequestParams();
         params.put("page", page);
-        String Api = "/request/get_request_list_by_user_id";
-        request(mContext, Api, params,
+        request(mContext, "/request/get_request_list_by_user_id", params,
                 HttpMethod.GET, responseHandler);
     }
 
@@ -270,8 +269,7 @@ public class OrderTask extends ClientHttpUtil {
         params.put("page", page);
         // guideProductOrderList and guideProductOrderList2 send the same page field and differ
         // only in the endpoint path.
-        String API = "/tourism_product/guide_order_list";
-        request(mContext, API, params,
+        request(mContext, "/tourism_product/guide_order_list", params,
                 HttpMethod.GET, responseHandler);
     }
 
@@ -287,8 +285,7 @@ public class OrderTask extends ClientHttpUtil {
                                               CommonResponseHandler responseHandler) {
         RequestParams params = new RequestParams();
         params.put("page", page);
-        String API = "/tourism_product/guide_order_list_v2";
-        request(mContext, API, params,
+        request(mContext, "/tourism_product/guide_order_list_v2", params,
                 HttpMethod.GET, responseHandler);
     }
 
@@ -578,8 +575,7 @@ public class OrderTask extends ClientHttpUtil {
         params.put("type", type);
         // Shares the /request/guide-reviews endpoint with reviewGuide, which sends score and
         // content; this method adds the type field.
-        String Api = "/request/guide-reviews";
-        request(mContext, Api, params,
+        request(mContext, "/request/guide-reviews", params,
                 HttpMethod.POST, responseHandler, true, "/" + order_sn);
     }
 
@@ -602,8 +598,7 @@ public class OrderTask extends ClientHttpUtil {
         params.put("type", type);
         // Shares the /request/complaint endpoint with complaint, which sends only content; this
         // method adds score and type.
-        String Api = "/request/complaint";
-        request(mContext, Api, params,
+        request(mContext, "/request/complaint", params,
                 HttpMethod.POST, responseHandler, true, "/" + order_sn);
     }
 
@@ -635,8 +630,7 @@ public class OrderTask extends ClientHttpUtil {
         RequestParams params = new RequestParams();
         // Product order details use the /tourism_product path, while queryRequestOrder uses
         // /request/detail with the same suffix form.
-        String Api = "/tourism_product/order-detail";
-        request(mContext, Api, params,
+        request(mContext, "/tourism_product/order-detail", params,
                 HttpMethod.GET, responseHandler, true, "/" + order_sn);
     }
 
@@ -650,8 +644,7 @@ public class OrderTask extends ClientHttpUtil {
     public static void queryRequestOrder(HttpClientApplication mContext, String order_sn,
                                          CommonResponseHandler responseHandler) {
         RequestParams params = new RequestParams();
-        String Api = "/request/detail";
-        request(mContext, Api, params,
+        request(mContext, "/request/detail", params,
                 HttpMethod.GET, responseHandler, true, "/" + order_sn);
     }
 

@@ -33,8 +33,7 @@ public class ProductTask extends ClientHttpUtil {
         params.put("product_id", product_id);
         params.put("current_page", current_page);
         params.put("page_size", page_size);
-        String API = "/tourism_products/comment_list";
-        request(mContext, API, params, HttpMethod.GET, responseHandler);
+        request(mContext, "/tourism_products/comment_list", params, HttpMethod.GET, responseHandler);
     }
     
     /**
@@ -48,8 +47,7 @@ public class ProductTask extends ClientHttpUtil {
         // identical requests.
         RequestParams params = new RequestParams();
         params.put("product_id", product_id);
-        String API = "/tourism_products/get_tourism_product_stock";
-        request(mContext, API, params, HttpMethod.POST, responseHandler);
+        request(mContext, "/tourism_products/get_tourism_product_stock", params, HttpMethod.POST, responseHandler);
     }
     
     /**
@@ -63,8 +61,7 @@ public class ProductTask extends ClientHttpUtil {
         // same way.
         RequestParams params = new RequestParams();
         params.put("product_id", product_id);
-        String API = "/tourism_products/get_tourism_product_stock_by_self";
-        request(mContext, API, params, HttpMethod.POST, responseHandler);
+        request(mContext, "/tourism_products/get_tourism_product_stock_by_self", params, HttpMethod.POST, responseHandler);
     }
     
     /**
@@ -79,8 +76,7 @@ public class ProductTask extends ClientHttpUtil {
         params.put("product_id", product_id);
         // product_days goes out as the raw string handed in. No JSON check happens here.
         params.put("product_days", product_days);
-        String API = "/tourism_products/update_products_date";
-        request(mContext, API, params, HttpMethod.POST, responseHandler);
+        request(mContext, "/tourism_products/update_products_date", params, HttpMethod.POST, responseHandler);
     }
     
     /**
@@ -92,8 +88,7 @@ public class ProductTask extends ClientHttpUtil {
     public static void getTourismProduct_stock14_6(HttpClientApplication mContext, String product_id, CommonResponseHandler responseHandler) {
         RequestParams params = new RequestParams();
         params.put("product_id", product_id);
-        String API = "/tourism_products/get_tourism_product_stock";
-        request(mContext, API, params, HttpMethod.POST, responseHandler);
+        request(mContext, "/tourism_products/get_tourism_product_stock", params, HttpMethod.POST, responseHandler);
     }
     
     /**
@@ -107,8 +102,7 @@ public class ProductTask extends ClientHttpUtil {
         // key "product_id" instead of "id".
         RequestParams params = new RequestParams();
         params.put("product_id", product_id);
-        String API = "/tourism_products/tourism_product_detail";
-        request(mContext, API, params, HttpMethod.POST, responseHandler);
+        request(mContext, "/tourism_products/tourism_product_detail", params, HttpMethod.POST, responseHandler);
     }
     
     /**
@@ -122,8 +116,7 @@ public class ProductTask extends ClientHttpUtil {
         // getTourismProductDetail sends the same request, except that it leaves out a null id.
         RequestParams params = new RequestParams();
         params.put("id", id);
-        String API = "/tourism_product/get_tourism_product_detail";
-        request(mContext, API, params, HttpMethod.GET, responseHandler);
+        request(mContext, "/tourism_product/get_tourism_product_detail", params, HttpMethod.GET, responseHandler);
     }
     
     /**
@@ -338,8 +331,7 @@ public class ProductTask extends ClientHttpUtil {
         params.put("coupon_code", coupon_code);
         // code_version goes out as the integer 2 on every call, and callers cannot change it.
         params.put("code_version", 2);
-        String Api = "/request/promotion";
-        request(mContext, Api, params, HttpMethod.GET, responseHandler);
+        request(mContext, "/request/promotion", params, HttpMethod.GET, responseHandler);
     }
     
     /**
@@ -352,8 +344,7 @@ public class ProductTask extends ClientHttpUtil {
     public static void myOrderList(HttpClientApplication mContext, String page, CommonResponseHandler responseHandler) {
         RequestParams params = new RequestParams();
         params.put("page", page);
-        String Api = "/request/myorder";
-        request(mContext, Api, params, HttpMethod.GET, responseHandler);
+        request(mContext, "/request/myorder", params, HttpMethod.GET, responseHandler);
     }
     
     /**
@@ -365,8 +356,7 @@ public class ProductTask extends ClientHttpUtil {
     public static void getUnhandledRequest(HttpClientApplication mContext, CommonResponseHandler responseHandler) {
         RequestParams params = new RequestParams();
         // The request carries no parameters, but an empty RequestParams is still passed.
-        String Api = "/request/getUnhandledRequest";
-        request(mContext, Api, params, HttpMethod.GET, responseHandler);
+        request(mContext, "/request/getUnhandledRequest", params, HttpMethod.GET, responseHandler);
     }
     
     /**
@@ -383,8 +373,7 @@ public class ProductTask extends ClientHttpUtil {
         if (order_sn != null) {
             params.put("order_sn", order_sn);
         }
-        String Api = "/request/get_request_push_response_number";
-        request(mContext, Api, params, HttpMethod.GET, responseHandler);
+        request(mContext, "/request/get_request_push_response_number", params, HttpMethod.GET, responseHandler);
     }
     
     /**
@@ -400,8 +389,7 @@ public class ProductTask extends ClientHttpUtil {
         // The order number travels under the short key "sn", as in decline and guideCancel, not
         // under "order_sn".
         params.put("sn", order_sn);
-        String Api = "/request/order-cancel";
-        request(mContext, Api, params, HttpMethod.GET, responseHandler);
+        request(mContext, "/request/order-cancel", params, HttpMethod.GET, responseHandler);
     }
     
     /**
@@ -423,8 +411,7 @@ public class ProductTask extends ClientHttpUtil {
         if (cydalin_sn != null) {
             params.put("cydalin_sn", cydalin_sn);
         }
-        String Api = "/request/remove-guide";
-        request(mContext, Api, params, HttpMethod.POST, responseHandler);
+        request(mContext, "/request/remove-guide", params, HttpMethod.POST, responseHandler);
     }
     
     /**
@@ -456,8 +443,7 @@ public class ProductTask extends ClientHttpUtil {
     public static void myServiceList(HttpClientApplication mContext, String page, CommonResponseHandler responseHandler) {
         RequestParams params = new RequestParams();
         params.put("page", page);
-        String Api = "/request/request_list";
-        request(mContext, Api, params, HttpMethod.GET, responseHandler);
+        request(mContext, "/request/request_list", params, HttpMethod.GET, responseHandler);
     }
     
     /**
@@ -477,8 +463,7 @@ public class ProductTask extends ClientHttpUtil {
         params.put("order_sn", order_sn);
         params.put("content", content);
         params.put("reference_id", reference_id);
-        String Api = "/request/accept";
-        request(mContext, Api, params, HttpMethod.POST, responseHandler);
+        request(mContext, "/request/accept", params, HttpMethod.POST, responseHandler);
     }
     
     /**
@@ -502,8 +487,7 @@ public class ProductTask extends ClientHttpUtil {
         if (order_sn != null) {
             params.put("order_sn", order_sn);
         }
-        String Api = "/request/myservice";
-        request(mContext, Api, params, HttpMethod.GET, responseHandler);
+        request(mContext, "/request/myservice", params, HttpMethod.GET, responseHandler);
     }
     
     /**
@@ -545,8 +529,7 @@ public class ProductTask extends ClientHttpUtil {
         params.put("person", person);
         params.put("discount_total", discount_total);
         params.put("total", total);
-        String Api = "/request/edit";
-        request(mContext, Api, params, HttpMethod.POST, responseHandler, true, "/" + order_sn);
+        request(mContext, "/request/edit", params, HttpMethod.POST, responseHandler, true, "/" + order_sn);
     }
     
     /**
@@ -590,8 +573,7 @@ public class ProductTask extends ClientHttpUtil {
     public static void decline(HttpClientApplication mContext, String order_sn, CommonResponseHandler responseHandler) {
         RequestParams params = new RequestParams();
         params.put("sn", order_sn);
-        String Api = "/request/decline";
-        request(mContext, Api, params, HttpMethod.GET, responseHandler);
+        request(mContext, "/request/decline", params, HttpMethod.GET, responseHandler);
     }
     
     /**
@@ -605,8 +587,7 @@ public class ProductTask extends ClientHttpUtil {
                                    CommonResponseHandler responseHandler) {
         RequestParams params = new RequestParams();
         params.put("sn", order_sn);
-        String Api = "/request/guide-cancel";
-        request(mContext, Api, params, HttpMethod.GET, responseHandler);
+        request(mContext, "/request/guide-cancel", params, HttpMethod.GET, responseHandler);
     }
     
     /**
@@ -720,8 +701,7 @@ public class ProductTask extends ClientHttpUtil {
         params.put("current_page", current_page);
         params.put("city", city);
         params.put("page_size", page_size+"");
-        String API = "/tourism_product/get_recommend_tourism_product_new";
-        request(mContext, API, params, HttpMethod.GET, responseHandler);
+        request(mContext, "/tourism_product/get_recommend_tourism_product_new", params, HttpMethod.GET, responseHandler);
     }
     
     /**
@@ -735,8 +715,7 @@ public class ProductTask extends ClientHttpUtil {
         RequestParams params = new RequestParams();
         params.put("current_page", current_page);
         params.put("page_size", page_size+"");
-        String API = "/tourism_product/get_products_from_friends_new";
-        request(mContext, API, params,HttpMethod.GET, responseHandler);
+        request(mContext, "/tourism_product/get_products_from_friends_new", params,HttpMethod.GET, responseHandler);
     }
     
     
@@ -751,8 +730,7 @@ public class ProductTask extends ClientHttpUtil {
         RequestParams params = new RequestParams();
         params.put("current_page", current_page);
         params.put("page_size", page_size+"");
-        String API = "/tourism_products/get_products_from_friends";
-        request(mContext, API, params,HttpMethod.GET, responseHandler);
+        request(mContext, "/tourism_products/get_products_from_friends", params,HttpMethod.GET, responseHandler);
     }
     
     

@@ -41,8 +41,7 @@ public class VerificationTask extends ClientHttpUtil {
         if(!TextUtils.isEmpty(code)){
         	params.put("code", code);	
 		}
-        String Api = "/im/buddy-apply-by-sms";
-        request(mContext, Api, params, HttpMethod.POST, responseHandler);
+        request(mContext, "/im/buddy-apply-by-sms", params, HttpMethod.POST, responseHandler);
     }
     
     
@@ -57,8 +56,7 @@ public class VerificationTask extends ClientHttpUtil {
         RequestParams params = new RequestParams();
         params.put("email", email);
         // Only the address is sent. No format check happens before the request.
-        String Api = "/verification/email";
-        request(mContext, Api, params, HttpMethod.POST, responseHandler);
+        request(mContext, "/verification/email", params, HttpMethod.POST, responseHandler);
     }
     /**
      * 实名认证
@@ -82,8 +80,7 @@ public class VerificationTask extends ClientHttpUtil {
         {
         	 params.put("gender", gender);
         }
-        String Api = "/verification/offline";
-        request(mContext, Api, params, HttpMethod.POST, responseHandler);
+        request(mContext, "/verification/offline", params, HttpMethod.POST, responseHandler);
     }
     
     /**
@@ -110,8 +107,7 @@ public class VerificationTask extends ClientHttpUtil {
         if(!TextUtils.isEmpty(resure)){
         params.put("resure", resure);		
 		}
-        String Api = "/verification/phone";
-        request(mContext, Api, params, HttpMethod.POST, responseHandler);
+        request(mContext, "/verification/phone", params, HttpMethod.POST, responseHandler);
     }
     
     /**
@@ -130,8 +126,7 @@ public class VerificationTask extends ClientHttpUtil {
         params.put("code", code);
         params.put("prefix", prefix);
         params.put("mobile", mobile);
-        String Api = "/verification/phone";
-        request(mContext, Api, params, HttpMethod.POST, responseHandler);
+        request(mContext, "/verification/phone", params, HttpMethod.POST, responseHandler);
     }
 
     /**
@@ -151,8 +146,7 @@ public class VerificationTask extends ClientHttpUtil {
         params.put("gender", gender);
         params.put("age", age);
         params.put("description", description);
-        String Api = "/expert-register/expert-apply-base";
-        request(mContext, Api, params, HttpMethod.POST, responseHandler);
+        request(mContext, "/expert-register/expert-apply-base", params, HttpMethod.POST, responseHandler);
     }
 
     /**
@@ -185,8 +179,7 @@ public class VerificationTask extends ClientHttpUtil {
         params.put("price", price);
         params.put("currency", currency);
         params.put("cancel_rule", cancel_rule);
-        String Api = "/expert-register/expert-apply-service";
-        request(mContext, Api, params, HttpMethod.POST, responseHandler);
+        request(mContext, "/expert-register/expert-apply-service", params, HttpMethod.POST, responseHandler);
     }
 
     /**
@@ -199,8 +192,7 @@ public class VerificationTask extends ClientHttpUtil {
                                                 CommonResponseHandler responseHandler) {
         RequestParams params = new RequestParams();
         // There are no parameters. Like the other read calls below, this still uses POST.
-        String Api = "/expert-register/service";
-        request(mContext, Api, params, HttpMethod.POST, responseHandler);
+        request(mContext, "/expert-register/service", params, HttpMethod.POST, responseHandler);
     }
 
     /**
@@ -212,8 +204,7 @@ public class VerificationTask extends ClientHttpUtil {
     public static void getExpertAplyProgress(HttpClientApplication mContext,
                                              CommonResponseHandler responseHandler) {
         RequestParams params = new RequestParams();
-        String Api = "/expert-register/expert-apply-progress";
-        request(mContext, Api, params, HttpMethod.POST, responseHandler);
+        request(mContext, "/expert-register/expert-apply-progress", params, HttpMethod.POST, responseHandler);
     }
 
     /**
@@ -225,8 +216,7 @@ public class VerificationTask extends ClientHttpUtil {
     */
     public static void getVerifyList(HttpClientApplication mContext, CommonResponseHandler responseHandler) {
         RequestParams params = new RequestParams();
-        String Api = "/verification/verification_list";
-        request(mContext, Api, params, HttpMethod.POST, responseHandler);
+        request(mContext, "/verification/verification_list", params, HttpMethod.POST, responseHandler);
     }
 
 

@@ -25,8 +25,7 @@ public class HomeTask extends ClientHttpUtil {
 		params.put("city", city);
 		// The int limit is sent as its decimal text, so 20 becomes "20".
 		params.put("limit", "" + limit);
-		final String API = "/common/city_search";
-		ClientHttpUtil.request(mContext, API, params, HttpMethod.GET, responseHandler);
+		ClientHttpUtil.request(mContext, "/common/city_search", params, HttpMethod.GET, responseHandler);
 	}
 
 	/**
@@ -45,7 +44,6 @@ public class HomeTask extends ClientHttpUtil {
 		// Prefixing "" turns a null page_size into the text "null". current_page is passed as
 		// given.
 		params.put("page_size", "" + page_size);
-		final String API = "/tourism_product/get_recommend_tourism_product";
-		ClientHttpUtil.request(mContext, API, params, HttpMethod.GET, responseHandler);
+		ClientHttpUtil.request(mContext, "/tourism_product/get_recommend_tourism_product", params, HttpMethod.GET, responseHandler);
 	}
 }

@@ -23,8 +23,7 @@ public class OrderTask extends ClientHttpUtil {
 	 */
 	public static void getMyOrderList(HttpClientApplication mContext, final CommonResponseHandler responseHandler) {
 		RequestParams params = new RequestParams();
-		final String API = "/request/myorder";
-		ClientHttpUtil.request(mContext, API, params, HttpMethod.GET, responseHandler);
+		ClientHttpUtil.request(mContext, "/request/myorder", params, HttpMethod.GET, responseHandler);
 	}
 	
 	/**
@@ -35,8 +34,7 @@ public class OrderTask extends ClientHttpUtil {
 	 */
 	public static void getMyProductOrderList(HttpClientApplication mContext, final CommonResponseHandler responseHandler) {
 		RequestParams params = new RequestParams();
-		final String API = "/tourism_product/traveller_order_list";
-		ClientHttpUtil.request(mContext, API, params, HttpMethod.GET, responseHandler);
+		ClientHttpUtil.request(mContext, "/tourism_product/traveller_order_list", params, HttpMethod.GET, responseHandler);
 	}
 
 
