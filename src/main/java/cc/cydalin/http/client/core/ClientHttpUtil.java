@@ -64,12 +64,12 @@ public class ClientHttpUtil {
 	}
 
 	/**
-	 * @param flag   whether suffix is appended
+	 * @param appendSuffix whether suffix is appended
 	 * @param suffix the trailing path argument ("/" or "/" + id)
 	 */
 	public static void request(HttpClientApplication mContext, String api,
 			RequestParams params, HttpMethod method,
-			CommonResponseHandler responseHandler, boolean flag, String suffix) {
+			CommonResponseHandler responseHandler, boolean appendSuffix, String suffix) {
 		if (params == null) {
 			params = new RequestParams();
 		}
@@ -77,7 +77,7 @@ public class ClientHttpUtil {
 		if (!TextUtils.isEmpty(token)) {
 			params.put("access_token", token);
 		}
-		String url = BASE_URL + api + (flag && suffix != null ? suffix : "");
+		String url = BASE_URL + api + (appendSuffix && suffix != null ? suffix : "");
 		if (method == HttpMethod.GET) {
 			client().get(url, params, responseHandler);
 		} else {

@@ -29,8 +29,7 @@ public abstract class ListDataResponseHandler<T> extends
 	public boolean isNoMordData(int localSumCount) {   //若大于总数，不需要加载
 		// totalDataSize stays 0 until a reply with "total" has been parsed, so before that every
 		// count, including 0, reports no more data.
-		boolean isNoMore = localSumCount >= totalDataSize ? true : false;
-		return isNoMore;
+		return localSumCount >= totalDataSize;
 	}
 
 	/**
@@ -71,7 +70,7 @@ public abstract class ListDataResponseHandler<T> extends
 					Log.e(TAG, "parse int total Ex:"+e.toString());
 				}
 				List<T> list = null;
-				String exceptionpMsg = "no ex";
+				String exceptionMsg = "no ex";
 				try {
 					String arrayJson = response.getString(getDataKeyName());
 					if (mContext.isDebug())    Log.i(TAG, "arrayJson:" + arrayJson);
@@ -96,7 +95,7 @@ public abstract class ListDataResponseHandler<T> extends
 							Log.i(TAG, "parseArray null:");
 					}
 				}catch(Exception e){
-					exceptionpMsg = e.toString();
+					exceptionMsg = e.toString();
 					if (mContext.isDebug())
 						Log.e(TAG,"parse Json list Ex:" + e.toString());
 				}
@@ -117,14 +116,13 @@ public abstract class ListDataResponseHandler<T> extends
 						}
 					}
 				}else{  //解析异常后，list为null，输出异常信息
-					onFailure(ERROR_CODE_LOCAL_ERROR, "maybe parse exception list is null:"+exceptionpMsg);
+					onFailure(ERROR_CODE_LOCAL_ERROR, "maybe parse exception list is null:"+exceptionMsg);
 				}
 
 			}else{
 				onFailure(ERROR_CODE_SERVICE_RETURN_NOT_OK,msg );
 			}
 		}catch(Exception e){   //捕捉最外层的异常，与内部的列表解析异常区分开
-			StackTraceElement element = e.getStackTrace()[0];
 			onFailure(ERROR_CODE_ONSUCCE_OUTER_EX, "listHander Outer try catch Ex:" + responseString + "Ex:" +e.toString());
 		}
 		// Reached after success, after every onFailure branch and after the outer catch.

@@ -276,8 +276,6 @@ public class ExpertTask extends ClientHttpUtil {
      */
     public static void search(HttpClientApplication mContext, int pageIndex, String city,
                               CommonResponseHandler responseHandler) {
-        RequestParams params = new RequestParams();
-        params.put("city", city);
         // All eight optional filters are passed as null, so the full overload skips every one of
         // them. Its params hold only page and city.
         search(mContext, pageIndex, city, null, null, null, null, null, null, null, null, responseHandler);
