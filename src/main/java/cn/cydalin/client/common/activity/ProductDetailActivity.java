@@ -301,10 +301,10 @@ public class ProductDetailActivity extends AbsBaseActivity implements View.OnCli
                         Intent intent = new Intent();
                         // The target is addressed by package and class name. Both strings must
                         // match the manifest entry of the installed app.
-                        final String dispalyName = "cn.cydalin.client.common.activity.SelectStartDatesActivity";
+                        final String className = "cn.cydalin.client.common.activity.SelectStartDatesActivity";
                         intent.setClassName(
                                 "cn.cydalin.client",
-                                dispalyName);
+                                className);
                         // productDetail is null until the detail response succeeds.
                         intent.putExtra("product", productDetail);
                         startActivity(intent);
@@ -609,17 +609,14 @@ public class ProductDetailActivity extends AbsBaseActivity implements View.OnCli
             if (data.size() == 1) {
                 ll_comment1_container.setVisibility(View.VISIBLE);
                 ll_comment2_container.setVisibility(View.GONE);
-                Product_Comment obj1 = data.get(0);
-                fillComment(obj1, ua_user_photo1, tv_username1, tv_time1, rtb_grade1, tv_content1);
+                fillComment(data.get(0), ua_user_photo1, tv_username1, tv_time1, rtb_grade1, tv_content1);
 
             } else {
                 ll_comment1_container.setVisibility(View.VISIBLE);
                 ll_comment2_container.setVisibility(View.VISIBLE);
-                Product_Comment obj1 = data.get(0);
-                Product_Comment obj2 = data.get(1);
-                fillComment(obj1, ua_user_photo1, tv_username1, tv_time1, rtb_grade1, tv_content1);
+                fillComment(data.get(0), ua_user_photo1, tv_username1, tv_time1, rtb_grade1, tv_content1);
 
-                fillComment(obj2, ua_user_photo2, tv_username2, tv_time2, rtb_grade2, tv_content2);
+                fillComment(data.get(1), ua_user_photo2, tv_username2, tv_time2, rtb_grade2, tv_content2);
 
             }
 
@@ -635,10 +632,10 @@ public class ProductDetailActivity extends AbsBaseActivity implements View.OnCli
      * Avatar, score and name are set only when the comment has user details. Otherwise those views
      * keep their earlier content, while time and text are always written.
      */
-    private void fillComment(Product_Comment obejct,
+    private void fillComment(Product_Comment comment,
                              UserAvatar ua_user_photo, TextView tv_username, TextView tv_time,
                              RatingBar rtb_grade, TextView tv_content) {
-        Product_Comment.UserDetail userInfo = obejct.user_detail;
+        Product_Comment.UserDetail userInfo = comment.user_detail;
         Logger.i(TAG, "fillComment user:" + userInfo);
         if (userInfo != null) {
             ua_user_photo.setData(
@@ -647,8 +644,8 @@ public class ProductDetailActivity extends AbsBaseActivity implements View.OnCli
             tv_username.setText(userInfo.first_name);
         }
 
-        RelativeDateFormat.converRelateDate(tv_time, obejct.create_time);
-        tv_content.setText(obejct.comment_content);
+        RelativeDateFormat.converRelateDate(tv_time, comment.create_time);
+        tv_content.setText(comment.comment_content);
 
     }
 
