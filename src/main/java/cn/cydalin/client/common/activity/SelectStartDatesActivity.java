@@ -315,14 +315,12 @@ public class SelectStartDatesActivity extends Activity {
 	private void proccessOperaBtnStatus(){
     	if(mCurrentSelectBean!=null){
     		//如果不为空， 
-    		boolean canI = mCurrentSelectBean.canIncrease();
-    		if(canI){
+    		if(mCurrentSelectBean.canIncrease()){
     			iv_add.setBackgroundResource(R.drawable.btn_add_bg);
     		}else{
     			iv_add.setBackgroundResource(R.drawable.btn_add_nor_dis);
     		}
-    		boolean canD = mCurrentSelectBean.canDecrease();
-    		if(canD){
+    		if(mCurrentSelectBean.canDecrease()){
     			iv_reduce.setBackgroundResource(R.drawable.btn_reduce_bg);
     		}else{
     			iv_reduce.setBackgroundResource(R.drawable.btn_reduce_nor_dis);
@@ -337,23 +335,23 @@ public class SelectStartDatesActivity extends Activity {
     		// amounts print as float text, so 2 × 100 shows "200.0".
     		bookMoney =(float) Math.round(bookMoney * 100)/100f;
     		//计算**人，总价， 单价
-        	String personCount= new StringBuilder().append("总额:￥").append(bookMoney).toString();
+        	String totalText= new StringBuilder().append("总额:￥").append(bookMoney).toString();
         	// The prefix holds no digits, so the first match is the amount itself and the red span
         	// covers only it.
-        	int startIndex = personCount.indexOf(new StringBuilder().append(bookMoney).toString());
-        	int endIndext = startIndex + new StringBuilder().append(bookMoney).toString().length();
-        	SpannableString msp = new SpannableString(personCount);
-        	msp.setSpan(new ForegroundColorSpan(redColor), startIndex, endIndext, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        	tv_people_count.setText(msp);
+        	int amountStart = totalText.indexOf(new StringBuilder().append(bookMoney).toString());
+        	int amountEnd = amountStart + new StringBuilder().append(bookMoney).toString().length();
+        	SpannableString amountSpan = new SpannableString(totalText);
+        	amountSpan.setSpan(new ForegroundColorSpan(redColor), amountStart, amountEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        	tv_people_count.setText(amountSpan);
         	
     		//计算已选日期
         	String dateStr =  mCurrentSelectBean.getDateString();
-        	String startDate = new StringBuilder().append("已选日期:").append(dateStr).toString();
-        	int startIndex2 = startDate.indexOf(dateStr);
-        	int endIndext2 = startIndex2 + dateStr.length();
-        	SpannableString msp2 = new SpannableString(startDate);
-        	msp2.setSpan(new ForegroundColorSpan(redColor), startIndex2, endIndext2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        	tv_select_date.setText(msp2);
+        	String dateText = new StringBuilder().append("已选日期:").append(dateStr).toString();
+        	int dateStart = dateText.indexOf(dateStr);
+        	int dateEnd = dateStart + dateStr.length();
+        	SpannableString dateSpan = new SpannableString(dateText);
+        	dateSpan.setSpan(new ForegroundColorSpan(redColor), dateStart, dateEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        	tv_select_date.setText(dateSpan);
     		// Payment is enabled only for a positive count and a non-expert client, matching the
     		// checks in the pay handler.
     		if(mCurrentSelectBean.getTempSubCount()>0 && !mAppHttpContext.isExpertClient()){
@@ -367,22 +365,22 @@ public class SelectStartDatesActivity extends Activity {
     		kcalendar.refreshCalendar();
     	}else{
     		//设置默认，没有选择。
-	    	String tempSubCount = "0.00";
-        	String personCount=new StringBuilder().append("总额:￥").append(tempSubCount).toString();
-        	int startIndex = personCount.indexOf(tempSubCount);
-        	int endIndext = startIndex + tempSubCount.length();
-        	SpannableString msp = new SpannableString(personCount);
-        	msp.setSpan(new ForegroundColorSpan(redColor), startIndex, endIndext, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        	tv_people_count.setText(msp);
+	    	String zeroAmount = "0.00";
+        	String totalText=new StringBuilder().append("总额:￥").append(zeroAmount).toString();
+        	int amountStart = totalText.indexOf(zeroAmount);
+        	int amountEnd = amountStart + zeroAmount.length();
+        	SpannableString amountSpan = new SpannableString(totalText);
+        	amountSpan.setSpan(new ForegroundColorSpan(redColor), amountStart, amountEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        	tv_people_count.setText(amountSpan);
         	
         	
         	String dateStr = "--";
-        	String startDate = new StringBuilder().append("已选日期:").append(dateStr).toString();
-        	int startIndex2 = startDate.indexOf(dateStr);
-        	int endIndext2 = startIndex2 +dateStr.length();
-        	SpannableString msp2 = new SpannableString(startDate);
-        	msp2.setSpan(new ForegroundColorSpan(redColor), startIndex2, endIndext2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-    		tv_select_date.setText(msp2);
+        	String dateText = new StringBuilder().append("已选日期:").append(dateStr).toString();
+        	int dateStart = dateText.indexOf(dateStr);
+        	int dateEnd = dateStart +dateStr.length();
+        	SpannableString dateSpan = new SpannableString(dateText);
+        	dateSpan.setSpan(new ForegroundColorSpan(redColor), dateStart, dateEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+    		tv_select_date.setText(dateSpan);
     		iv_add.setBackgroundResource(R.drawable.btn_add_nor_dis);
     		iv_reduce.setBackgroundResource(R.drawable.btn_reduce_nor_dis);
     		tv_pay.setBackgroundResource(R.drawable.round_btn_gray_disable);
