@@ -445,11 +445,11 @@ public class ExpertDetailActivity extends AbsBaseActivity implements
 				if (null != service_range_json
 						&& service_range_json.startsWith("[")
 						&& service_range_json.endsWith("]")) {
-					CityInfo parseObject = guide_info.getCityInfo();
-					if (parseObject != null) {
-						String addressParames = parseObject.getFormatParams();
+					CityInfo city = guide_info.getCityInfo();
+					if (city != null) {
+						String addressParams = city.getFormatParams();
 						AddressLocalUtil.cityLocal(mAppHttpContext,
-								addressParames, tv_location);
+								addressParams, tv_location);
 					}
 				}
 
@@ -617,17 +617,17 @@ public class ExpertDetailActivity extends AbsBaseActivity implements
 		oks.setTitle("找个达人带你玩--示例网");
 		// The profile link is built from the serial: a serial of "abc" gives ".../u/abc.html". The
 		// title link, the text and the shared URL all use it.
-		String profileUtl = "http://m.travelmate.example/u/"
+		String profileUrl = "http://m.travelmate.example/u/"
 				+ user.getCydalin_sn() + ".html";
 
-		Logger.i(TAG, "showShare expert Url:" + profileUtl);
-		oks.setTitleUrl(profileUtl);
-		oks.setText(user.getIntroduce() + "。" + profileUtl);
+		Logger.i(TAG, "showShare expert Url:" + profileUrl);
+		oks.setTitleUrl(profileUrl);
+		oks.setText(user.getIntroduce() + "。" + profileUrl);
 
-		Logger.i(TAG, "onError :" + user.getIntroduce() + profileUtl);
+		Logger.i(TAG, "onError :" + user.getIntroduce() + profileUrl);
 		String headImageUrl = ImageUrlUtils.proccessNetUrl(user.getProfile_pic());
 		oks.setImageUrl(headImageUrl);
-		oks.setUrl(profileUtl);
+		oks.setUrl(profileUrl);
 		oks.setSite(getString(R.string.app_web_name));
 		oks.setSiteUrl("https://www.travelmate.example/");
 

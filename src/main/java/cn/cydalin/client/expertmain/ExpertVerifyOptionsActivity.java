@@ -113,8 +113,7 @@ public class ExpertVerifyOptionsActivity extends AbsBaseActivity {
 				// A ret of "0" means success. Any other value shows the server's msg as a toast,
 				// and the progress bar is hidden either way.
 				if("0".equals(response.getString("ret"))){
-					VerifiedOptions parseObject = JSON.parseObject(responseString, VerifiedOptions.class);
-					updateUI(parseObject);
+					updateUI(JSON.parseObject(responseString, VerifiedOptions.class));
 				}else{
 					String msg = response.getString("msg");
 					ToastUtils.show(mAppContext, msg);

@@ -141,8 +141,8 @@ public class ProductCommentActivity extends AbsBaseListActivity {
 							dropDownListView.showReflesting();
 
 							// 没有缓存时显示加载进度
-							String string = PreferencesUtils.getString(mAppContext, "ProductCommentActivity", "");
-							if(TextUtils.isEmpty(string)){
+							String cacheData = PreferencesUtils.getString(mAppContext, "ProductCommentActivity", "");
+							if(TextUtils.isEmpty(cacheData)){
 								showProgressBar(null, false);
 							}
 						}
