@@ -88,10 +88,10 @@ public class SearchLocationActivity extends AbsBaseActivity implements SortSideB
 	public static void lauchForResult(Class<?> clazz, Activity act, String title,  String userProperty, int resultCode) {
 		// The resultCode argument is used as the request code, so the caller receives it as
 		// requestCode.
-		Intent in = new Intent(act, clazz);
-		in.putExtra(propertyKey, userProperty);
-		in.putExtra("title", title);
-		act.startActivityForResult(in, resultCode);
+		Intent intent = new Intent(act, clazz);
+		intent.putExtra(propertyKey, userProperty);
+		intent.putExtra("title", title);
+		act.startActivityForResult(intent, resultCode);
 	}
 	/** 修改玩法地点 **/
 	public static final int Request_Code_Location = 1;

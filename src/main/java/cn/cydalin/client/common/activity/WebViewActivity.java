@@ -150,10 +150,10 @@ public class WebViewActivity extends AbsBaseActivity {
                     mCapturedImageURI = Uri.fromFile(file);
                     Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCapturedImageURI);
-                    Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-                    i.addCategory(Intent.CATEGORY_OPENABLE);
-                    i.setType("image/*");
-                    Intent chooserIntent = Intent.createChooser(i, "请选择");
+                    Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                    pickIntent.addCategory(Intent.CATEGORY_OPENABLE);
+                    pickIntent.setType("image/*");
+                    Intent chooserIntent = Intent.createChooser(pickIntent, "请选择");
                     chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS,
                             new Parcelable[] {
                                 captureIntent
@@ -183,8 +183,8 @@ public class WebViewActivity extends AbsBaseActivity {
 
         String cookieString = "";
 
-        PersistentCookieStore mCookieStore = new PersistentCookieStore(mAppContext);
-        List<Cookie> cookies = mCookieStore.getCookies();
+        PersistentCookieStore cookieStore = new PersistentCookieStore(mAppContext);
+        List<Cookie> cookies = cookieStore.getCookies();
         for (Cookie c : cookies) {
             if (c.getName().equals("app_session") && c.getDomain().equals("cydalin.cn")) {
                 cookieString = c.getName() + "=" + c.getValue() + "; " + "domain=" + c.getDomain();
