@@ -35,9 +35,9 @@ public class CacheConfig {
 	}
 	
 	/**保存用户选择切换的城市-纬度*/
-	public static void saveSelectedCityLat(Context context,String cityname){
+	public static void saveSelectedCityLat(Context context,String latitude){
 		// Coordinates are stored as text, not numbers.
-		PreferencesUtils.putString(context, "selectCityLatitude", cityname);
+		PreferencesUtils.putString(context, "selectCityLatitude", latitude);
 	}
 	
 	/**获取用户选择切换的城市-纬度*/
@@ -46,8 +46,8 @@ public class CacheConfig {
 	}
 	
 	/**保存用户选择切换的城市-经度*/
-	public static void saveSelectedCityLon(Context context,String cityname){
-		PreferencesUtils.putString(context, "selectCityLongitude", cityname);
+	public static void saveSelectedCityLon(Context context,String longitude){
+		PreferencesUtils.putString(context, "selectCityLongitude", longitude);
 	}
 	
 	/**获取用户选择切换的城市-经度*/

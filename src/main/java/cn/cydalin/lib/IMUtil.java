@@ -117,8 +117,7 @@ public class IMUtil {
 	 * Delegates the whole fetch to the contact manager.
 	 */
 	public static void fetchAndRefreshAllContact() {
-		IMContactManager instance = IMContactManager.instance();
-		instance.fetchContacts();
+		IMContactManager.instance().fetchContacts();
 	}
 
 }
