@@ -2,6 +2,7 @@ package cn.cydalin.client.expertmain;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -78,8 +79,7 @@ public class ExpertCommentActivity2 extends AbsBaseListActivity {
 
 	@Override
 	public void init(Bundle savedInstanceState) {
-		// 0 is a fully transparent color.
-		setContainerBgColor(0);//设置背景色
+		setContainerBgColor(Color.TRANSPARENT);//设置背景色
 		
 		//获取页面参数
 		cydalin_sn = getIntent().getStringExtra("cydalin_sn");

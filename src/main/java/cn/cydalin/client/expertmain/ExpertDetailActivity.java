@@ -99,7 +99,7 @@ public class ExpertDetailActivity extends AbsBaseActivity implements
 	private TextView tv_user_name;
 	private ExpertInfo mExpertInfo;
 
-	private boolean isFucos = false;
+	private boolean isFocused = false;
 
 	private ImageView item_image;
 	private TextView tv_product_title;
@@ -226,13 +226,13 @@ public class ExpertDetailActivity extends AbsBaseActivity implements
 		tv_comment_btn.setOnClickListener(this);
 		cm_ua_user_photo.setOnClickListener(this);
 		iv_cancel_attent.setOnClickListener(this);
-		// The top-right button has two roles, chosen by isFucos. For a friend it shows or hides
+		// The top-right button has two roles, chosen by isFocused. For a friend it shows or hides
 		// the unfriend icon. Otherwise it opens the share dialog. updateUI switches the icon to
 		// match the current state.
 		setTopRightBtnListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (isFucos) {
+				if (isFocused) {
 					if (iv_cancel_attent.isShown()) {
 						iv_cancel_attent.setVisibility(View.GONE);
 					} else {
@@ -271,7 +271,7 @@ public class ExpertDetailActivity extends AbsBaseActivity implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.tv_attent) {
-			if (isFucos) {
+			if (isFocused) {
 				// A friend gets the chat screen, opened by explicit class name. The package
 				// differs between the expert client and the traveller client. The session id is
 				// the user_id, not cydalin_sn.
@@ -397,9 +397,9 @@ public class ExpertDetailActivity extends AbsBaseActivity implements
 	 */
 	private void updateUI(JSONObject response) {
 		if (mExpertInfo != null) {
-			isFucos = mExpertInfo.isFocused();
+			isFocused = mExpertInfo.isFocused();
 			isOffLineVerify = mExpertInfo.isOffLineVerify();
-			if (isFucos) {
+			if (isFocused) {
 				tv_attent.setText("发送信息");
 				setTopRightIcon(R.drawable.icon_more);
 			} else {
@@ -491,15 +491,15 @@ public class ExpertDetailActivity extends AbsBaseActivity implements
 				hasComment = true;
 			}
 
-			Comment reviews = mExpertInfo.getComment();
-			if (reviews != null) {
+			Comment comment = mExpertInfo.getComment();
+			if (comment != null) {
 				rl_comment_item.setVisibility(View.VISIBLE);
-				tv_cm_username.setText(reviews.getFirst_name());
+				tv_cm_username.setText(comment.getFirst_name());
 				RelativeDateFormat.converRelateDate(tv_comment_time,
-						reviews.getCreate_time());
-				rtb_comment_grade.setRating(reviews.getRate());
-				tv_comment.setText(reviews.getComment());
-				UserInfo profile_info = reviews.getProfile_info();
+						comment.getCreate_time());
+				rtb_comment_grade.setRating(comment.getRate());
+				tv_comment.setText(comment.getComment());
+				UserInfo profile_info = comment.getProfile_info();
 				if (profile_info != null) {
 					cm_ua_user_photo.setData(profile_info.getProfile_pic(),
 							false);

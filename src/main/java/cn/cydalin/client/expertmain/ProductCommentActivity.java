@@ -274,7 +274,7 @@ public class ProductCommentActivity extends AbsBaseListActivity {
 			if (converView != null) {
 				// findViews runs on reused rows as well, putting the same views into the holder
 				// again on every bind.
-				holder = (ProductCommentActivity.ListAdapter.ViewHolder) converView.getTag();
+				holder = (ViewHolder) converView.getTag();
 				findViews(holder, converView);
 			} else {
 				converView = View.inflate(ProductCommentActivity.this, R.layout.ta_cmn_expert_comment_item, null);
