@@ -82,8 +82,7 @@ public class TravelCircleActivity extends AbsBaseListActivity{
 	protected void requestDataList(int current_page,final int scrollTag) {
 		// Page size is fixed at ten; current_page moves forward only when a page actually returns
 		// rows.
-		ProductTask.getFriendProductList14_8(mAppHttpContext, new StringBuilder(
-				String.valueOf(current_page)).toString(), "10",
+		ProductTask.getFriendProductList14_8(mAppHttpContext, String.valueOf(current_page), "10",
 				new ListDataResponseHandler<Product>() {
 					public int getScrollTag(){
 						return scrollTag;

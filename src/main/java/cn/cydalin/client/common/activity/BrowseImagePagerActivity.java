@@ -109,7 +109,7 @@ public class BrowseImagePagerActivity extends AbsBaseActivity {
 		public void setPrimaryItem(ViewGroup container, int postion, Object object) {
 			super.setPrimaryItem(container, postion, object);
 			// One-based counter over the total, e.g. the second of five pages reads "2/5".
-			tv_index.setText(new StringBuilder().append(postion+1).append("/").append(images.size()).toString());
+			tv_index.setText((postion+1) + "/" + images.size());
 		}
 
 		@Override

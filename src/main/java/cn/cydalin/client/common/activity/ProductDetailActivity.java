@@ -495,8 +495,8 @@ public class ProductDetailActivity extends AbsBaseActivity implements View.OnCli
                             .getCover_img()), item_image, norOptions);
             travel_day.setText(contentDatail.getDays());
             // Shows the group size as a range, e.g. least 2 and most 6 give "2-6".
-            travel_people_num.setText(new StringBuilder().append(contentDatail.getPeople_num_least()).append("-")
-                    .append(contentDatail.getPeople_num_most()).toString());
+            travel_people_num.setText(contentDatail.getPeople_num_least() + "-"
+                    + contentDatail.getPeople_num_most());
             travel_detail_content.setText(contentDatail.getTitle());
             travel_detail_price.setText(contentDatail.getPrice());
             String des = contentDatail.getTrip_introduce();
@@ -507,8 +507,7 @@ public class ProductDetailActivity extends AbsBaseActivity implements View.OnCli
                 // becomes 62 characters, and one of 60 or fewer is shown unchanged. onClick
                 // applies the same rule, so the two must stay in sync.
                 if (des != null && des.length() > 60) {
-                    des = new StringBuilder().append(des.substring(0, 60)).append("..")
-                            .toString();
+                    des = des.substring(0, 60) + "..";
                 }
                 travel_detail_explain.setText(des);
             }
@@ -666,7 +665,7 @@ public class ProductDetailActivity extends AbsBaseActivity implements View.OnCli
             oks.setDialogMode();
             oks.setNotification(R.drawable.ic_notificaton, "同游网");
             // 设置分享标题
-            oks.setTitle(new StringBuilder().append(contentDatail.getTitle()).append("--同游网").toString());
+            oks.setTitle(contentDatail.getTitle() + "--同游网");
             // 在点击QQ分享后弹出的标题
             oks.setTitleUrl(url);
             String des = contentDatail.getTrip_introduce();
@@ -677,7 +676,7 @@ public class ProductDetailActivity extends AbsBaseActivity implements View.OnCli
                 des = des.substring(0, 60);
             }
             // text是分享文本
-            oks.setText(new StringBuilder().append(des).append(" ").append(url).toString());
+            oks.setText(des + " " + url);
 
             final String firstImage = contentDatail.getCover_img();
 
@@ -724,8 +723,7 @@ public class ProductDetailActivity extends AbsBaseActivity implements View.OnCli
             } else {
                 iv_des_control.setImageResource(R.drawable.icon_content_expand);
                 if (des != null && des.length() > 60) {
-                    des = new StringBuilder().append(des.substring(0, 60)).append("..")
-                            .toString();
+                    des = des.substring(0, 60) + "..";
                 }
 
             }

@@ -387,17 +387,14 @@ public class ProductDetailActivity2 extends AbsBaseListActivity implements
 
 			PriceTextDisplayUtils.handlerPriceText(tv_total_money,
 					mProduct.getPrice_show());
-			tv_suitable_people_num.setText(new StringBuilder()
-					.append(mProduct.getPeople_num_least()).append("-")
-					.append(mProduct.getPeople_num_most()).append("人")
-					.toString());
+			tv_suitable_people_num.setText(mProduct.getPeople_num_least() + "-"
+					+ mProduct.getPeople_num_most() + "人");
 			tv_suitable_group.setText(mProduct.getSuitable_group());
 			tv_suitable_season.setText(mProduct.getSuitable_season());
 			tv_suitable_duration.setText(mProduct.getSuggest_duration());
 
-			tv_suitable_people_num.setText(new StringBuilder()
-					.append(mProduct.getPeople_num_least()).append("-")
-					.append(mProduct.getPeople_num_most()).toString());
+			tv_suitable_people_num.setText(mProduct.getPeople_num_least() + "-"
+					+ mProduct.getPeople_num_most());
 			tv_suitable_group.setText(mProduct.getSuitable_group());
 			tv_suitable_season.setText(mProduct.getSuitable_season());
 			tv_suitable_duration.setText(mProduct.getSuggest_duration());

@@ -122,7 +122,7 @@ public class SelectStartDatesActivity extends Activity {
     	kcalendar.setSubscriptDisplay(false);
     	kcalendar.setSingleSelectMode(true);
     	kcalendar.setDateScope(43);
-    	tv_month.setText(new StringBuilder().append(kcalendar.getCalendarYear()).append("年").append(kcalendar.getCalendarMonth()).append("月").toString());
+    	tv_month.setText(kcalendar.getCalendarYear() + "年" + kcalendar.getCalendarMonth() + "月");
     	// Runs last because it needs productDetail, read a few lines above.
     	getOutGroupDates();
     }
@@ -131,7 +131,7 @@ public class SelectStartDatesActivity extends Activity {
 			
 			@Override
 			public void onCalendarDateChanged(int year, int month) {
-		        tv_month.setText(new StringBuilder().append(year).append("年").append(month).append("月").toString());
+		        tv_month.setText(year + "年" + month + "月");
 		        checkScope();
 		    	if(canGoNext){
 		        	iv_next.setImageResource(R.drawable.selector_right_arrow_bg);
@@ -335,18 +335,18 @@ public class SelectStartDatesActivity extends Activity {
     		// amounts print as float text, so 2 × 100 shows "200.0".
     		bookMoney =(float) Math.round(bookMoney * 100)/100f;
     		//计算**人，总价， 单价
-        	String totalText= new StringBuilder().append("总额:￥").append(bookMoney).toString();
+        	String totalText= "总额:￥" + bookMoney;
         	// The prefix holds no digits, so the first match is the amount itself and the red span
         	// covers only it.
-        	int amountStart = totalText.indexOf(new StringBuilder().append(bookMoney).toString());
-        	int amountEnd = amountStart + new StringBuilder().append(bookMoney).toString().length();
+        	int amountStart = totalText.indexOf(String.valueOf(bookMoney));
+        	int amountEnd = amountStart + String.valueOf(bookMoney).length();
         	SpannableString amountSpan = new SpannableString(totalText);
         	amountSpan.setSpan(new ForegroundColorSpan(redColor), amountStart, amountEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         	tv_people_count.setText(amountSpan);
         	
     		//计算已选日期
         	String dateStr =  mCurrentSelectBean.getDateString();
-        	String dateText = new StringBuilder().append("已选日期:").append(dateStr).toString();
+        	String dateText = "已选日期:" + dateStr;
         	int dateStart = dateText.indexOf(dateStr);
         	int dateEnd = dateStart + dateStr.length();
         	SpannableString dateSpan = new SpannableString(dateText);
@@ -366,7 +366,7 @@ public class SelectStartDatesActivity extends Activity {
     	}else{
     		//设置默认，没有选择。
 	    	String zeroAmount = "0.00";
-        	String totalText=new StringBuilder().append("总额:￥").append(zeroAmount).toString();
+        	String totalText="总额:￥" + zeroAmount;
         	int amountStart = totalText.indexOf(zeroAmount);
         	int amountEnd = amountStart + zeroAmount.length();
         	SpannableString amountSpan = new SpannableString(totalText);
@@ -375,7 +375,7 @@ public class SelectStartDatesActivity extends Activity {
         	
         	
         	String dateStr = "--";
-        	String dateText = new StringBuilder().append("已选日期:").append(dateStr).toString();
+        	String dateText = "已选日期:" + dateStr;
         	int dateStart = dateText.indexOf(dateStr);
         	int dateEnd = dateStart +dateStr.length();
         	SpannableString dateSpan = new SpannableString(dateText);
