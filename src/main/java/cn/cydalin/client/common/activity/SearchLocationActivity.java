@@ -383,12 +383,12 @@ public class SearchLocationActivity extends AbsBaseActivity implements SortSideB
 		showProgressBar();
 		CommonTask.getHotCities(mAppHttpContext, new CommonResponseHandler() {
 			@Override
-			public void onSuccess(int statusCode, Header[] headers,JSONObject obj, String result) {
+			public void onSuccess(int statusCode, Header[] headers,JSONObject response, String result) {
 				Logger.i(TAG, "getHotCities onSuccess:"+result);
 				// A ret of "0" means success. If parsing yields null, the previous list is kept,
 				// but the adapter is refreshed either way.
-				if("0".equals(obj.getString("ret"))){
-					String data = obj.getString("data");
+				if("0".equals(response.getString("ret"))){
+					String data = response.getString("data");
 					List<HotCity> positionList = JSON.parseArray(data, HotCity.class);
 					if(positionList!=null){
 						// The adapter reads the mDataList field on every call, so replacing the
@@ -445,12 +445,12 @@ public class SearchLocationActivity extends AbsBaseActivity implements SortSideB
 		CommonTask.getSearchAutoComplete(mAppHttpContext, locationName, new CommonResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
-					JSONObject obj, String result) {
+					JSONObject response, String result) {
 				Logger.i(TAG, "searchLocation onSuccess:"+result);
-				String msg = obj.getString("msg");
+				String msg = response.getString("msg");
 				// The rows were cleared before the request, so a successful ret of "0" leaves them
 				// empty. Any other ret shows the server msg.
-				if(!"0".equals(obj.getString("ret"))){
+				if(!"0".equals(response.getString("ret"))){
 					searchResultCity.setText("");
 					searchResultCountry.setText("很抱歉没索到结果："+msg);
 				}

@@ -106,10 +106,10 @@ public class ProductDetailAdapter extends BaseAdapter {
      */
     public int measuredItemHeight(ProductDetailEnty.Node node) {
         View converView;
-        ProductDetailAdapter.ViewHolder holder;
+        ViewHolder holder;
         converView = LayoutInflater.from(context).inflate(
                 R.layout.ta_travel_circle_product_detail_item, null);
-        holder = new ProductDetailAdapter.ViewHolder();
+        holder = new ViewHolder();
         findViews(holder, converView);
         fillData(holder, node);
         converView.measure(0, 0);
