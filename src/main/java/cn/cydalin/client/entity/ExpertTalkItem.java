@@ -289,7 +289,7 @@ public class ExpertTalkItem implements Serializable ,Comparable<ExpertTalkItem>{
 	 * For a "data" value that is an array. Returns null if parsing throws or yields null. Errors
 	 * are only logged.
 	 */
-	public static List<ExpertTalkItem> parseJsonArrayFormat1(String arrayJson){
+	public static List<ExpertTalkItem> parseJsonArray(String arrayJson){
 		List<ExpertTalkItem> list = null;
 		try {
 			list = JSON.parseArray(arrayJson, ExpertTalkItem.class);
@@ -308,7 +308,7 @@ public class ExpertTalkItem implements Serializable ,Comparable<ExpertTalkItem>{
 	 * is created before parsing, so on an error the caller gets the items parsed so far, and an
 	 * empty object gives an empty list, never null.
 	 */
-	public static List<ExpertTalkItem> parseJsonArrayFormat2(String arrayJson){
+	public static List<ExpertTalkItem> parseJsonMap(String arrayJson){
 		List<ExpertTalkItem> list = null;
 		try {
 			list = new ArrayList<ExpertTalkItem>();
@@ -316,11 +316,11 @@ public class ExpertTalkItem implements Serializable ,Comparable<ExpertTalkItem>{
 			Iterator<Map.Entry<String, Object>> iterator = entrySet.iterator();
 			while (iterator.hasNext()) {
 				Map.Entry<String, Object> entry = iterator.next();
-				ExpertTalkItem k = new ExpertTalkItem();
+				ExpertTalkItem item = new ExpertTalkItem();
 				String itemJsStr = entry.getValue().toString();
 				Log.i(TAG, "itemJsStr:" +itemJsStr);
-				k = JSON.parseObject(itemJsStr, ExpertTalkItem.class);
-				list.add(k);
+				item = JSON.parseObject(itemJsStr, ExpertTalkItem.class);
+				list.add(item);
 			}
 		} catch (Exception ex) {
 			 Log.e(TAG,"parse Json Ex:"+ex.toString());
@@ -341,9 +341,9 @@ public class ExpertTalkItem implements Serializable ,Comparable<ExpertTalkItem>{
 		boolean isArrayFormat = arrayJson.startsWith("[");
 		boolean isObjectFormat = arrayJson.startsWith("{");
 		if(isArrayFormat){//for data:[]
-			list = parseJsonArrayFormat1(arrayJson);
+			list = parseJsonArray(arrayJson);
 		}else if(isObjectFormat){//for data:{}
-			list  = parseJsonArrayFormat2(arrayJson);
+			list  = parseJsonMap(arrayJson);
 		}
 		return list;
 	}
@@ -365,9 +365,9 @@ public class ExpertTalkItem implements Serializable ,Comparable<ExpertTalkItem>{
 	public int compareTo(ExpertTalkItem another) {
 		int result = 0;
 		try {
-			long irtId = Long.parseLong(another.getId());
+			long otherId = Long.parseLong(another.getId());
 			long myId = Long.parseLong(this.getId());
-			result = Long.compare(myId, irtId);
+			result = Long.compare(myId, otherId);
 		} catch (Exception e) {
 		}
 		return result;

@@ -93,7 +93,7 @@ public class CityInfo {
 	/**
 	 * Returns null when parsing throws; the error is only logged.
 	 */
-	public static List<CityInfo> parseJsonArrayFormat1(String arrayJson){
+	public static List<CityInfo> parseJsonArray(String arrayJson){
 		List<CityInfo> list =null;
 		try{
 			 list=JSON.parseArray(arrayJson, CityInfo.class);
@@ -113,7 +113,7 @@ public class CityInfo {
 	 * Reads a JSON object whose values are city objects; the keys are ignored. The list is created
 	 * before parsing, so a failure returns an empty or partly filled list rather than null.
 	 */
-	public static List<CityInfo> parseJsonMapFormat2(String arrayJson){
+	public static List<CityInfo> parseJsonMap(String arrayJson){
 		List<CityInfo> list =null;
 		try {
 			list=new ArrayList<CityInfo>();
@@ -144,10 +144,10 @@ public class CityInfo {
 		// "{" for a keyed object. Anything else, including leading whitespace, returns null.
 		String dataStr = jsonObj.getString("data");
 		if(dataStr.startsWith("[")){
-			list=parseJsonArrayFormat1(dataStr);
+			list=parseJsonArray(dataStr);
 		}
 		else if(dataStr.startsWith("{")){
-			list=parseJsonMapFormat2(dataStr);
+			list=parseJsonMap(dataStr);
 		}
 		return list;
 	}
@@ -160,10 +160,10 @@ public class CityInfo {
 		List<CityInfo> list=null;
 				
 		if(jsArrStr.startsWith("[")){
-			list=parseJsonArrayFormat1(jsArrStr);
+			list=parseJsonArray(jsArrStr);
 		}
 		else if(jsArrStr.startsWith("{")){
-			list=parseJsonMapFormat2(jsArrStr);
+			list=parseJsonMap(jsArrStr);
 		}
 		return list;
 	}
