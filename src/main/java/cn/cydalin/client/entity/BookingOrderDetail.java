@@ -196,7 +196,7 @@ public class BookingOrderDetail implements Serializable {
 	 * True only when all eight action flags are false. Returns a boxed Boolean.
 	 */
 	public Boolean isAllButtonFalse(){
-		return !btn_cancle&&!btn_pay&&!btn_confirm&&!btn_complain&&!btn_review&&!btn_accept&&!btn_decline&&!btn_edit?true:false;
+		return !btn_cancle&&!btn_pay&&!btn_confirm&&!btn_complain&&!btn_review&&!btn_accept&&!btn_decline&&!btn_edit;
 	}
 	/**
 	 * Logs both parties. True exactly when guide is set, whatever traveller holds.

@@ -144,14 +144,14 @@ public class BookingOrders implements Serializable,Comparable<BookingOrders> {
 	@Override
 	public int compareTo(BookingOrders another) {
 		// Both start at 0, so a failed read yields 0, meaning equal.
-		int tempId = 0;//传进对象的id
+		int otherId = 0;//传进对象的id
 		int myId = 0;
 		try {
-			tempId = another.getId();
+			otherId = another.getId();
 			myId = this.id;
 		} catch (Exception e) {
 		}
-		return myId - tempId;
+		return myId - otherId;
 	}
 	
 

@@ -61,9 +61,9 @@ public class CommentDetails implements Serializable ,Comparable<CommentDetails>{
 	public int compareTo(CommentDetails another) {
 		int result = 0;
 		try {
-			long irtId = Long.parseLong(another.getId());
+			long otherId = Long.parseLong(another.getId());
 			long myId = Long.parseLong(this.getId());
-			result = Long.compare(myId, irtId);
+			result = Long.compare(myId, otherId);
 		} catch (Exception e) {
 		}
 		return result;

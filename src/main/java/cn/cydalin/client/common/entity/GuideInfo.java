@@ -380,9 +380,9 @@ public class GuideInfo implements Serializable{
 			return isService;
 		}
 		try {
-			JSONObject date = JSON.parseObject(time_data);
-			String isServiceTemp = date.getString(key);
-			isService = !TextUtils.isEmpty(isServiceTemp);
+			JSONObject timeData = JSON.parseObject(time_data);
+			String dayValue = timeData.getString(key);
+			isService = !TextUtils.isEmpty(dayValue);
 		} catch (Exception e) {
 			Logger.e(TAG, "isServiceDate parseJs Ex:" + e.toString());
 		}

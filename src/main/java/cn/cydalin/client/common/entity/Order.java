@@ -321,8 +321,7 @@ public class Order implements Serializable, Comparable<Order> {
     public int compareTo(Order another) {
         // Every pair compares equal, so a stable sort such as Collections.sort leaves orders in
         // their input sequence.
-        int tag = 0;
-        return tag;
+        return 0;
     }
 
     /**

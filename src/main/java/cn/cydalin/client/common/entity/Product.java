@@ -370,7 +370,7 @@ public class Product implements Serializable, Comparable<Product> {
 
     @Override
     public int compareTo(Product another) {
-        int tag = 0;
+        int result = 0;
         try {
             // A null or non-numeric id on either side makes the pair compare equal (0). For
             // example, ids "12" and "7" give 1, so this product sorts after the other.
@@ -378,10 +378,10 @@ public class Product implements Serializable, Comparable<Product> {
             Long myId = Long.parseLong(this.id);
             Logger.i("compareTo", "myId:" + myId);
             Logger.i("compareTo", "otherId:" + otherId);
-            tag = Long.compare(myId, otherId);
+            result = Long.compare(myId, otherId);
         } catch (Exception e) {
         }
-        return tag;
+        return result;
     }
 
     /**
