@@ -193,10 +193,10 @@ public class ExpertInfo implements Serializable {
 	/**
 	 * 解析评论信息
 	 */
-	public void parseComment(JSONObject obj,String jsonResponse){
+	public void parseComment(JSONObject response,String jsonResponse){
 		// An array keeps only its first review. An empty array, any other shape or a missing key
 		// leaves the current comment unchanged.
-		String reviews=obj.getString("reviews");
+		String reviews=response.getString("reviews");
 		Logger.i(TAG, "parseComment reviews:"+reviews);
 		if(reviews!=null&&reviews.startsWith("[")){
 			Logger.i(TAG, "parseComment [");
@@ -222,29 +222,29 @@ public class ExpertInfo implements Serializable {
 	 * @param jsonResponse
 	 * @return
 	 */
-	public ExpertInfo parseJson(JSONObject obj,String jsonResponse){
+	public ExpertInfo parseJson(JSONObject response,String jsonResponse){
 		// Returns a new object and leaves this one unchanged. When guide_info is the literal
 		// "false", only user, is_guide, verified_count, focused and offline_id_verifid are filled
-		// from obj and the rest keep their defaults. Otherwise the whole jsonResponse text is
-		// parsed instead of obj.
+		// from response and the rest keep their defaults. Otherwise the whole jsonResponse text is
+		// parsed instead of response.
 		ExpertInfo result=null;
-		String guide_info=obj.getString("guide_info");
+		String guide_info=response.getString("guide_info");
 		if("false".equals(guide_info)){//只解析user等字段：
 			result = new ExpertInfo();
-			String userObjStr = obj.getString("user");
+			String userObjStr = response.getString("user");
 			UserInfo user = JSON.parseObject(userObjStr, UserInfo.class);
 			
 			//设置 是否是专家
-			String is_guide = obj.getString("is_guide");
+			String is_guide = response.getString("is_guide");
 			
 			//设置认证的数量
-			String verified_count = obj.getString("verified_count");
+			String verified_count = response.getString("verified_count");
 			
 			//设置是否关注
-			String focused = obj.getString("focused");
+			String focused = response.getString("focused");
 			
 			//设置是否是线下认证
-			String offline_id_verifid = obj.getString("offline_id_verifid");
+			String offline_id_verifid = response.getString("offline_id_verifid");
 			
 			result.setUser(user);
 			result.setIs_guide(is_guide);
