@@ -415,7 +415,7 @@ public class SearchLocationActivity extends AbsBaseActivity implements SortSideB
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 返回resultCode为0,说明取消了修改
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			Logger.i(TAG, "取消修改");
 		} else {
 			if (data != null) {
