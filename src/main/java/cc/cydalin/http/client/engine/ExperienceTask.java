@@ -69,7 +69,7 @@ public class ExperienceTask extends ClientHttpUtil{
 	}
 
 	public static void experienceCreate(HttpClientApplication mContext,
-												String titile,
+												String title,
 												String content,
 												String pics,
 												String people_num,
@@ -83,8 +83,7 @@ public class ExperienceTask extends ClientHttpUtil{
 			   									 String type,
 							  					CommonResponseHandler responseHandler){
 		RequestParams params = new RequestParams();
-		// The parameter name is misspelled, but the key sent is "title".
-		params.put("title", titile);
+		params.put("title", title);
 		params.put("content", content);
 		params.put("pics", pics);
 		params.put("people_num", people_num);
