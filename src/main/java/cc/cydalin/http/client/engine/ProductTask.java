@@ -174,8 +174,7 @@ public class ProductTask extends ClientHttpUtil {
         RequestParams params = new RequestParams();
         params.put("current_page", current_page);
         params.put("page_size", page_size);
-        String url = "/tourism_products/tourism_product_list_by_self";
-        request(mContext, url, params, HttpMethod.POST, responseHandler, true, "/");
+        request(mContext, "/tourism_products/tourism_product_list_by_self", params, HttpMethod.POST, responseHandler, true, "/");
     }
     
     
