@@ -66,8 +66,8 @@ public class AppAccount implements Storable,Serializable{
 	public Integer getCustom_logout() {
 		return this.Custom_logout;
 	}
-	public void setCustom_logout(Integer CUSTOM_LOGOUT) {
-		this.Custom_logout = CUSTOM_LOGOUT;
+	public void setCustom_logout(Integer custom_logout) {
+		this.Custom_logout = custom_logout;
 	}
 	
 	private static AppAccountDao _dao = null;

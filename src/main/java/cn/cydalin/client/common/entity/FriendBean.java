@@ -72,8 +72,7 @@ public class FriendBean implements Comparable<FriendBean> {
 	 * Uses full_name, or friend_name when full_name is null or empty.
 	 */
 	public String getFirstname() {
-		String firstnameStr = TextUtils.isEmpty(full_name)?friend_name:full_name;
-		return firstnameStr;
+		return TextUtils.isEmpty(full_name)?friend_name:full_name;
 	}
 
 
