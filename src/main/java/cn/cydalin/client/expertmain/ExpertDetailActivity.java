@@ -99,7 +99,7 @@ public class ExpertDetailActivity extends AbsBaseActivity implements
 	private TextView tv_user_name;
 	private ExpertInfo mExpertInfo;
 
-	private boolean isFucos = false;
+	private boolean isFocused = false;
 
 	private ImageView item_image;
 	private TextView tv_product_title;
@@ -226,13 +226,13 @@ public class ExpertDetailActivity extends AbsBaseActivity implements
 		tv_comment_btn.setOnClickListener(this);
 		cm_ua_user_photo.setOnClickListener(this);
 		iv_cancel_attent.setOnClickListener(this);
-		// The top-right button has two roles, chosen by isFucos. For a friend it shows or hides
+		// The top-right button has two roles, chosen by isFocused. For a friend it shows or hides
 		// the unfriend icon. Otherwise it opens the share dialog. updateUI switches the icon to
 		// match the current state.
 		setTopRightBtnListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (isFucos) {
+				if (isFocused) {
 					if (iv_cancel_attent.isShown()) {
 						iv_cancel_attent.setVisibility(View.GONE);
 					} else {
@@ -271,7 +271,7 @@ public class ExpertDetailActivity extends AbsBaseActivity implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.tv_attent) {
-			if (isFucos) {
+			if (isFocused) {
 				// A friend gets the chat screen, opened by explicit class name. The package
 				// differs between the expert client and the traveller client. The session id is
 				// the user_id, not cydalin_sn.
@@ -397,9 +397,9 @@ public class ExpertDetailActivity extends AbsBaseActivity implements
 	 */
 	private void updateUI(JSONObject response) {
 		if (mExpertInfo != null) {
-			isFucos = mExpertInfo.isFocused();
+			isFocused = mExpertInfo.isFocused();
 			isOffLineVerify = mExpertInfo.isOffLineVerify();
-			if (isFucos) {
+			if (isFocused) {
 				tv_attent.setText("发送信息");
 				setTopRightIcon(R.drawable.icon_more);
 			} else {
@@ -445,11 +445,11 @@ public class ExpertDetailActivity extends AbsBaseActivity implements
 				if (null != service_range_json
 						&& service_range_json.startsWith("[")
 						&& service_range_json.endsWith("]")) {
-					CityInfo parseObject = guide_info.getCityInfo();
-					if (parseObject != null) {
-						String addressParames = parseObject.getFormatParams();
+					CityInfo city = guide_info.getCityInfo();
+					if (city != null) {
+						String addressParams = city.getFormatParams();
 						AddressLocalUtil.cityLocal(mAppHttpContext,
-								addressParames, tv_location);
+								addressParams, tv_location);
 					}
 				}
 
@@ -491,15 +491,15 @@ public class ExpertDetailActivity extends AbsBaseActivity implements
 				hasComment = true;
 			}
 
-			Comment reviews = mExpertInfo.getComment();
-			if (reviews != null) {
+			Comment comment = mExpertInfo.getComment();
+			if (comment != null) {
 				rl_comment_item.setVisibility(View.VISIBLE);
-				tv_cm_username.setText(reviews.getFirst_name());
+				tv_cm_username.setText(comment.getFirst_name());
 				RelativeDateFormat.converRelateDate(tv_comment_time,
-						reviews.getCreate_time());
-				rtb_comment_grade.setRating(reviews.getRate());
-				tv_comment.setText(reviews.getComment());
-				UserInfo profile_info = reviews.getProfile_info();
+						comment.getCreate_time());
+				rtb_comment_grade.setRating(comment.getRate());
+				tv_comment.setText(comment.getComment());
+				UserInfo profile_info = comment.getProfile_info();
 				if (profile_info != null) {
 					cm_ua_user_photo.setData(profile_info.getProfile_pic(),
 							false);
@@ -617,17 +617,17 @@ public class ExpertDetailActivity extends AbsBaseActivity implements
 		oks.setTitle("找个达人带你玩--示例网");
 		// The profile link is built from the serial: a serial of "abc" gives ".../u/abc.html". The
 		// title link, the text and the shared URL all use it.
-		String profileUtl = "http://m.travelmate.example/u/"
+		String profileUrl = "http://m.travelmate.example/u/"
 				+ user.getCydalin_sn() + ".html";
 
-		Logger.i(TAG, "showShare expert Url:" + profileUtl);
-		oks.setTitleUrl(profileUtl);
-		oks.setText(user.getIntroduce() + "。" + profileUtl);
+		Logger.i(TAG, "showShare expert Url:" + profileUrl);
+		oks.setTitleUrl(profileUrl);
+		oks.setText(user.getIntroduce() + "。" + profileUrl);
 
-		Logger.i(TAG, "onError :" + user.getIntroduce() + profileUtl);
+		Logger.i(TAG, "onError :" + user.getIntroduce() + profileUrl);
 		String headImageUrl = ImageUrlUtils.proccessNetUrl(user.getProfile_pic());
 		oks.setImageUrl(headImageUrl);
-		oks.setUrl(profileUtl);
+		oks.setUrl(profileUrl);
 		oks.setSite(getString(R.string.app_web_name));
 		oks.setSiteUrl("https://www.travelmate.example/");
 

@@ -141,8 +141,8 @@ public class ProductCommentActivity extends AbsBaseListActivity {
 							dropDownListView.showReflesting();
 
 							// 没有缓存时显示加载进度
-							String string = PreferencesUtils.getString(mAppContext, "ProductCommentActivity", "");
-							if(TextUtils.isEmpty(string)){
+							String cacheData = PreferencesUtils.getString(mAppContext, "ProductCommentActivity", "");
+							if(TextUtils.isEmpty(cacheData)){
 								showProgressBar(null, false);
 							}
 						}
@@ -274,7 +274,7 @@ public class ProductCommentActivity extends AbsBaseListActivity {
 			if (converView != null) {
 				// findViews runs on reused rows as well, putting the same views into the holder
 				// again on every bind.
-				holder = (ProductCommentActivity.ListAdapter.ViewHolder) converView.getTag();
+				holder = (ViewHolder) converView.getTag();
 				findViews(holder, converView);
 			} else {
 				converView = View.inflate(ProductCommentActivity.this, R.layout.ta_cmn_expert_comment_item, null);

@@ -301,10 +301,10 @@ public class ProductDetailActivity extends AbsBaseActivity implements View.OnCli
                         Intent intent = new Intent();
                         // The target is addressed by package and class name. Both strings must
                         // match the manifest entry of the installed app.
-                        final String dispalyName = "cn.cydalin.client.common.activity.SelectStartDatesActivity";
+                        final String className = "cn.cydalin.client.common.activity.SelectStartDatesActivity";
                         intent.setClassName(
                                 "cn.cydalin.client",
-                                dispalyName);
+                                className);
                         // productDetail is null until the detail response succeeds.
                         intent.putExtra("product", productDetail);
                         startActivity(intent);
@@ -495,8 +495,8 @@ public class ProductDetailActivity extends AbsBaseActivity implements View.OnCli
                             .getCover_img()), item_image, norOptions);
             travel_day.setText(contentDatail.getDays());
             // Shows the group size as a range, e.g. least 2 and most 6 give "2-6".
-            travel_people_num.setText(new StringBuilder().append(contentDatail.getPeople_num_least()).append("-")
-                    .append(contentDatail.getPeople_num_most()).toString());
+            travel_people_num.setText(contentDatail.getPeople_num_least() + "-"
+                    + contentDatail.getPeople_num_most());
             travel_detail_content.setText(contentDatail.getTitle());
             travel_detail_price.setText(contentDatail.getPrice());
             String des = contentDatail.getTrip_introduce();
@@ -507,8 +507,7 @@ public class ProductDetailActivity extends AbsBaseActivity implements View.OnCli
                 // becomes 62 characters, and one of 60 or fewer is shown unchanged. onClick
                 // applies the same rule, so the two must stay in sync.
                 if (des != null && des.length() > 60) {
-                    des = new StringBuilder().append(des.substring(0, 60)).append("..")
-                            .toString();
+                    des = des.substring(0, 60) + "..";
                 }
                 travel_detail_explain.setText(des);
             }
@@ -609,17 +608,14 @@ public class ProductDetailActivity extends AbsBaseActivity implements View.OnCli
             if (data.size() == 1) {
                 ll_comment1_container.setVisibility(View.VISIBLE);
                 ll_comment2_container.setVisibility(View.GONE);
-                Product_Comment obj1 = data.get(0);
-                fillComment(obj1, ua_user_photo1, tv_username1, tv_time1, rtb_grade1, tv_content1);
+                fillComment(data.get(0), ua_user_photo1, tv_username1, tv_time1, rtb_grade1, tv_content1);
 
             } else {
                 ll_comment1_container.setVisibility(View.VISIBLE);
                 ll_comment2_container.setVisibility(View.VISIBLE);
-                Product_Comment obj1 = data.get(0);
-                Product_Comment obj2 = data.get(1);
-                fillComment(obj1, ua_user_photo1, tv_username1, tv_time1, rtb_grade1, tv_content1);
+                fillComment(data.get(0), ua_user_photo1, tv_username1, tv_time1, rtb_grade1, tv_content1);
 
-                fillComment(obj2, ua_user_photo2, tv_username2, tv_time2, rtb_grade2, tv_content2);
+                fillComment(data.get(1), ua_user_photo2, tv_username2, tv_time2, rtb_grade2, tv_content2);
 
             }
 
@@ -635,10 +631,10 @@ public class ProductDetailActivity extends AbsBaseActivity implements View.OnCli
      * Avatar, score and name are set only when the comment has user details. Otherwise those views
      * keep their earlier content, while time and text are always written.
      */
-    private void fillComment(Product_Comment obejct,
+    private void fillComment(Product_Comment comment,
                              UserAvatar ua_user_photo, TextView tv_username, TextView tv_time,
                              RatingBar rtb_grade, TextView tv_content) {
-        Product_Comment.UserDetail userInfo = obejct.user_detail;
+        Product_Comment.UserDetail userInfo = comment.user_detail;
         Logger.i(TAG, "fillComment user:" + userInfo);
         if (userInfo != null) {
             ua_user_photo.setData(
@@ -647,8 +643,8 @@ public class ProductDetailActivity extends AbsBaseActivity implements View.OnCli
             tv_username.setText(userInfo.first_name);
         }
 
-        RelativeDateFormat.converRelateDate(tv_time, obejct.create_time);
-        tv_content.setText(obejct.comment_content);
+        RelativeDateFormat.converRelateDate(tv_time, comment.create_time);
+        tv_content.setText(comment.comment_content);
 
     }
 
@@ -669,7 +665,7 @@ public class ProductDetailActivity extends AbsBaseActivity implements View.OnCli
             oks.setDialogMode();
             oks.setNotification(R.drawable.ic_notificaton, "同游网");
             // 设置分享标题
-            oks.setTitle(new StringBuilder().append(contentDatail.getTitle()).append("--同游网").toString());
+            oks.setTitle(contentDatail.getTitle() + "--同游网");
             // 在点击QQ分享后弹出的标题
             oks.setTitleUrl(url);
             String des = contentDatail.getTrip_introduce();
@@ -680,7 +676,7 @@ public class ProductDetailActivity extends AbsBaseActivity implements View.OnCli
                 des = des.substring(0, 60);
             }
             // text是分享文本
-            oks.setText(new StringBuilder().append(des).append(" ").append(url).toString());
+            oks.setText(des + " " + url);
 
             final String firstImage = contentDatail.getCover_img();
 
@@ -727,8 +723,7 @@ public class ProductDetailActivity extends AbsBaseActivity implements View.OnCli
             } else {
                 iv_des_control.setImageResource(R.drawable.icon_content_expand);
                 if (des != null && des.length() > 60) {
-                    des = new StringBuilder().append(des.substring(0, 60)).append("..")
-                            .toString();
+                    des = des.substring(0, 60) + "..";
                 }
 
             }

@@ -88,10 +88,10 @@ public class SearchLocationActivity extends AbsBaseActivity implements SortSideB
 	public static void lauchForResult(Class<?> clazz, Activity act, String title,  String userProperty, int resultCode) {
 		// The resultCode argument is used as the request code, so the caller receives it as
 		// requestCode.
-		Intent in = new Intent(act, clazz);
-		in.putExtra(propertyKey, userProperty);
-		in.putExtra("title", title);
-		act.startActivityForResult(in, resultCode);
+		Intent intent = new Intent(act, clazz);
+		intent.putExtra(propertyKey, userProperty);
+		intent.putExtra("title", title);
+		act.startActivityForResult(intent, resultCode);
 	}
 	/** 修改玩法地点 **/
 	public static final int Request_Code_Location = 1;
@@ -383,12 +383,12 @@ public class SearchLocationActivity extends AbsBaseActivity implements SortSideB
 		showProgressBar();
 		CommonTask.getHotCities(mAppHttpContext, new CommonResponseHandler() {
 			@Override
-			public void onSuccess(int statusCode, Header[] headers,JSONObject obj, String result) {
+			public void onSuccess(int statusCode, Header[] headers,JSONObject response, String result) {
 				Logger.i(TAG, "getHotCities onSuccess:"+result);
 				// A ret of "0" means success. If parsing yields null, the previous list is kept,
 				// but the adapter is refreshed either way.
-				if("0".equals(obj.getString("ret"))){
-					String data = obj.getString("data");
+				if("0".equals(response.getString("ret"))){
+					String data = response.getString("data");
 					List<HotCity> positionList = JSON.parseArray(data, HotCity.class);
 					if(positionList!=null){
 						// The adapter reads the mDataList field on every call, so replacing the
@@ -415,7 +415,7 @@ public class SearchLocationActivity extends AbsBaseActivity implements SortSideB
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 返回resultCode为0,说明取消了修改
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			Logger.i(TAG, "取消修改");
 		} else {
 			if (data != null) {
@@ -445,12 +445,12 @@ public class SearchLocationActivity extends AbsBaseActivity implements SortSideB
 		CommonTask.getSearchAutoComplete(mAppHttpContext, locationName, new CommonResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
-					JSONObject obj, String result) {
+					JSONObject response, String result) {
 				Logger.i(TAG, "searchLocation onSuccess:"+result);
-				String msg = obj.getString("msg");
+				String msg = response.getString("msg");
 				// The rows were cleared before the request, so a successful ret of "0" leaves them
 				// empty. Any other ret shows the server msg.
-				if(!"0".equals(obj.getString("ret"))){
+				if(!"0".equals(response.getString("ret"))){
 					searchResultCity.setText("");
 					searchResultCountry.setText("很抱歉没索到结果："+msg);
 				}
