@@ -114,7 +114,7 @@ public class RegisterActivity extends AbsBaseActivity {
         et_username = (EditText) this.findViewById(R.id.et_username);
         timer = (TextView) this.findViewById(R.id.timer);
 
-        fl_consum_number = (View) findViewById(R.id.fl_consum_number);
+        fl_consum_number = findViewById(R.id.fl_consum_number);
         et_consume = (EditText) this.findViewById(R.id.et_consume);
         tv_forgetButton = (TextView) this.findViewById(R.id.forgetButton);
 

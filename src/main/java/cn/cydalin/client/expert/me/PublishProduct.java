@@ -39,10 +39,10 @@ public class PublishProduct extends AbsBaseActivity implements OnClickListener {
 		et_title = (EditText) findViewById(R.id.et_title);
 		et_content = (EditText) findViewById(R.id.et_content);
 
-		ll_after_publish = (View) findViewById(R.id.ll_after_publish);
-		tv_back_home = (View) findViewById(R.id.tv_back_home);
-		tv_back_productlist = (View) findViewById(R.id.tv_back_productlist);
-		tv_contact_us = (View) findViewById(R.id.tv_contact_us);
+		ll_after_publish = findViewById(R.id.ll_after_publish);
+		tv_back_home = findViewById(R.id.tv_back_home);
+		tv_back_productlist = findViewById(R.id.tv_back_productlist);
+		tv_contact_us = findViewById(R.id.tv_contact_us);
 	}
 
 	@Override

@@ -87,7 +87,7 @@ public class VerifyManageActivity extends AbsBaseActivity implements View.OnClic
 			// The row starts verification only while not yet verified. Tapping a verified row does
 			// nothing.
 			if(!isOfflineVerify){	//未认证过
-				VerifyRealnameActivity.lanuch((android.app.Activity) VerifyManageActivity.this, VerifyRealnameActivity.class);
+				VerifyRealnameActivity.lanuch(VerifyManageActivity.this, VerifyRealnameActivity.class);
 			}			
 			break;
 
