@@ -75,7 +75,7 @@ public class IMApplication extends HttpClientApplication {
 		longinIntent.setClass(mContext, LoginActivity.class);
 		// Type 1 means the session was kicked out. LoginActivity receives login_type "kickout" to
 		// show that notice.
-		if (type == 1) {
+		if (type == LOGIN_TYPE_KICK_OUT) {
 			// 踢出提示
 			Bundle bundle = new Bundle();
 			bundle.putString("login_type", "kickout");

@@ -231,7 +231,7 @@ public class SplashActivity extends  AbsBaseActivity implements IMServiceHelper.
 			// A missing login_error_code defaults to -1 and counts as failure. Only 0 is success.
 			int errorCode = intent.getIntExtra("login_error_code",-1);
 			int msgServerErrorCode = intent.getIntExtra("key_msg_server_error_code", 0);
-			if (errorCode != 0) {
+			if (errorCode != IMLoginManager.LOGIN_OK) {
 				Logger.w(TAG, "chart login failure:"+msgServerErrorCode);
 				
 			} else {

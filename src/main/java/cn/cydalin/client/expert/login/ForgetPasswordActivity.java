@@ -342,7 +342,7 @@ public class ForgetPasswordActivity extends AbsBaseActivity  implements IMServic
 			// broadcast explicitly carries 0.
 			int errorCode = intent.getIntExtra("login_error_code", -1);
 			intent.getIntExtra("key_msg_server_error_code", 0);
-			if (errorCode != 0) {//登录消息服务器失败
+			if (errorCode != IMLoginManager.LOGIN_OK) {//登录消息服务器失败
 				Logger.w(TAG, "onLogin failure");
 			} else {//登录消息成功
 				onLoginSuccess();

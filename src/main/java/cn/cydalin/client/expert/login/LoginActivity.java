@@ -62,7 +62,7 @@ public class LoginActivity extends AbsBaseActivity implements IMServiceHelper.On
 			int errorCode = intent.getIntExtra("login_error_code", -1);
 			int msgServerErrorCode = intent.getIntExtra("key_msg_server_error_code", 0);
 
-			if (errorCode != 0) {
+			if (errorCode != IMLoginManager.LOGIN_OK) {
 				onLoginError(errorCode, msgServerErrorCode);
 			} else {
 				onLoginSuccess();
@@ -321,10 +321,10 @@ public class LoginActivity extends AbsBaseActivity implements IMServiceHelper.On
 		case 2:
 			tip = getString(R.string.req_msg_server_addrs_failed);
 			break;
-		case 3:
+		case IMLoginManager.ERROR_CONNECT_MSG_SERVER:
 			tip = getString(R.string.connect_msg_server_failed);
 			break;
-		case 4:
+		case IMLoginManager.ERROR_LOGIN_MSG_SERVER:
 			tip = getString(R.string.login_msg_server_failed);
 			break;
 		case 5:
@@ -333,7 +333,7 @@ public class LoginActivity extends AbsBaseActivity implements IMServiceHelper.On
 		case 6:
 			tip = getString(R.string.login_error_fetch_login_server_addrs_failed);
 			break;
-		case 7:
+		case IMLoginManager.ERROR_MSG_SERVER_REFUSED:
 			tip = String.format("%s %s:%d", getString(R.string.login_msg_server_failed), getString(R.string.error_code_name), serverErrorCode);
 			break;
 		default:

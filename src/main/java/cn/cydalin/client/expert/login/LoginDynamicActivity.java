@@ -309,7 +309,7 @@ public class LoginDynamicActivity extends AbsBaseActivity implements IMServiceHe
 			intent.getIntExtra("key_msg_server_error_code", 0);
 
 			// A failure is only logged. The dialog is dismissed in both cases.
-			if (errorCode != 0) {
+			if (errorCode != IMLoginManager.LOGIN_OK) {
 				Logger.w(TAG, "onLogin failure");
 			} else {
 				onLoginSuccess();
