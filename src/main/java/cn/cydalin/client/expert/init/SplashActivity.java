@@ -213,8 +213,7 @@ public class SplashActivity extends  AbsBaseActivity implements IMServiceHelper.
 
         @Override
         public void handleMessage(Message msg) {
-        	final SplashActivity theActivity = mActivity.get();
-            enterNext(theActivity);
+            enterNext(mActivity.get());
             
         }
     }

@@ -314,8 +314,7 @@ public class RegisterActivity extends AbsBaseActivity {
     public static boolean isMobile(String mobile) {
         // Matches 11 characters starting with 1, e.g. "13812345678". "12812345678" fails on its
         // second digit.
-        String num = "^[1][3-9][0-9]{9}$";
-        return Pattern.compile(num).matcher(mobile).matches();
+        return Pattern.compile("^[1][3-9][0-9]{9}$").matcher(mobile).matches();
     }
 
     /**

@@ -76,8 +76,7 @@ public class FriendListActivity extends AbsBaseListActivity {
                 // position 包含列表头，故减一
                 FriendBean friendBean = dataList.get(position -1);
                 String user_id = friendBean.getId();
-                Class<MessageActivity> messageActivityClass = MessageActivity.class;
-                MessageActivity.lanuch(FriendListActivity.this, messageActivityClass, 0,user_id );
+                MessageActivity.lanuch(FriendListActivity.this, MessageActivity.class, 0,user_id );
             }
         });
     }

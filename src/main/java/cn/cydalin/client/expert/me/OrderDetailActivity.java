@@ -142,10 +142,9 @@ public class OrderDetailActivity extends AbsBaseActivity implements View.OnClick
 		case R.id.tv_product_detail:// 如果是普通订单则可以查看行程详情，即砍订单不可以查看
 			// This matches the gray background set in upDateUI: request orders ignore the click.
 			if (!isRequestOrder) {
-				Class<ProductDetailActivity> c = ProductDetailActivity.class;
 				// This relies on order having come from the intent.
 				String product_id = order.getProduct_id();
-				ProductDetailActivity.lanuchForResult(this, c, product_id, true, false, false);
+				ProductDetailActivity.lanuchForResult(this, ProductDetailActivity.class, product_id, true, false, false);
 			}
 			break;
 		default:

@@ -242,8 +242,7 @@ public class ProfileInfoActivity extends AbsBaseActivity implements OnClickListe
 	private void updateUserPic(Intent picdata) {
 		decodeUriAsBitmap(cropOutUri);// 解析返回的图片
 		// 上传到服务器
-		String uploadBuffer = cropOutUri.getPath();
-		File tempFile = new File(uploadBuffer);
+		File tempFile = new File(cropOutUri.getPath());
 
 		RequestParams params = new RequestParams();
 		try {

@@ -137,8 +137,7 @@ public class ServiceInfoActivity extends AbsBaseActivity implements
 
 				Logger.i(TAG, "addressJson:" + addressJson);
 				Logger.i(TAG, "location:" + data.getStringExtra("des"));
-				String text = data.getStringExtra("des");
-				tv_location.setText(text);
+				tv_location.setText(data.getStringExtra("des"));
 				break;
 
 			default:

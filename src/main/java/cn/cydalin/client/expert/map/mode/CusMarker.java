@@ -125,9 +125,7 @@ public class CusMarker {
 
     public void updateData(CusMarker newMarker) {
         // Reads newMarker's latitude and longitude fields, not the position in its options.
-        double latitude2 = newMarker.getLatitude();
-        double longitude2 = newMarker.getLongitude();
-        LatLng ll = new LatLng(latitude2, longitude2);
+        LatLng ll = new LatLng(newMarker.getLatitude(), newMarker.getLongitude());
         markerOption.position(ll);
     }
 

@@ -15,7 +15,6 @@ import cn.cydalin.client.expert.R;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
-import com.amap.api.maps2d.model.BitmapDescriptor;
 import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
@@ -25,7 +24,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.Set;
 
 /**
@@ -105,9 +103,7 @@ public class CustomOverlay {
         }
 
         Log.i(TAG, "mCMarkerMap size:" + mCMarkerMap.size());
-        List<BitmapDescriptor> cuIcons = new ArrayList<BitmapDescriptor>();
         Set<Map.Entry<String, CusMarker>> entrySet = mCMarkerMap.entrySet();
-        Random rand = new Random();
 
         for (Map.Entry<String, CusMarker> entry : entrySet) {
             CusMarker mk = entry.getValue();
@@ -132,7 +128,6 @@ public class CustomOverlay {
      */
     private void updateMarkersDispaly(List<CusMarker> cusmarkers) {
         Log.i(TAG, "updateMarkersDispaly:" + cusmarkers.size());
-        Random rand = new Random();
         for (CusMarker mk : cusmarkers) {
             MarkerOptions markerOption = mk.getMarkerOption();
             markerOption.icon(BitmapDescriptorFactory.fromResource(R.drawable.ta_expert_location));
