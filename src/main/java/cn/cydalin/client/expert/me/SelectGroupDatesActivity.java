@@ -152,7 +152,7 @@ public class SelectGroupDatesActivity extends Activity implements OnClickListene
 		getOutGroupDates();
 		// Must run before setAdapter and before setListener, because listview and the three popup
 		// buttons exist only after this inflates the popup layout.
-		initCerficatePop();
+		initSaleCountPop();
 		mAdapter = new PopSelectDateListAdapter();
 		listview.setAdapter(mAdapter);
 		listview.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -191,7 +191,7 @@ public class SelectGroupDatesActivity extends Activity implements OnClickListene
 				// Null when the tapped date has no stored status yet. The "determine" handler
 				// creates the bean in that case.
 				currentDateBean = dates.get(currentSelectedDate);
-				showCerficatePop();
+				showSaleCountPop();
 			}
 		});
 		tv_people_cancel.setOnClickListener(this);
@@ -383,7 +383,7 @@ public class SelectGroupDatesActivity extends Activity implements OnClickListene
 	/**
 	 * 初始化已售人数选择弹窗
 	 */
-	private void initCerficatePop() {
+	private void initSaleCountPop() {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mListViewLayout = inflater.inflate(R.layout.select_group_dates_pop_list, null);
 		listview =(ListView) mListViewLayout.findViewById(R.id.pop_listview);
@@ -401,7 +401,7 @@ public class SelectGroupDatesActivity extends Activity implements OnClickListene
 			listPop.setAnimationStyle(R.style.dialog_anim_style);
 		}
 		// Every way of closing the list popup (buttons or outside touch) restores the full window
-		// alpha that showCerficatePop lowered to 0.6.
+		// alpha that showSaleCountPop lowered to 0.6.
 		listPop.setOnDismissListener(new OnDismissListener() {
 			
 			@Override
@@ -416,7 +416,7 @@ public class SelectGroupDatesActivity extends Activity implements OnClickListene
 	/**
 	 * 显示弹窗
 	 */
-	protected void showCerficatePop() {
+	protected void showSaleCountPop() {
 		Window window = getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
 		lp.alpha = 0.6f;
