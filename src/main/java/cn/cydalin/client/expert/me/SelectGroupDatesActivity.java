@@ -337,8 +337,8 @@ public class SelectGroupDatesActivity extends Activity implements OnClickListene
 	 * forward disables "next".
 	 */
 	private void checkScope(){
-		Logger.i("SelectGroupDatesActivity", "checkScope currentYear:"+currentYear+"--cy:"+kcalendar.getCalendarYear());
-		Logger.i("SelectGroupDatesActivity", "checkScope currentMonth:"+currentMonth+"--cm:"+kcalendar.getCalendarMonth());
+		Logger.i(TAG, "checkScope currentYear:"+currentYear+"--cy:"+kcalendar.getCalendarYear());
+		Logger.i(TAG, "checkScope currentMonth:"+currentMonth+"--cm:"+kcalendar.getCalendarMonth());
 		if(currentYear == kcalendar.getCalendarYear()){//同一年
 			if(currentMonth==kcalendar.getCalendarMonth()){
 				canGoNext = true;
