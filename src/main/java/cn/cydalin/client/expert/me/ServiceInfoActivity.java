@@ -149,24 +149,24 @@ public class ServiceInfoActivity extends AbsBaseActivity implements
 	/**
 	 * Sends the space-separated names as a list. An empty or null string sends nothing.
 	 */
-	public void updateServiceLanguage(String lStr) {
-		Logger.i(TAG, "updateServiceLanguage lStr:" + lStr);
+	public void updateServiceLanguage(String languageNames) {
+		Logger.i(TAG, "updateServiceLanguage languageNames:" + languageNames);
 
-		if (!TextUtils.isEmpty(lStr)) {
-			String[] ls = lStr.split(" ");
+		if (!TextUtils.isEmpty(languageNames)) {
+			String[] nameArray = languageNames.split(" ");
 
-			List<String> lag = new ArrayList<String>();
+			List<String> nameList = new ArrayList<String>();
 
-			for (int j = 0; j < ls.length; j++) {
+			for (int j = 0; j < nameArray.length; j++) {
 
 			}
 
-			for (String s : ls) {
+			for (String s : nameArray) {
 				Logger.i(TAG, "s:" + s);
-				lag.add(s);
+				nameList.add(s);
 			}
 
-			ExpertTask.updateServiceLanguage(mAppHttpContext, lag,
+			ExpertTask.updateServiceLanguage(mAppHttpContext, nameList,
 					new CommonResponseHandler() {
 
 						@Override
