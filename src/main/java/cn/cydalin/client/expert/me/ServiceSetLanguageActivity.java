@@ -44,7 +44,7 @@ public class ServiceSetLanguageActivity extends AbsBaseActivity {
 	 * Intent extra key for the names to preselect.
 	 */
 	private static String propertyKey = "language";
-	private String[] lags;
+	private String[] chosenNames;
 
 	private List<Language> languages;
 
@@ -73,14 +73,14 @@ public class ServiceSetLanguageActivity extends AbsBaseActivity {
 		// Names the caller has already chosen. They are matched against the server list to set the
 		// initial checks.
 		// A caller without any (no language set yet) passes none.
-		lags = getIntent().getStringArrayExtra(propertyKey);
-		if (lags == null) {
-			lags = new String[0];
+		chosenNames = getIntent().getStringArrayExtra(propertyKey);
+		if (chosenNames == null) {
+			chosenNames = new String[0];
 		}
 
-		Logger.i(TAG, "lags" + lags);
-		for (String s : lags) {
-			Logger.i(TAG, "lags:" + s);
+		Logger.i(TAG, "chosenNames" + chosenNames);
+		for (String s : chosenNames) {
+			Logger.i(TAG, "chosenNames:" + s);
 		}
 
 		listview.setDivider(null);
@@ -121,10 +121,10 @@ public class ServiceSetLanguageActivity extends AbsBaseActivity {
 						languages = JSON.parseArray(data, Language.class);
 						// mark the languages that were passed in as selected
 						for (Language l : languages) {
-							for (String lg : lags) {
+							for (String name : chosenNames) {
 								// Exact string match only. Passed-in names missing from the server
 								// list are dropped from the result.
-								if (lg.equals(l.name)) {
+								if (name.equals(l.name)) {
 									l.isSelected = true;
 								}
 							}
