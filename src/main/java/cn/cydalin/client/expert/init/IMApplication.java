@@ -69,20 +69,20 @@ public class IMApplication extends HttpClientApplication {
 
 	@Override
 	public void showLogin(int type) {
-		Intent longinIntent = new Intent();
+		Intent loginIntent = new Intent();
 		// NEW_TASK is needed because the start goes through mContext rather than an Activity.
-		longinIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		longinIntent.setClass(mContext, LoginActivity.class);
+		loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		loginIntent.setClass(mContext, LoginActivity.class);
 		// Type 1 means the session was kicked out. LoginActivity receives login_type "kickout" to
 		// show that notice.
 		if (type == LOGIN_TYPE_KICK_OUT) {
 			// 踢出提示
 			Bundle bundle = new Bundle();
 			bundle.putString("login_type", "kickout");
-			longinIntent.putExtras(bundle);
+			loginIntent.putExtras(bundle);
 		}
 
-		mContext.startActivity(longinIntent);
+		mContext.startActivity(loginIntent);
 
 	}
 
