@@ -95,8 +95,8 @@ public class CusMarker {
     public boolean equals(Object obj) {
         boolean flag = false;
         if (obj != null) {
-            CusMarker tp = (CusMarker) obj;
-            if (latitude == tp.latitude && longitude == tp.longitude) {
+            CusMarker other = (CusMarker) obj;
+            if (latitude == other.latitude && longitude == other.longitude) {
                 flag = true;
             }
         }
