@@ -153,20 +153,20 @@ public class CustomOverlay {
         for (Map.Entry<String, CusMarker> entry : entrySet) {
             String key = entry.getKey();
             CusMarker value = entry.getValue();
-            Marker getmMarker = value.getmMarker();
+            Marker marker = value.getmMarker();
             if (tempNewMarkers.containsKey(key)) {
                 tempMarkers.put(key, value);
             } else {
                 Log.i(TAG, "本次不存在的，册除");
-                if (getmMarker != null) {
-                    getmMarker.remove();
+                if (marker != null) {
+                    marker.remove();
                 }
             }
 
             // Kept markers are removed here too. setMarkers2 draws them again afterwards. A marker
             // only recorded by addMarkers has none.
-            if (getmMarker != null) {
-                getmMarker.remove();
+            if (marker != null) {
+                marker.remove();
             }
 
         }
