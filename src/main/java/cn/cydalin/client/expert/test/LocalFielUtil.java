@@ -82,13 +82,13 @@ public class LocalFielUtil {
 		return result;
 	}
     //将string数据写入本地文件中
-	public static void outPutString2File(String in,String fileName) {
+	public static void outPutString2File(String content,String fileName) {
 		Logger.i(TAG,"copyDB2SDByPath==========:"+fileName);
 
 		// Output goes to an "aaa" folder on the external storage, created first if absent.
-		String str = Environment.getExternalStorageDirectory()+"/aaa";
-		String path = str+"/"+fileName;
-		File f = new File(str);
+		String dirPath = Environment.getExternalStorageDirectory()+"/aaa";
+		String path = dirPath+"/"+fileName;
+		File f = new File(dirPath);
 		if(!f.exists()) {
 			f.mkdirs();
 		}
@@ -97,7 +97,7 @@ public class LocalFielUtil {
 		try {
 			// getBytes uses the platform default charset, so the file's encoding follows the
 			// device.
-			InputStream iStream = new ByteArrayInputStream(in.getBytes());
+			InputStream iStream = new ByteArrayInputStream(content.getBytes());
 			
 			OutputStream myOutput = new FileOutputStream(path);
 			byte[] buffer = new byte[1024];
