@@ -139,8 +139,8 @@ public class VerifyPhoneActivity extends AbsBaseActivity implements View.OnClick
 							@Override
 							public void onSuccess(int statusCode,
 									Header[] headers,
-									JSONObject response,String str) {
-								Logger.i(TAG,"getVerifyCode:"+str);
+									JSONObject response,String responseString) {
+								Logger.i(TAG,"getVerifyCode:"+responseString);
 								String ret = response.getString("ret");
 								
 								// The server reports success with ret "0"; any other value comes
@@ -191,7 +191,7 @@ public class VerifyPhoneActivity extends AbsBaseActivity implements View.OnClick
 							}
 							@Override
 							public void onFailure(int statusCode,
-									Header[] headers, Throwable e,JSONObject response,String str) {
+									Header[] headers, Throwable e,JSONObject response,String responseString) {
 							}
 						});
 
@@ -235,7 +235,7 @@ public class VerifyPhoneActivity extends AbsBaseActivity implements View.OnClick
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
-							JSONObject response,String str) {
+							JSONObject response,String responseString) {
 								String ret = response.getString("ret");
 								// On success the dialog's confirm closes this screen; otherwise
 								// the server's msg is shown and the code button is enabled again.
@@ -254,7 +254,7 @@ public class VerifyPhoneActivity extends AbsBaseActivity implements View.OnClick
 					}
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
-							Throwable e,JSONObject response,String str) {
+							Throwable e,JSONObject response,String responseString) {
 						
 					}
 				});
