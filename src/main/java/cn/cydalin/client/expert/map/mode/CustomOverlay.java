@@ -82,9 +82,8 @@ public class CustomOverlay {
      */
     public void setMarkers2(List<CusMarker> cusmarkers) {
 
-        Map<String, CusMarker> tempMarkerMap = filtterNotExist(cusmarkers);
         // Replaced before the loop, so containsKey sees only the surviving ids.
-        mCMarkerMap = tempMarkerMap;
+        mCMarkerMap = filtterNotExist(cusmarkers);
         for (CusMarker mk : cusmarkers) {
             String id = mk.getId();
 
