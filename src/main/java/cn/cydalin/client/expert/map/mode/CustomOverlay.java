@@ -15,7 +15,6 @@ import cn.cydalin.client.expert.R;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
-import com.amap.api.maps2d.model.BitmapDescriptor;
 import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
@@ -25,7 +24,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.Set;
 
 /**
@@ -84,9 +82,8 @@ public class CustomOverlay {
      */
     public void setMarkers2(List<CusMarker> cusmarkers) {
 
-        Map<String, CusMarker> tempMarkerMap = filtterNotExist(cusmarkers);
         // Replaced before the loop, so containsKey sees only the surviving ids.
-        mCMarkerMap = tempMarkerMap;
+        mCMarkerMap = filtterNotExist(cusmarkers);
         for (CusMarker mk : cusmarkers) {
             String id = mk.getId();
 
@@ -105,9 +102,7 @@ public class CustomOverlay {
         }
 
         Log.i(TAG, "mCMarkerMap size:" + mCMarkerMap.size());
-        List<BitmapDescriptor> cuIcons = new ArrayList<BitmapDescriptor>();
         Set<Map.Entry<String, CusMarker>> entrySet = mCMarkerMap.entrySet();
-        Random rand = new Random();
 
         for (Map.Entry<String, CusMarker> entry : entrySet) {
             CusMarker mk = entry.getValue();
@@ -132,7 +127,6 @@ public class CustomOverlay {
      */
     private void updateMarkersDispaly(List<CusMarker> cusmarkers) {
         Log.i(TAG, "updateMarkersDispaly:" + cusmarkers.size());
-        Random rand = new Random();
         for (CusMarker mk : cusmarkers) {
             MarkerOptions markerOption = mk.getMarkerOption();
             markerOption.icon(BitmapDescriptorFactory.fromResource(R.drawable.ta_expert_location));
@@ -158,20 +152,20 @@ public class CustomOverlay {
         for (Map.Entry<String, CusMarker> entry : entrySet) {
             String key = entry.getKey();
             CusMarker value = entry.getValue();
-            Marker getmMarker = value.getmMarker();
+            Marker marker = value.getmMarker();
             if (tempNewMarkers.containsKey(key)) {
                 tempMarkers.put(key, value);
             } else {
                 Log.i(TAG, "本次不存在的，册除");
-                if (getmMarker != null) {
-                    getmMarker.remove();
+                if (marker != null) {
+                    marker.remove();
                 }
             }
 
             // Kept markers are removed here too. setMarkers2 draws them again afterwards. A marker
             // only recorded by addMarkers has none.
-            if (getmMarker != null) {
-                getmMarker.remove();
+            if (marker != null) {
+                marker.remove();
             }
 
         }
