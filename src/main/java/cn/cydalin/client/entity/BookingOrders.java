@@ -130,7 +130,7 @@ public class BookingOrders implements Serializable,Comparable<BookingOrders> {
 	 * True only when none of the eight actions is enabled. The result is boxed.
 	 */
 	public Boolean isAllButtonFalse(){
-		return !btn_cancle&&!btn_pay&&!btn_confirm&&!btn_complain&&!btn_review&&!btn_accept&&!btn_decline&&!btn_edit?true:false;
+		return !btn_cancle&&!btn_pay&&!btn_confirm&&!btn_complain&&!btn_review&&!btn_accept&&!btn_decline&&!btn_edit;
 	}
 
 	public int getId() {

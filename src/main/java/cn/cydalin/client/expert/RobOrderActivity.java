@@ -144,8 +144,7 @@ public class RobOrderActivity extends AbsBaseActivity implements View.OnClickLis
 
 		tags = new ArrayList<String>();
 
-		tv_word_count.setText(new StringBuilder(String.valueOf(maxInput))
-				.toString());
+		tv_word_count.setText(String.valueOf(maxInput));
 
 		mRequest = (Request) getIntent().getSerializableExtra("request");
 
@@ -250,7 +249,7 @@ public class RobOrderActivity extends AbsBaseActivity implements View.OnClickLis
 				// The state is flipped here, so isChecked() above reads the state from before this
 				// click.
 				mCustomCheckBox
-						.setChecked(mCustomCheckBox.isChecked() ? false : true);
+						.setChecked(!mCustomCheckBox.isChecked());
 			}
 		});
 		title_select_product.setOnClickListener(this);

@@ -445,9 +445,9 @@ public class ExpertDetailActivity extends AbsBaseActivity implements
 				if (null != service_range_json
 						&& service_range_json.startsWith("[")
 						&& service_range_json.endsWith("]")) {
-					CityInfo city = guide_info.getCityInfo();
-					if (city != null) {
-						String addressParams = city.getFormatParams();
+					CityInfo serviceCity = guide_info.getCityInfo();
+					if (serviceCity != null) {
+						String addressParams = serviceCity.getFormatParams();
 						AddressLocalUtil.cityLocal(mAppHttpContext,
 								addressParams, tv_location);
 					}

@@ -188,7 +188,7 @@ public class SplashActivity extends  AbsBaseActivity implements IMServiceHelper.
      * finish happen only once, and a collected activity (null) is skipped.
      */
     private static void enterNext(SplashActivity activity) {
-        if(activity != null && !activity.isEnter == true)
+        if(activity != null && !activity.isEnter)
         {
             PreferencesUtils.getBoolean(activity.getApplicationContext(), "notfirstStart");
             boolean notFirstStart = true;

@@ -260,11 +260,11 @@ public class ServiceInfoActivity extends AbsBaseActivity implements
 								if ((serviceRangeJson != null)
 										&& (serviceRangeJson.startsWith("[") && serviceRangeJson
 												.endsWith("]"))) {
-									CityInfo ci = mExpertInfo.getGuide_info()
+									CityInfo serviceCity = mExpertInfo.getGuide_info()
 											.getCityInfo();
-									if (ci != null) {
+									if (serviceCity != null) {
 
-										String params = ci.getFormatParams();
+										String params = serviceCity.getFormatParams();
 										AddressLocalUtil.cityLocal(
 												mAppHttpContext, params,
 												tv_location);

@@ -109,7 +109,7 @@ public class VerifyRealnameActivity extends AbsBaseActivity implements View.OnCl
 
         //默认路径  sdcard/shenfengzh.jpg
         if (DeviceUtils.externalMemoryAvailable()) {
-            filePath = new StringBuilder().append(Environment.getExternalStorageDirectory().getPath()).append(File.separator).append("shenfengzh.jpg").toString();
+            filePath = Environment.getExternalStorageDirectory().getPath() + File.separator + "shenfengzh.jpg";
 
         }
         Logger.i(TAG, "init:" + filePath);

@@ -45,7 +45,7 @@ public abstract class AbsBaseListActivity extends AbsBaseActivity{
 		dropDownListView.setOnLoadListener(new OnLoadMoreListener() {
 			public void onLoadMore() {
 				// Load-more requests are ignored once the last page has been reached.
-				if (isLastData() == false) {
+				if (!isLastData()) {
 					doLoadMore();
 				}
 			}
