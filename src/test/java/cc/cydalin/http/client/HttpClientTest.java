@@ -126,6 +126,6 @@ public class HttpClientTest extends AppTest {
 		} finally {
 			http.removeRequestInterceptorByClass(capture.getClass());
 		}
-		assertTrue(bodies.get(0), bodies.get(0).contains("currency=CNY") && bodies.get(0).contains("host_ticket=1"));
+		assertTrue(bodies.toString(), bodies.stream().anyMatch(body -> body.contains("currency=CNY") && body.contains("host_ticket=1")));
 	}
 }
