@@ -28,8 +28,7 @@ public class CustomCheckBox extends ImageView {
         if (null != attrs) {
             // 获取自定义属性的值
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.custom_checkbox, defStyle, 0);
-            // Indexes 0 and 1 follow the attribute order in R.styleable.custom_checkbox. The
-            // bundled drawables apply when an attribute is absent, and also without attrs.
+            // The bundled drawables apply when an attribute is absent, and also without attrs.
             trueResId = array.getResourceId(R.styleable.custom_checkbox_checked_bg_true, R.drawable.checked_bg_true);
             falseResId = array.getResourceId(R.styleable.custom_checkbox_checked_bg_false, R.drawable.checked_bg_false);
             array.recycle();

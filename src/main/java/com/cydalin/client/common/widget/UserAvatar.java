@@ -96,14 +96,12 @@ public class UserAvatar  extends RelativeLayout
 		    verify_ic_size_big = (int) context.getResources().getDimension(R.dimen.common_head_verify_with_big);
 		if(attrs != null){
 			TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.userAvatar, defStyle, 0);
-		    // Styleable index 2 sets the placeholder, and it falls back to the plain default head
-		    // photo.
+		    // default_icon sets the placeholder, and it falls back to the plain default head photo.
 		    defaultIconRes = typedArray.getResourceId(R.styleable.userAvatar_default_icon, R.drawable.ta_lib_default_head_photo);
 		    
 			ic_size_mode = typedArray.getInteger(R.styleable.userAvatar_ic_size_mode, 0);
 			
-			// Width and height both come from styleable index 0, so an explicit size is always
-			// square.
+			// Width and height both come from user_icon_width, so an explicit size is always square.
 			int tempic_width = (int) typedArray.getDimension(R.styleable.userAvatar_user_icon_width, 0);
 			int tempic_height = (int)typedArray.getDimension(R.styleable.userAvatar_user_icon_width, 0);
 			
